@@ -1,0 +1,164 @@
+package zentemex.ad.sdk.android;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Map;
+
+public class AdProxyURLConnector extends AdProxyConnector {
+	private URL connectUrl;
+	private HttpURLConnection connection;
+	/**
+	 * s is the base URL, s1 the cache key, s2 the tag. The query always follows "?". If the URL is
+	 * malformed, connectUrl stays null and the exception is kept; connect() then reports it.
+	 */
+	public AdProxyURLConnector(String s, String s1, String s2, AdProxyConnectorListener adproxyconnectorlistener, int i, Map map, String param)
+	{
+		super(s1, s2, adproxyconnectorlistener, i, map, param);
+		
+		try
+		{
+			connectUrl = new URL((new StringBuilder()).append(s).append("?").append(param).toString());
+			url = connectUrl;
+		}catch(Exception exception)
+		{
+			connectUrl = null;
+			error = exception;
+			Log.e("AdProxyURLConnector", (new StringBuilder()).append("exception caught in AdProxyURLConnector ").append(exception.getMessage()).toString());
+		}
+		connection = null;
+		retry_count = 0;
+	}
+
+	private void disconnectConnection()
+	{
+		if(connection != null)
+		{
+			connection.disconnect();
+			connection = null;
+		}
+	}
+	
+	@Override
+	public final boolean connect()
+	{
+        boolean flag = false;
+        // Without a URL the listener gets an error and no attempt is made.
+        if(connectUrl == null) {
+            if(adproxyConnectorListener != null)
+                adproxyConnectorListener.onConnectorError(this, new Exception("url was null"));
+            return false;
+        }
+
+        // setFollowRedirects is static, so it applies to every HttpURLConnection in the process.
+        HttpURLConnection.setFollowRedirects(true);
+
+        // Up to max_retry attempts, stopping at the first 2xx. Both non-2xx responses and
+        // exceptions use up an attempt. retry_count is not reset, so a second connect() on the
+        // same object gets only the attempts left.
+        do {
+	    	if(retry_count >= max_retry || flag)
+	    		break;
+	    	
+			try
+			{
+				// Closes any connection left from the previous attempt before opening a new one.
+				disconnectConnection();
+				connection = (HttpURLConnection)connectUrl.openConnection();
+				
+				if(connection != null) {
+					connection.setRequestProperty("User-Agent", AdProxyConnector.user_agent());
+					connection.setConnectTimeout(timeout);
+					connection.setReadTimeout(timeout);
+					
+					// Headers with a null key or value are skipped.
+					if(headers != null) {
+						String s1;
+						String s;
+						for(Iterator iterator = headers.keySet().iterator(); iterator.hasNext(); ) {
+							s1 = (String)iterator.next();
+							
+							if(s1 != null)
+							{
+								s = (String)headers.get(s1);
+								
+								if(s != null)
+									connection.addRequestProperty(s1, s);
+							}
+						}
+					}
+				
+					connection.connect();
+					int i = connection.getResponseCode();
+					if(i >= 200 && i < 300)
+					{
+						// After redirects, url holds the final location.
+						url = connection.getURL();
+						if(readBody)
+						{
+							// The whole body is read into memory in 4 KB chunks.
+							BufferedInputStream bufferedinputstream = new BufferedInputStream(connection.getInputStream(), 4096);
+							byte[] tmp = new byte[4096];
+							int j;
+							ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(4096);
+							
+							while((j = bufferedinputstream.read(tmp)) != -1)
+								bytearrayoutputstream.write(tmp, 0, j);
+
+							buffer = bytearrayoutputstream.toByteArray();
+						}
+
+						// The success callback runs on the thread that called connect, before this
+						// connection is closed.
+						if(adproxyConnectorListener != null)
+							adproxyConnectorListener.onConnectorSuccess(this);
+
+						flag = true;
+					}
+				}
+
+				disconnectConnection();
+			}
+			catch(Exception exception)
+			{
+				Log.w("AdProxyURLConnector", (new StringBuilder()).append("could not open connection to url ").append(connectUrl).toString(), exception);
+				flag = false;
+				error = exception;
+			} finally {
+				disconnectConnection();
+			}
+
+			retry_count++;
+
+        } while(true);
+
+        // Reported once, after all attempts, with the last exception. That exception is null if
+        // every attempt returned non-2xx.
+        if(adproxyConnectorListener != null && !flag)
+            adproxyConnectorListener.onConnectorError(this, error);
+
+        return flag;
+	}
+
+    @Override
+    public final void disconnect()
+    {
+        // Also detaches the listener, so a connect running afterwards reports nothing.
+        disconnectConnection();
+        adproxyConnectorListener = null;
+    }
+
+	@Override
+	public final void run() {
+		try {
+			connect();
+		} catch (Exception ex) {
+			Log.e("AdProxyURLConnector", (new StringBuilder()).append("exception caught in AdProxyURLConnector.run(), ").append(ex.getMessage()).toString());
+		}
+	}
+
+}

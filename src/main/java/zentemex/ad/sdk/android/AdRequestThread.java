@@ -1,0 +1,61 @@
+package zentemex.ad.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+
+/**
+ * Makes one ad request off the calling thread, holding the view weakly.
+ */
+public class AdRequestThread extends Thread { //AdRequestThread開始
+	private WeakReference viewRef;
+	
+	public AdRequestThread(MasAdView masadview) {
+		viewRef = new WeakReference(masadview);
+	}
+	
+	@Override
+	public void run() { //run開始
+		MasAdView masadview = (MasAdView)viewRef.get();
+		Context context = masadview.getContext();
+		
+		try
+		{
+			AdContainer adcontainer = new AdContainer(null, context.getApplicationContext(), masadview);
+			// Width in density-independent units. For example, 480 px at density 1.5 gives 320,
+			// which passes the 310 check.
+			int i = (int)(masadview.getMeasuredWidth() / AdContainer.getDensity());
+			
+			// Requests only when the view is unmeasured or wider than 310. Narrower views skip the
+			// request with no failure notice, but still finish and schedule a refresh.
+			if(masadview.getMeasuredWidth() <= 0 || ((float)i > 310F)) { //if開始
+				AdProxy adproxy = AdRequestor.request(MasAdView.getResponseHandler(masadview), context, masadview.getPrimaryTextColor(), masadview.getSecondaryTextColor(), masadview.getBackgroundColor(), adcontainer, i);
+				if(adproxy == null) {
+					MasAdView.notifyFailedToReceiveAd(masadview);
+				}
+			} //if終了
+			
+			// Reached only on the normal path. After any caught error, only the failure is
+			// reported, and no refresh is scheduled.
+			MasAdView.finishRequest(masadview);
+			MasAdView.scheduleRefresh(masadview);
+		}catch(OutOfMemoryError outofmemoryerror) //catch開始
+		{
+			Log.e("AdRequestThread", (new StringBuilder()).append("OutOfMemoryError caught in AdRequestThread.run ").append(outofmemoryerror.getMessage()).toString());
+			MasAdView.notifyFailedToReceiveAd(masadview);
+		}
+		catch(JSONException jsonexception)
+		{
+			Log.e("AdRequestThread", (new StringBuilder()).append("JSONException caught in AdRequestThread.run ").append(jsonexception.getMessage()).toString());
+			MasAdView.notifyFailedToReceiveAd(masadview);
+		}
+		catch(Exception exception)
+		{
+			Log.e("AdRequestThread", (new StringBuilder()).append("Unhandled exception caught in AdRequestThread.run ").append(exception.getMessage()).toString());
+			MasAdView.notifyFailedToReceiveAd(masadview);
+		} //catch終了
+	} //run終了
+} //AdRequestThread終了

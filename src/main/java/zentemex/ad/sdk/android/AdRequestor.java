@@ -1,0 +1,187 @@
+package zentemex.ad.sdk.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+import org.json.JSONException;
+
+final class AdRequestor
+{
+    private static String apiUrl = "https://api.ad.example/webapi"; //リクエストURL
+
+    private static boolean hasNetworkState;
+    private static boolean hasPhoneState;
+    private static String marketTags;
+    
+	  //MD5にして送るメソッド
+    private static String md5(String s) {
+        // Rejects null or empty input. The result is 32 lowercase hex characters.
+        if(s == null || s.length() == 0)
+			throw new IllegalArgumentException("String to encript cannot be null or zero length");
+  		
+		MessageDigest messagedigest = null;
+        
+		try
+        {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(s.getBytes());
+            messagedigest = digest;
+		} catch(NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            nosuchalgorithmexception.printStackTrace();
+        }
+		
+		String md5str = toHex(messagedigest.digest());
+		return md5str;
+	}
+
+	private static String toHex(byte[] abyte0)
+	{
+		StringBuffer stringbuffer = new StringBuffer();
+		for(int i = 0; i < abyte0.length; i++)
+			stringbuffer.append(((abyte0[i] & 0xff) < 16 ? "0" + Integer.toHexString(abyte0[i] & 0xff) : Integer.toHexString(abyte0[i] & 0xff)));
+		return stringbuffer.toString();
+	}
+
+    static AdProxy request(ViewResponseHandler listener, Context context, int fontColorTitle, int fontColorBody, int backgroundColor, AdContainer adcontainer, int densitysize) //request開始
+														throws JSONException 
+		{
+        // -1 is PERMISSION_DENIED. Without INTERNET no request is made.
+        if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+            Log.e("AdRequestor", "INTERNET Permission missing in manifest");
+            return null;
+        }
+        
+        // パーミッション許可を取得
+        hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
+        hasPhoneState = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != -1;
+		
+		SystemClock.uptimeMillis();
+		
+		// パラメータをセット
+		StringBuilder stringbuilder = new StringBuilder();
+		String s = MasAdManager.getADID(context);
+        String userAgent = MasAdView.getUserAgent();
+		String s2;
+		// Falls back to the loopback address when no IP is available.
+		if(MasAdManager.getIpAddress(context) != null)
+			s2 = MasAdManager.getIpAddress(context);
+		else
+			s2 = "127.0.0.1";
+		
+		String params = MasAdManager.getParams(context, hasNetworkState);
+		// Unix time in seconds. The key is the MD5 of the API key followed by this time, e.g. key
+		// "abc" at 1000 hashes "abc1000". It therefore changes every second.
+		String s5 = Long.toString(System.currentTimeMillis() / 1000L);
+		String s6 = md5((new StringBuilder()).append(MasAdManager.getAPIKEY(context)).append(s5).toString());
+		
+		String uid = null;
+		String type = null;
+		// uid comes from the Android ID first, then the device ID, then the MD5 of user agent plus
+		// IP. type names the source used.
+		if(MasAdManager.getAndroidId(context) != null) {
+			uid = MasAdManager.getAndroidId(context);
+			type = "android_id";
+		} else {
+			type = "android";
+		}
+		if(uid == null && MasAdManager.getDeviceId(context, hasPhoneState) != null) {
+			uid = MasAdManager.getDeviceId(context, hasPhoneState);
+			type = "android_did";
+		}
+		if(uid == null)
+		{
+			uid = md5((new StringBuilder()).append(userAgent).append(s2).toString());
+			type = "android_oid";
+		}
+		// aid is always first and is appended without encoding. The other values go through
+		// appendParam.
+		stringbuilder.append("aid").append("=").append(s);
+		appendParam(stringbuilder, "uid", uid);
+		appendParam(stringbuilder, "type", type);
+		appendParam(stringbuilder, "ua", userAgent); // 端末タイプ
+		appendParam(stringbuilder, "ip", s2);
+		appendParam(stringbuilder, "param", params);
+		appendParam(stringbuilder, "time", s5);
+		appendParam(stringbuilder, "key", s6);
+		// Computed once per process. It is "a" when no activity handles the market search intent,
+		// otherwise empty.
+		if(marketTags == null)
+		{
+			StringBuilder stringbuilder1 = new StringBuilder();
+
+			List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:jp.zentemex")), 65563);
+			// 該当するアクティビティが無い場合
+			if(list == null || list.size() == 0)
+			{
+				if(stringbuilder1.length() > 0)
+					stringbuilder1.append(",");
+				stringbuilder1.append("a");
+			}
+			marketTags = stringbuilder1.toString();
+		}
+
+		// MasAdへリクエストを行う
+		String s8 = stringbuilder.toString();
+		// 3000 ms is used for both connect and read timeout on each attempt. The query string is
+		// passed as param and becomes the URL query.
+		AdProxyConnector adproxyconnector = AdProxyConnectorFactory.createConnector(apiUrl, null, MasAdManager.getAndroidId(context), null, 3000, null, s8);
+
+		// Http通信経由でJSONを取得
+		boolean flag4 = adproxyconnector.connect();
+		String jsonString = null;
+		if(flag4) {
+			byte abyte0[] = adproxyconnector.getBuffer();
+			// The body is decoded with the platform default charset.
+			jsonString = new String(abyte0);
+		}
+		
+		// jsonStringセット完了
+		AdProxy adproxy = null; // adproxyにnullをセット
+		if(flag4)
+		{
+			// An empty body gives a null proxy with no notification. A JSONException from create
+			// reaches the caller.
+			if(!jsonString.equals(""))
+			{
+				String s10 = null;
+				
+				s10 = " ";
+				String as[] = jsonString.split(s10);
+				adproxy = AdProxy.create(listener, jsonString, as, 
+						fontColorTitle, fontColorBody, backgroundColor, adcontainer);
+			}
+			SystemClock.uptimeMillis();
+		}
+
+		return adproxy;
+	}
+
+    /**
+     * Null or empty values are left out entirely. Name and value are URL-encoded as UTF-8.
+     */
+    private static void appendParam(StringBuilder stringbuilder, String s, String s1) //appendParam
+    {
+        if(s1 != null && s1.length() > 0)
+            try
+            {
+                stringbuilder.append("&");
+                stringbuilder.append(URLEncoder.encode(s, "UTF-8"));
+                stringbuilder.append("=");
+                stringbuilder.append(URLEncoder.encode(s1, "UTF-8"));
+            }
+            catch(Exception exception)
+            {
+                Log.e("AdRequestor", (new StringBuilder()).append("exception caught in AdRequestor extend_request_param, ").append(exception.getMessage()).toString());
+            }
+    }
+}
