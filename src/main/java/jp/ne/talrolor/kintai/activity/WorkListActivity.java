@@ -84,6 +84,12 @@ public class WorkListActivity extends ActionBarAdActivity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		setContentView(R.layout.worklist);
+		// 一覧は WorkListFragment が表示する（Intent の年月・締め日を引数に渡す。メニューは画面側のもの）
+		if (getIntent().getExtras() != null) {
+			WorkListFragment fragment = WorkListFragment.newInstance(getIntent().getExtras());
+			fragment.setMenuVisibility(false);
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_frame_layout, fragment).commit();
+		}
 		// ActionBar の操作
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);	//戻るボタンの表示
 	}

@@ -472,6 +472,7 @@ public class WorkListDtlFragment extends BaseFragment {
                 this.kintaidto.setWorkNightTime(map.get("WORK_NIGHT_TIME"));
                 this.kintaidto.setWorkPlaceId(map.get("WORK_PLACE_ID"));
                 this.kintaidto.setWorkHolidayFlg(map.get("WORK_HOLIDAY_FLG"));
+                this.kintaidto.setPatternId(map.get("WORK_PATTEN_ID"));
 
                 kintaiDtoList.add(kintaidto);
             }
@@ -1028,11 +1029,12 @@ public class WorkListDtlFragment extends BaseFragment {
         worklistDtl_workDayTimeTxt.setText(updKintaiDto.getWorkDayTime());
         worklistDtl_workOverTimeTxt.setText(updKintaiDto.getWorkOverTime());
         worklistDtl_workNightTimeTxt.setText(updKintaiDto.getWorkNightTime());
-        // Set after saving so the salary calculation below gets the record's date, place and
-        // holiday flag.
+        // Set after saving so the salary calculation below gets the record's date, place, holiday
+        // flag and pattern.
         updKintaiDto.setWorkDate(kintaiDto.getWorkDate());
         updKintaiDto.setWorkPlaceId(kintaiDto.getWorkPlaceId());
         updKintaiDto.setWorkHolidayFlg(kintaiDto.getWorkHoliday());
+        updKintaiDto.setPatternId(patternId);
 
         List<KintaiDto> kintaiDtoList = new ArrayList<>(Arrays.asList(updKintaiDto));
         WorkTotalDto workTotalDto  = CommonUtil.getMonthSumDate(kintaiDtoList, patternAllMap, workPlaceAllMap);

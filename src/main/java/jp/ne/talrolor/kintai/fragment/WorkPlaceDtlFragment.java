@@ -30,6 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import jp.ne.talrolor.kintai.activity.R;
@@ -782,7 +783,7 @@ public class WorkPlaceDtlFragment extends BaseFragment {
         }
 
         // 勤務先IDで勤務先マスタより勤務先情報を取得します。
-        List<WorkPlace> workPlaceList =  this.kintaiDBLogic.selectTargetWorkPlace(String.valueOf(workPlaceId));
+        List<HashMap<String, String>> workPlaceList =  this.kintaiDBLogic.selectTargetWorkPlace(String.valueOf(workPlaceId));
 
         Log.v(TAG, "workPlaceList size : " + workPlaceList.size() );
         // 勤務先に従属する社員情報が取得された場合、選択された勤務先は登録社員で使用されているのでアラートを表示し、後続処理は中止とします。

@@ -56,6 +56,7 @@ import jp.ne.talrolor.kintai.activity.base.FlickTouchListener;
 import jp.ne.talrolor.kintai.adapter.WorkYearListRowAdapter;
 import jp.ne.talrolor.kintai.db.KintaiDBAccess;
 import jp.ne.talrolor.kintai.db.KintaiPatternDBAccess;
+import jp.ne.talrolor.kintai.dto.KintaiDto;
 import jp.ne.talrolor.kintai.dto.WorkTotalDto;
 import jp.ne.talrolor.kintai.dto.WorkYearMarkerDto;
 import jp.ne.talrolor.kintai.entity.WorkPlace;
@@ -367,7 +368,7 @@ public class WorkYearListFragment extends BaseListFragment {
             // ".../03". Rows, chart taps and the monthly work list all rely on this format.
             String yearMonth = String.format("%s/%02d", targetYear, (i + 1));
             // 月集計データ取得
-            List<HashMap<String, String>> WorkList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
+            List<KintaiDto> WorkList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
             WorkTotalDto workTotalDto = CommonUtil.getMonthSumDate(WorkList, patternMap, workPlaceMap);
             workTotalDto.setMonth(yearMonth);
             workTotalDtoList.add(workTotalDto);

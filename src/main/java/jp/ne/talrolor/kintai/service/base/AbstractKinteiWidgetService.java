@@ -27,6 +27,7 @@ import java.util.List;
 
 import jp.ne.talrolor.kintai.activity.R;
 import jp.ne.talrolor.kintai.dto.KintaiDto;
+import jp.ne.talrolor.kintai.dto.WorkTotalDto;
 import jp.ne.talrolor.kintai.entity.WorkPlace;
 import jp.ne.talrolor.kintai.logic.KintaiDBLogic;
 import jp.ne.talrolor.kintai.logic.KintaiPatternDBLogic;
@@ -144,7 +145,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
     protected void updateWorkTime(RemoteViews remoteView) {
 
         DateFormat.getDateInstance(DateFormat.MEDIUM);
-        SimpleDateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
+        DateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
         String date = sdf1.format(new Date());
 
         // The previous day's date, in yyyy/MM/dd form like today's date.
@@ -190,10 +191,13 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // numeric.
         WorkPlace tmpWorkPlace = model.findById(Integer.parseInt(prefWroalkPlaceID));
 
-        // 勤務先アイコンIDを変える
-        remoteView.setInt(getWorkPlaceIconId(), "setBackgroundResource",
-                AndroidUtil.geticonResorceId(tmpWorkPlace.getIconID()));
-        Log.d(TAG, tmpWorkPlace.getIconID() + "," + AndroidUtil.geticonResorceId(tmpWorkPlace.getIconID()));
+        // 勤務先が無い場合（初回起動前など）はアイコンを変えない
+        if (tmpWorkPlace != null) {
+            // 勤務先アイコンIDを変える
+            remoteView.setInt(getWorkPlaceIconId(), "setBackgroundResource",
+                    AndroidUtil.geticonResorceId(tmpWorkPlace.getIconID()));
+            Log.d(TAG, tmpWorkPlace.getIconID() + "," + AndroidUtil.geticonResorceId(tmpWorkPlace.getIconID()));
+        }
         // ウィジェット更新
         WidgetUtil.updateAppWidget(getApplicationContext(), remoteView, getKinteiWidgetProviderClass());
 
@@ -206,7 +210,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
      */
     protected void onClickClockOutBtn(RemoteViews remoteView) {
         String date = null;
-        SimpleDateFormat sdf = DateUtil.getDateFormatInstance("yyyy/MM/dd");
+        DateFormat sdf = DateUtil.getDateFormatInstance("yyyy/MM/dd");
         date = sdf.format(new Date());
         String selectedDate = DateUtil.getSpecifiedDate(date, 0, 0, -1);
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
@@ -215,7 +219,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // 勤怠一覧画面で選択されている前日の勤務開始・終了時間を取得します。
         HashMap<String, String> dbMap = this.kintaiDBLogic.select(selectedDate, prefWroalkPlaceID);
 
-        SimpleDateFormat sdf2 = DateUtil.getDateFormatInstance("H:mm");
+        DateFormat sdf2 = DateUtil.getDateFormatInstance("H:mm");
 		String nowDate = sdf2.format(new Date());
 
 		// Kept in a variable because it decides three things: which row is read, which date is
@@ -327,7 +331,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
         String date = null;
         DateFormat.getDateInstance(DateFormat.MEDIUM);
 
-        SimpleDateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
+        DateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
         date = sdf1.format(new Date());
 
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
@@ -350,7 +354,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
         }
 
         // 現在時刻
-        SimpleDateFormat sdf2 = DateUtil.getDateFormatInstance("H:mm");
+        DateFormat sdf2 = DateUtil.getDateFormatInstance("H:mm");
         String nowDate = sdf2.format(new Date());
 
         // A new instance, so no keys from an earlier clock-out are written with the insert.
@@ -401,7 +405,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
      */
     protected void updateSalary(RemoteViews remoteView) {
 
-        SimpleDateFormat sdf = DateUtil.getDateFormatInstance("yyyy/MM");
+        DateFormat sdf = DateUtil.getDateFormatInstance("yyyy/MM");
         String yearMonth = sdf.format(new Date());
 
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
@@ -445,7 +449,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
                 workPatternMap.put(map.get("PATTEN_ID"), map);
             }
         }
-        KintaiDto monthDto = CommonUtil.getMonthSumDate(monthDtoList, workPatternMap, workPlaceMap);
+        WorkTotalDto monthDto = CommonUtil.getMonthSumDate(monthDtoList, workPatternMap, workPlaceMap);
 
         BigDecimal dSalary = monthDto.getWorkSalary();
 
