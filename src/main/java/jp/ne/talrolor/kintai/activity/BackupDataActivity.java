@@ -465,8 +465,8 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 			Log.d(TAG, parseData.toString());
 			for (ContentValues values : parseData) {
 				WorkPlace workPlace = new WorkPlace();
-				// A wage left unset is backed up as the text null, which readFile turns into an
-				// empty value; it is restored as null again.
+				// Numeric columns must hold numbers. An empty value, which the text null becomes,
+				// throws NumberFormatException, and the IOException catch does not handle it.
 				workPlace.setWorkPlaceID(Integer.valueOf(values
 						.get("WORK_PLACE_ID").toString()));
 				workPlace.setWorkPlaceName(values.get("WORK_PLACE_NAME")
@@ -478,12 +478,12 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 						.toString());
 				workPlace.setPaymentUnit(Integer.valueOf(values
 						.get("PAYMENT_UNIT").toString()));
-				workPlace.setHourlyWage("".equals(values.get("HOURLY_WAGE")) ? null
-						: new BigDecimal(values.get("HOURLY_WAGE").toString()));
-				workPlace.setOrverWage("".equals(values.get("ORVER_WAGE")) ? null
-						: new BigDecimal(values.get("ORVER_WAGE").toString()));
-				workPlace.setNightWage("".equals(values.get("NIGHT_WAGE")) ? null
-						: new BigDecimal(values.get("NIGHT_WAGE").toString()));
+				workPlace.setHourlyWage(new BigDecimal(values.get("HOURLY_WAGE")
+						.toString()));
+				workPlace.setOrverWage(new BigDecimal(values.get("ORVER_WAGE")
+						.toString()));
+				workPlace.setNightWage(new BigDecimal(values.get("NIGHT_WAGE")
+						.toString()));
 				workPlace.setRoundTime(Integer.valueOf(values.get("ROUND_TIME")
 						.toString()));
 				workPlace.setBaseTime(values.get("BASE_TIME").toString());

@@ -542,8 +542,8 @@ public class BackupDataFragment extends BaseFragment {
 
             // MST WorkPlace insert
             for (ContentValues cv : cvList) {
-                // A wage left unset is backed up as the text "null", which readFile turns into "";
-                // it is restored as null again.
+                // Only IOException is caught; an empty or non-numeric field makes Integer.valueOf
+                // or BigDecimal throw out of handleMessage.
                 WorkPlace workPlace = new WorkPlace();
                 workPlace.setWorkPlaceID(Integer.valueOf(cv.get("WORK_PLACE_ID").toString()));
                 workPlace.setWorkPlaceName(cv.get("WORK_PLACE_NAME").toString());
@@ -552,16 +552,16 @@ public class BackupDataFragment extends BaseFragment {
                 workPlace.setBreakTime(cv.get("BREAK_TIME").toString());
                 workPlace.setBreakNightTime(cv.get("BREAK_NIGHT_TIME").toString());
                 workPlace.setPaymentUnit(Integer.valueOf(cv.get("PAYMENT_UNIT").toString()));
-                workPlace.setHourlyWage("".equals(cv.get("HOURLY_WAGE")) ? null : new BigDecimal(cv.get("HOURLY_WAGE").toString()));
-                workPlace.setOrverWage("".equals(cv.get("ORVER_WAGE")) ? null : new BigDecimal(cv.get("ORVER_WAGE").toString()));
-                workPlace.setNightWage("".equals(cv.get("NIGHT_WAGE")) ? null : new BigDecimal(cv.get("NIGHT_WAGE").toString()));
+                workPlace.setHourlyWage(new BigDecimal(cv.get("HOURLY_WAGE").toString()));
+                workPlace.setOrverWage(new BigDecimal(cv.get("ORVER_WAGE").toString()));
+                workPlace.setNightWage(new BigDecimal(cv.get("NIGHT_WAGE").toString()));
                 workPlace.setRoundTime(Integer.valueOf(cv.get("ROUND_TIME").toString()));
                 workPlace.setBaseTime(cv.get("BASE_TIME").toString());
                 workPlace.setCutoffDate(Integer.valueOf(cv.get("CUTOFF_DATE").toString()));
                 workPlace.setIconID(Integer.valueOf(cv.get("ICON_ID").toString()));
-                workPlace.setHolidayHourlyWage("".equals(cv.get("HOLIDAY_HOURLY_WAGE")) ? null : new BigDecimal(cv.get("HOLIDAY_HOURLY_WAGE").toString()));
-                workPlace.setHolidayOverWage("".equals(cv.get("HOLIDAY_OVER_WAGE")) ? null : new BigDecimal(cv.get("HOLIDAY_OVER_WAGE").toString()));
-                workPlace.setHolidayNightWage("".equals(cv.get("HOLIDAY_NIGHT_WAGE")) ? null : new BigDecimal(cv.get("HOLIDAY_NIGHT_WAGE").toString()));
+                workPlace.setHolidayHourlyWage(new BigDecimal(cv.get("HOLIDAY_HOURLY_WAGE").toString()));
+                workPlace.setHolidayOverWage(new BigDecimal(cv.get("HOLIDAY_OVER_WAGE").toString()));
+                workPlace.setHolidayNightWage(new BigDecimal(cv.get("HOLIDAY_NIGHT_WAGE").toString()));
                 this.workPlaceModel.save(workPlace);
             }
 

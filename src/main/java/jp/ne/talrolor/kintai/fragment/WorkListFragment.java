@@ -1083,8 +1083,8 @@ public class WorkListFragment extends BaseListFragment {
       values.put("WORK_PATTEN_ID", "0");
       values.put("WORK_PLACE_ID", wpStr);
 
-      // Only rows for this workplace are fetched, so the "already registered" check below compares
-      // against that workplace alone.
+      // Rows of every workplace with this cutoff come back, so the "already registered" check below
+      // reads this workplace's own stored row.
       List<KintaiDto> dtoList = this.dbLogic.getWorkListByCurrentdate(this.targetMonth, wpStr, this.targetCutoffDate, workPlaceModel2Map);
 
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -1105,8 +1105,8 @@ public class WorkListFragment extends BaseListFragment {
         int dayofWeek = Integer.parseInt(dto.getDayOfWeek());
         // A day that already has a work time for this same workplace is left untouched, so running
         // this again never overwrites an existing entry.
-        if (StringUtil.isNotEmpty(dto.getWorkDayTime()) &&
-            wpStr.equals(dto.getWorkPlaceId())) {
+        HashMap<String, String> saved = dbLogic.select(dto.getWorkDate(), wpStr);
+        if (saved != null && StringUtil.isNotEmpty(saved.get("WORK_TIME"))) {
           // 既に登録済みの場合はスキップする
           continue;
         }
