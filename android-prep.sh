@@ -20,7 +20,7 @@ STAMP=$T/android-prep.stamp
 # come from the APK), so they go into a jar that surefire puts on the test class path; and the
 # names the test JVM may resolve (-Djdk.net.hosts.file): the ad server's host is its loopback stand-in.
 mkdir -p "$T"
-rm -f "$T/sdk-images.jar" && jar cf "$T/sdk-images.jar" -C "$PWD/src/main/sdk-resources" .
+jar cf "$T/sdk-images.jar" -C "$PWD/src/main/sdk-resources" .
 echo "127.0.0.1 localhost api.ad.example $(uname -n)" > "$T/test-hosts"
 
 # Nothing changed since the last run: done.

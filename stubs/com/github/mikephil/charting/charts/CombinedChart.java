@@ -200,11 +200,20 @@ public class CombinedChart extends Chart {
 	private void calcContentRect() {
 		float density = getResources().getDisplayMetrics().density;
 		textPaint.setTextSize(10 * density);
-		float labelWidth = textPaint.measureText("00000000");
-		left = getPaddingLeft() + labelWidth;
-		right = getWidth() - getPaddingRight() - labelWidth;
+		left = getPaddingLeft() + labelWidth(axisLeft) + 4 * density;
+		right = getWidth() - getPaddingRight() - labelWidth(axisRight) - 4 * density;
 		top = getPaddingTop() + 8 * density;
 		bottom = getHeight() - getPaddingBottom() - textPaint.getTextSize() - 4 * density;
+	}
+
+	/** Y軸ラベル（最小・中間・最大）の最大幅 */
+	private float labelWidth(YAxis axis) {
+		float width = 0f;
+		for (int i = 0; i <= 2; i++) {
+			float value = yMin(axis) + (yMax(axis) - yMin(axis)) * i / 2f;
+			width = Math.max(width, textPaint.measureText(axis.getFormattedLabel(value)));
+		}
+		return width;
 	}
 
 	@Override

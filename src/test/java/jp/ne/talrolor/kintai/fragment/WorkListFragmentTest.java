@@ -261,10 +261,15 @@ public class WorkListFragmentTest {
 
 	@Test
 	public void dayEditedInDetailIsSavedAndPricedByItsPattern() throws Exception {
+		// 前月の日（今日ではないので保存時のウィジェット通知は出ない）
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.add(Calendar.MONTH, -1);
 		String day = ym(cal) + "/10";
 		put(day, "1", "10:00", "15:00", "0:00", "5:00", "0:00", "0:00", "1", "0", "");
 		openList();
+		activity.findViewById(R.id.worklist_previousMonthBtn).performClick();
+		idle();
 		ListView list = activity.findViewById(android.R.id.list);
 		int pos = position(day, "1");
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
