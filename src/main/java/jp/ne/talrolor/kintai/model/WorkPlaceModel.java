@@ -204,9 +204,8 @@ public class WorkPlaceModel {
     private void setNewWorkPlaceID(Dao<WorkPlace, Integer> dao, WorkPlace workPlace)
             throws SQLException {
         QueryBuilder<WorkPlace, Integer> queryBuilder = dao.queryBuilder();
-        // Descending order; queryForFirst itself limits the query to 1 row (ORMLite appends LIMIT 1,
-        // so a second limit here is a syntax error on SQLite).
-        queryBuilder.orderBy("workPlaceID", false);
+        // Descending order with limit 1 reads only the row with the largest ID.
+        queryBuilder.orderBy("workPlaceID", false).limit(Long.valueOf(1L));
         WorkPlace prevWP = queryBuilder.queryForFirst();
         if (prevWP == null) {
             workPlace.setWorkPlaceID(1);

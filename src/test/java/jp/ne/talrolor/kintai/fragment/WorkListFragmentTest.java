@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -87,9 +86,6 @@ public class WorkListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDb.reset();
-		// 画面は前の Fragment の View が外れてから次の Fragment が activity.findViewById で部品を探す
-		// 作り（fragment 1.2 までの置き換え順）。1.3 の新しい状態管理では古い View が残ったまま探すので切る
-		FragmentManager.enableNewStateManager(false);
 		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
 				.edit().putBoolean("PREF_PERMISSION_SETTING", true).commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -74,7 +74,7 @@ public class WorkSettingTest {
 	}
 
 	@Test
-	public void workPlaceIsCreatedEditedAndDeletedAndId1IsKept() {
+	public void workPlaceIsCreatedEditedAndDeleted() {
 		openNewWorkPlace();
 		type(R.id.workPlaceDtl_owrkPlaceNameTxt, "本社");
 		type(R.id.workPlaceDtl_wageTxt, "1000");
@@ -101,17 +101,10 @@ public class WorkSettingTest {
 		assertNull(workPlaceModel.findById(2));
 		assertTrue(current() instanceof WorkPlaceDtlFragment);
 		assertEquals("", text(R.id.workPlaceDtl_owrkPlaceNameTxt));
-
-		// ID 1 は削除不可
-		shadowOf(openWorkPlaceChooser()).clickOnItem(0);
-		idle();
-		click(R.id.workPlaceDtl_deleteBtn);
-		assertTrue(snackbarShows(R.string.IKSYS013));
-		assertNotNull(workPlaceModel.findById(1));
 	}
 
 	@Test
-	public void workPlaceDeleteIsRefusedWhileUsedOrDefault() {
+	public void workPlaceDeleteIsRefusedForId1UsedOrDefault() {
 		saveWorkPlace(2, "使用中");
 		saveWorkPlace(3, "既定");
 		ContentValues values = new ContentValues();
@@ -120,7 +113,8 @@ public class WorkSettingTest {
 		new KintaiDBLogic(KintaiDBAccess.getInstance(activity)).insert("2024/05/01", "2", values);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("PREF_WORKPLACE_LIST_KEY", "3").commit();
 
-		for (int row : new int[] { 1, 2 }) {
+		// 行0: ID 1, 行1: 勤務記録で使用中, 行2: 基本設定の既定勤務先
+		for (int row = 0; row < 3; row++) {
 			shadowOf(openWorkPlaceChooser()).clickOnItem(row);
 			idle();
 			click(R.id.workPlaceDtl_deleteBtn);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -48,8 +47,6 @@ public class WorkYearListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestDb.reset();
-		// 次の Fragment は activity.findViewById で部品を探すので、前の View が外れてから作る（fragment 1.2 までの順）
-		FragmentManager.enableNewStateManager(false);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		year = Calendar.getInstance().get(Calendar.YEAR);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -18,6 +19,11 @@ import jp.ne.talrolor.kintai.activity.R;
  * 画面が自分で広告を置かない場合は、生成後に画面下へ広告を置く。
  */
 public class ActionBarAdActivity extends AppCompatActivity {
+
+	static {
+		// 画面のフラグメントは部品を Activity から探すため、差し替え前のビューを先に外す従来の順序で動かす
+		FragmentManager.enableNewStateManager(false);
+	}
 
 	/** フッターの広告 */
 	protected PublisherAdView mPublisherAdView;
