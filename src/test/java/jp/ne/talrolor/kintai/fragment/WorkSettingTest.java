@@ -1,6 +1,7 @@
 package jp.ne.talrolor.kintai.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,7 @@ public class WorkSettingTest {
 		assertNull(workPlaceModel.findById(2));
 		assertTrue(current() instanceof WorkPlaceDtlFragment);
 		assertEquals("", text(R.id.workPlaceDtl_owrkPlaceNameTxt));
+		assertFalse(activity.findViewById(R.id.workPlaceDtl_deleteBtn).isEnabled());
 	}
 
 	@Test
@@ -355,8 +357,7 @@ public class WorkSettingTest {
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-		// Snackbar: 表示中のものが消えるまで待ってから次を表示する
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		idle();
 	}
 
 	private void type(int id, String value) {
@@ -367,8 +368,15 @@ public class WorkSettingTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Snackbar は表示中のものが消えてから次が出るため、少しずつ時間を進めて待つ */
 	private boolean snackbarShows(int messageId) {
-		return findText(activity.getWindow().getDecorView(), activity.getString(messageId));
+		for (int i = 0; i < 40; i++) {
+			if (findText(activity.getWindow().getDecorView(), activity.getString(messageId))) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return false;
 	}
 
 	private static boolean findText(View view, String text) {
