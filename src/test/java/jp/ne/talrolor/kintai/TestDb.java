@@ -7,7 +7,9 @@ import jp.ne.talrolor.kintai.db.KintaiPatternDBAccess;
 
 /**
  * The SQLite helpers are static singletons that outlive Robolectric's per-test application:
- * each test that touches the database calls reset() first.
+ * each test that touches the database calls reset() first. So is material's SnackbarManager: a
+ * previous test's message, whose timeout went with that test's looper, would hold the next one
+ * in its queue, where only a weak reference keeps it.
  */
 public final class TestDb {
 
@@ -17,5 +19,9 @@ public final class TestDb {
 			engine.setAccessible(true);
 			engine.set(null, null);
 		}
+		Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+				.getDeclaredField("snackbarManager");
+		snackbars.setAccessible(true);
+		snackbars.set(null, null);
 	}
 }

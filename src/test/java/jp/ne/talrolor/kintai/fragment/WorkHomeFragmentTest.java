@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -116,6 +117,8 @@ public class WorkHomeFragmentTest {
 
 	/** ticks the custom-time box, picks the time in the picker dialog and presses the button */
 	private void clockAt(int buttonId, int hour, int minute) {
+		// the last message closes first: one made while another shows waits in a queue that holds it weakly
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		CheckBox box = activity.findViewById(R.id.defaultUseCBox);
 		box.setChecked(true);
 		activity.findViewById(R.id.workTimeBtn).performClick();

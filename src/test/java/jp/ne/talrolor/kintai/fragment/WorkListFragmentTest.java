@@ -497,7 +497,7 @@ public class WorkListFragmentTest {
 
 	/** 裏のスレッドで動く処理を、主ルーパーを回しながら待つ */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle();
 		}

@@ -141,6 +141,7 @@ public class WorkSettingTest {
 		idle();
 		type(R.id.patternSetDtl_patternNameTxt, "遅番");
 		click(R.id.patternSetDtl_updateBtn);
+		assertTrue(snackbarShows(R.string.IKSYS001));
 		assertEquals(1, patternLogic.selectAll().size());
 		assertEquals("遅番", patternLogic.selectAllMap().get("1").get("PATTEN_NAME"));
 
@@ -372,6 +373,8 @@ public class WorkSettingTest {
 	private boolean snackbarShows(int messageId) {
 		for (int i = 0; i < 40; i++) {
 			if (findText(activity.getWindow().getDecorView(), activity.getString(messageId))) {
+				// let it close: a message made while another shows waits in a queue that holds it weakly
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 				return true;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
