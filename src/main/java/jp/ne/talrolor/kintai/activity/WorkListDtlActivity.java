@@ -365,6 +365,8 @@ public class WorkListDtlActivity extends ActionBarAdActivity {
                 }
                 // 各項目のパタンを適用してデータを更新
                 updateWorkData(workListDtlDto, patternId);
+                // Applied once: later resumes load the stored record.
+                intent.removeExtra("PUTEXTRA_PATTEN_INFO");
             }
 
         }

@@ -66,6 +66,7 @@ public class WorkBaseSrttingFragment extends PreferenceFragmentCompat implements
 
         // プリファレンスファイルをアタッチ
         addPreferencesFromResource(R.xml.pref);
+        addPreferencesFromResource(R.xml.pref_reflectdayofweeks);
 
         // DBへアクセスできるようにする
         workPlaceModel = new WorkPlaceModel(getContext());
@@ -193,15 +194,15 @@ public class WorkBaseSrttingFragment extends PreferenceFragmentCompat implements
         pref_workplace_lsit_key.setEntryValues(entryValues.toArray(new CharSequence[0]));
 
         // 勤務先のキーを取得する
-        int key = Integer.valueOf(pref_workplace_lsit_key.getValue()) - 1;
+        int key = entryValues.indexOf(pref_workplace_lsit_key.getValue());
 
-        // The stored workplace ID minus one is used as a list position, e.g. stored "3" shows
-        // entryNames.get(2); a position past the end falls back to the first name, and an empty
-        // list leaves the summary as it was.
+        // The stored workplace ID is looked up among the values, e.g. stored "3" shows the name
+        // paired with "3"; an ID not in the list falls back to the first name, and an empty list
+        // leaves the summary as it was.
         if(!entryNames.isEmpty()) {
 
             // 勤務先マスタのサイズから勤務先IDが対象外の場合の対応
-            if(entryNames.size() <= key){
+            if(key < 0){
 
                 // 先頭の勤務先を設定する
                 key = 0;
@@ -318,12 +319,12 @@ public class WorkBaseSrttingFragment extends PreferenceFragmentCompat implements
                 entryNames.add(workPlace.getWorkPlaceName());
             }
 
-            // Stored "2" shows entryNames.get(1); unlike onResume there is no fallback to the
-            // first entry here.
-            int key2 = Integer.valueOf(prefs.getString(key,"1"));
+            // The name is the one paired with the stored ID; unlike onResume there is no
+            // fallback to the first entry here.
+            int key2 = entryValues.indexOf(prefs.getString(key,"1"));
 
-            // 選択値から1を引いた位置の勤務先名を設定する
-            pref_workplace_lsit_key.setSummary(entryNames.get(key2-1));
+            // 選択値の勤務先名を設定する
+            pref_workplace_lsit_key.setSummary(entryNames.get(key2));
 
         }else if("PREF_HOLIDAY_DISPLAY_KEY".equals(key)){
             // 月ごとの祝日色付け

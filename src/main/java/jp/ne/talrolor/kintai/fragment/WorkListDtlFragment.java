@@ -805,20 +805,16 @@ public class WorkListDtlFragment extends BaseFragment {
         // テーブルからデータを取得
         HashMap<String, String> map = kintaiDBLogic.select(workListDtlDto.getWorkDate(), workListDtlDto.getWorkPlaceId());
 
-        // A pattern picked in this session is kept unless a row already exists for the date and
-        // place. In that case the stored WORK_PATTEN_ID replaces it, and a null stored value is
-        // written as "0" by updateWorkData.
-        if(StringUtil.isEmpty(patternId))
+        // A pattern picked on this screen is saved. Without one, "0" is used, unless a row already
+        // exists for the date and place: then its stored WORK_PATTEN_ID is kept, and a null stored
+        // value is written as "0" by updateWorkData.
+        String savePatternId = patternId;
+        if(StringUtil.isEmpty(savePatternId))
         {
-            patternId = "0";
+            savePatternId = (map != null) ? map.get("WORK_PATTEN_ID") : "0";
         }
 
-        if(map != null)
-        {
-            patternId = map.get("WORK_PATTEN_ID");
-        }
-
-        updateWorkData(workListDtlDto, patternId);
+        updateWorkData(workListDtlDto, savePatternId);
     }
 
     /**

@@ -184,6 +184,9 @@ public class WorkListFragment extends BaseListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            mCallback = (OnFragmentInteractionListener) activity;
+        }
     }
 
     /**
@@ -631,6 +634,12 @@ public class WorkListFragment extends BaseListFragment {
 
         // リスト行の情報を取得
         KintaiDto map = (KintaiDto) l.getAdapter().getItem(position);
+
+        // An activity that listens opens the day itself.
+        if (mCallback != null) {
+            mCallback.onListItemClick(map, targetCutoffDate, index, top);
+            return;
+        }
 
         // 遷移先に情報を設定
         Bundle bundle = new Bundle();

@@ -721,12 +721,12 @@ public class WorkPlaceDtlFragment extends BaseFragment {
                 null;
         BigDecimal tmpHolidayHourlyWage = null;
         BigDecimal tmpHolidayOverWage = null;
-        // Both holiday values are parsed from the holiday wage field. The text in the holiday
-        // overtime field is not read here, so the saved holiday overtime always equals the holiday
-        // wage, or is null when that field is empty.
+        // Each holiday value is parsed from its own field, or is null when that field is empty.
         if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayWageTxt.getText().toString())){
             tmpHolidayHourlyWage = new BigDecimal(this.workPlaceDtl_holidayWageTxt.getText().toString());
-            tmpHolidayOverWage = new BigDecimal(this.workPlaceDtl_holidayWageTxt.getText().toString());
+        }
+        if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayOverWageTxt.getText().toString())){
+            tmpHolidayOverWage = new BigDecimal(this.workPlaceDtl_holidayOverWageTxt.getText().toString());
         }
         BigDecimal tmpHolidayNightWage = StringUtil.isNotEmpty(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) ?
                 new BigDecimal(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) :

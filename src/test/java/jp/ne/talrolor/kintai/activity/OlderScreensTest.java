@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -31,7 +33,6 @@ import jp.ne.talrolor.kintai.db.KintaiDBAccess;
 import jp.ne.talrolor.kintai.db.KintaiPatternDBAccess;
 import jp.ne.talrolor.kintai.dto.KintaiDto;
 import jp.ne.talrolor.kintai.entity.WorkPlace;
-import jp.ne.talrolor.kintai.fragment.WorkListDtlFragment;
 import jp.ne.talrolor.kintai.fragment.WorkListFragment;
 import jp.ne.talrolor.kintai.logic.KintaiDBLogic;
 import jp.ne.talrolor.kintai.logic.KintaiPatternDBLogic;
@@ -44,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -171,11 +174,26 @@ public class OlderScreensTest {
 		assertEquals(WorkTotalDtlActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2024/05", next.getStringExtra("PUTEXTRA_MONTH"));
 		assertEquals(20, next.getIntExtra("PUTEXTRA_CUTOFFDATE", -1));
+	}
 
-		// a tapped day opens in the same screen (the fragments switch inside main_frame_layout)
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout) instanceof WorkListDtlFragment);
+	@Test
+	public void workListActivityDayOpensInItsDetailScreenAndBackShowsTheEdit() {
+		saveDay("2024/05/10", savePlace(0));
+		WorkListActivity month = start(WorkListActivity.class,
+				new Intent().putExtra("PUTEXTRA_MONTH", "2024/05").putExtra("PUTEXTRA_CUTOFFDATE", 0));
+		ListView list = month.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		Intent detail = shadowOf(month).getNextStartedActivity();
+		assertEquals(WorkListDtlActivity.class.getName(), detail.getComponent().getClassName());
+
+		WorkListDtlActivity day = start(WorkListDtlActivity.class, detail);
+		assertEquals("18:00", text(day, R.id.worklistDtl_endTimeSettingBtn));
+		((TextView) day.findViewById(R.id.worklistDtl_endTimeSettingBtn)).setText("19:30");
+		click(day, R.id.worklistDtl_updateBtn);
+		day.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WorkListActivity back = start(WorkListActivity.class, shadowOf(day).getNextStartedActivity());
+		list = back.findViewById(android.R.id.list);
+		assertEquals("19:30", ((TextView) list.getAdapter().getView(9, null, list).findViewById(R.id.row_workEndTimeTxt)).getText().toString());
 	}
 
 	@Test
@@ -196,6 +214,49 @@ public class OlderScreensTest {
 		assertEquals("会議", row.get("WORK_NOTE"));
 		assertEquals("10:30", text(activity, R.id.worklistDtl_workDayTimeTxt));
 		assertEquals("2:30", text(activity, R.id.worklistDtl_workOverTimeTxt));
+	}
+
+	@Test
+	public void workListDtlActivityAppliesAChosenPatternOnce() {
+		savePlace(0);
+		ContentValues pattern = new ContentValues();
+		pattern.put("PATTEN_ID", "1");
+		pattern.put("PATTEN_NAME", "Early");
+		pattern.put("START_TIME", "7:00");
+		pattern.put("FINISH_TIME", "16:00");
+		pattern.put("BREAK_TIME", "1:00");
+		pattern.put("BREAK_NIGHT_TIME", "0:00");
+		pattern.put("PAYMENT_UNIT", "0");
+		pattern.put("HOURLY_WAGE", "1200");
+		new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(app)).insert("1", pattern);
+		WorkListDtlActivity day = start(WorkListDtlActivity.class, new Intent()
+				.putExtra("PUTEXTRA_DAY", "2024/05/10").putExtra("PUTEXTRA_WORKPLACE_ID", "1"));
+		shadowOf(day).clickMenuItem(R.id.worklstdtl_menu_pattern);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ActivityController<WorkListDtlActivity> chosen =
+				Robolectric.buildActivity(WorkListDtlActivity.class, shadowOf(day).getNextStartedActivity()).setup();
+		assertEquals("16:00", kintai.select("2024/05/10", "1").get("FINISH_TIME"));
+
+		((TextView) chosen.get().findViewById(R.id.worklistDtl_endTimeSettingBtn)).setText("17:00");
+		click(chosen.get(), R.id.worklistDtl_updateBtn);
+		chosen.pause().resume();
+		HashMap<String, String> row = kintai.select("2024/05/10", "1");
+		assertEquals("17:00", row.get("FINISH_TIME"));
+		assertEquals("Early", row.get("WORK_NOTE"));
+		assertEquals("1", row.get("WORK_PATTEN_ID"));
+		assertEquals("17:00", text(chosen.get(), R.id.worklistDtl_endTimeSettingBtn));
+	}
+
+	@Test
+	public void kintaiBaseSettingActivityShowsItsRowsAndStoresTheMailAddress() {
+		KintaiBaseSettingActivity activity = start(KintaiBaseSettingActivity.class, new Intent());
+		assertNotNull(activity.findPreference("PREF_TWITTER_SETTING_KEY"));
+		EditTextPreference mail = (EditTextPreference) activity.findPreference("PREF_MAILINFO_TOADDRESS_KEY");
+		assertEquals(app.getString(R.string.setting_set_001), mail.getSummary());
+
+		mail.setText("boss@example.com");
+		assertEquals("boss@example.com", PreferenceManager.getDefaultSharedPreferences(app).getString("PREF_MAILINFO_TOADDRESS_KEY", null));
+		assertEquals("boss@example.com", mail.getSummary());
 	}
 
 	@Test

@@ -22,6 +22,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -131,6 +135,30 @@ public class TwitterSettingActivityTest {
 	}
 
 	@Test
+	public void basicSettingsRowOpensItAndAWrongHashtagIsNamed() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.item4);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.menuBasicSrttingBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.main_frame_layout))
+				.findPreference("PREF_TWITTER_SETTING_KEY").performClick();
+		Intent row = shadowOf(main).getNextStartedActivity();
+		assertEquals(TwitterSettingActivity.class.getName(), row.getComponent().getClassName());
+
+		ActivityController<TwitterSettingActivity> c = Robolectric.buildActivity(TwitterSettingActivity.class, row).setup();
+		returnFromBrowser(c, browse(c, ""));
+		await(() -> "1".equals(prefs.getString("PREF_OAUTH_STATUS_KEY", "0")));
+		TwitterSettingActivity a = c.get();
+		a.findViewById(R.id.twitter_setting_use_cbx).performClick();
+		save(a, "in", "out", "abc");
+		assertEquals("「ハッシュタグ」が正しくありません。", ShadowToast.getTextOfLatestToast());
+		save(a, "in", "out", "#");
+		assertEquals("「ハッシュタグ」を入力してください。", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs.contains("PREF_TWITTER_USE"));
+	}
+
+	@Test
 	public void saveChecksTheTextsOnlyWhenTweetsAreOn() {
 		prefs.edit().putString("PREF_OAUTH_STATUS_KEY", "1").commit();
 		TwitterSettingActivity a = open().get();
@@ -139,8 +167,8 @@ public class TwitterSettingActivityTest {
 				((CheckBox) a.findViewById(R.id.twitter_setting_use_cbx)).getText().toString());
 
 		// check-in, check-out, hashtag -> the message shown, nothing saved
-		String[][] refused = { { "", "out", "#tag" }, { "in", "", "#tag" }, { "in", "out", "tag" }, { "in", "out", "#" } };
-		int[] messages = { R.string.WKSYS0014, R.string.WKSYS0015, R.string.WKSYS0016, R.string.WKSYS0017 };
+		String[][] refused = { { "", "out", "#tag" }, { "in", "", "#tag" } };
+		int[] messages = { R.string.WKSYS0014, R.string.WKSYS0015 };
 		for (int i = 0; i < refused.length; i++) {
 			save(a, refused[i][0], refused[i][1], refused[i][2]);
 			assertEquals(a.getString(messages[i]), ShadowToast.getTextOfLatestToast());

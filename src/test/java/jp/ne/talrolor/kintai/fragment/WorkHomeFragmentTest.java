@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import jp.ne.talrolor.kintai.TestDb;
 import jp.ne.talrolor.kintai.activity.MainActivity;
@@ -88,6 +91,32 @@ public class WorkHomeFragmentTest {
 		assertEquals("26:00", row.get("FINISH_TIME"));
 		assertEquals("3:00", row.get("WORK_TIME"));
 		assertEquals("4:00", row.get("WORK_NIGHT_TIME"));
+	}
+
+	@Test
+	public void nightShiftIsClockedOutNextMorningOnItsStartDay() {
+		// the clock reads 6:00 (a zone where it is 6:00 now), yesterday's 22:00 start still open
+		TimeZone zone = TimeZone.getDefault();
+		long offset = Math.floorMod(6 * 3600_000L + 5_000 - System.currentTimeMillis() % 86_400_000L, 86_400_000L);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43_200_000L ? offset - 86_400_000L : offset), "at 6:00"));
+		try {
+			String yesterday = DateUtil.getSpecifiedDate(DateUtil.getDateFormatInstance("yyyy/MM/dd").format(new Date()), 0, 0, -1);
+			KintaiDBLogic db = new KintaiDBLogic(KintaiDBAccess.getInstance(activity));
+			ContentValues start = new ContentValues();
+			start.put("WORK_DATE", yesterday);
+			start.put("WORK_PLACE_ID", "1");
+			start.put("START_TIME", "22:00");
+			db.insert(yesterday, "1", start);
+			reopenHome();
+			activity.findViewById(R.id.clockOutBtn).performClick();
+			idle();
+
+			HashMap<String, String> row = db.select(yesterday, "1");
+			assertEquals("30:00", row.get("FINISH_TIME"));
+			assertEquals("7:00", row.get("WORK_TIME"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -262,7 +262,7 @@ public class WorkListFragmentTest {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.MONTH, -1);
 		String day = ym(cal) + "/10";
-		put(day, "1", "10:00", "15:00", "0:00", "5:00", "0:00", "0:00", "1", "0", "");
+		put(day, "1", "10:00", "15:00", "0:00", "5:00", "0:00", "0:00", "0", "0", "");
 		openList();
 		activity.findViewById(R.id.worklist_previousMonthBtn).performClick();
 		idle();
@@ -271,9 +271,13 @@ public class WorkListFragmentTest {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		idle();
 		assertTrue(current() instanceof WorkListDtlFragment);
-		assertEquals(yen("10000"), text(R.id.worklistDtl_SalaryNumTxt));
+		assertEquals(yen("5000"), text(R.id.worklistDtl_SalaryNumTxt));
 
-		// 退勤を16:00にして保存: パターンの時給2000で6時間
+		// メニューから早番を選び、退勤を16:00にして保存: パターンの時給2000で6時間
+		shadowOf(activity).clickMenuItem(R.id.worklstdtl_menu_pattern);
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
 		activity.findViewById(R.id.worklistDtl_endTimeSettingBtn).performClick();
 		idle();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();

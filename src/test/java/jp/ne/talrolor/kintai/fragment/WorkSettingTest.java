@@ -165,7 +165,8 @@ public class WorkSettingTest {
 
 	@Test
 	public void basicSettingsChangeTabColourHomeWorkPlaceAndWeekdays() {
-		saveWorkPlace(2, "支店");
+		// workplace 2 was deleted: the list holds IDs 1 and 3
+		saveWorkPlace(3, "支店");
 		selectTab(R.id.item4);
 		click(R.id.menuBasicSrttingBtn);
 		WorkBaseSrttingFragment settings = (WorkBaseSrttingFragment) current();
@@ -185,9 +186,13 @@ public class WorkSettingTest {
 		assertEquals("0,1,0,0,0,1,0", PreferenceManager.getDefaultSharedPreferences(activity)
 				.getString("PREF_REFLECTDAYOFWEEKS_KEY_PREF_REFLECTDAYOFWEEKS_VALUE", ""));
 
+		selectTab(R.id.item4);
+		click(R.id.menuBasicSrttingBtn);
+		assertEquals("支店", ((WorkBaseSrttingFragment) current()).findPreference("PREF_WORKPLACE_LIST_KEY").getSummary().toString());
+
 		selectTab(R.id.item1);
 		Spinner workPlaceSpn = activity.findViewById(R.id.workPlaceSpn);
-		assertEquals(2, ((KeyValuePair) workPlaceSpn.getSelectedItem()).getKey().intValue());
+		assertEquals(3, ((KeyValuePair) workPlaceSpn.getSelectedItem()).getKey().intValue());
 
 		// 配色はアプリ起動時にタブへ反映される
 		MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -213,7 +218,7 @@ public class WorkSettingTest {
 
 	@Test
 	public void wageFallBacksOnSave() {
-		// 勤務先・時給: 深夜 "0" ← 時給, 休日 ← 残業, 休日残業 = 休日, 休日深夜 ← 休日
+		// 勤務先・時給: 深夜 "0" ← 時給, 休日・休日残業 ← 残業, 休日深夜 ← 休日
 		openNewWorkPlace();
 		type(R.id.workPlaceDtl_owrkPlaceNameTxt, "時給");
 		type(R.id.workPlaceDtl_wageTxt, "1000");
@@ -230,7 +235,7 @@ public class WorkSettingTest {
 		assertEquals("00:00", hourly.getBreakNightTime());
 		assertEquals("08:00", hourly.getBaseTime());
 
-		// 勤務先・日給: 残業 ← 0, 休日 ← 日給
+		// 勤務先・日給: 残業 ← 0, 休日 ← 日給, 休日残業 ← 0
 		openNewWorkPlace();
 		type(R.id.workPlaceDtl_owrkPlaceNameTxt, "日給");
 		((Spinner) activity.findViewById(R.id.workPlaceDtl_paymentUnitSettingSpn)).setSelection(1);
@@ -241,6 +246,7 @@ public class WorkSettingTest {
 		assertEquals(1, daily.getPaymentUnit().intValue());
 		assertWage("0", daily.getOrverWage());
 		assertWage("8000", daily.getHolidayHourlyWage());
+		assertWage("0", daily.getHolidayOverWage());
 
 		// パターン・時給: 残業/深夜 ← 時給
 		selectTab(R.id.item4);
