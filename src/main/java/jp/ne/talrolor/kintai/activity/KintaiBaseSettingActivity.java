@@ -91,13 +91,12 @@ public class KintaiBaseSettingActivity extends PreferenceActivity implements Sha
 		pref_workplace_lsit_key.setEntries(entries.toArray(new String[]{}));
 		pref_workplace_lsit_key.setEntryValues(entryValues.toArray(new String[]{}));
 
-		// The stored value is a work place ID, and subtracting 1 turns it into an index. This
-		// assumes IDs run 1, 2, 3… in findAll order. A value of "3" with two work places falls
-		// back to entries[0]. The value must be at least 1.
-		int workPlaceListEntriesValue = Integer.valueOf(pref_workplace_lsit_key.getValue()) - 1;
+		// The stored value is a work place ID, looked up among the entry values. An ID not in the
+		// list falls back to entries[0].
+		int workPlaceListEntriesValue = entryValues.indexOf(pref_workplace_lsit_key.getValue());
 		if (!entries.isEmpty()) {
 			// 範囲外の場合は先頭の勤務先を表示する
-			int summaryIndex = entries.size() > workPlaceListEntriesValue ? workPlaceListEntriesValue : 0;
+			int summaryIndex = workPlaceListEntriesValue >= 0 ? workPlaceListEntriesValue : 0;
 			pref_workplace_lsit_key.setSummary(entries.get(summaryIndex));
 		}
 
@@ -141,10 +140,10 @@ public class KintaiBaseSettingActivity extends PreferenceActivity implements Sha
 				entryValues.add(String.valueOf(workPlace.getWorkPlaceID()));
 				entries.add(workPlace.getWorkPlaceName());
 			}
-			int pref_workplace_lsit_key_value = Integer.valueOf(sharedPreferences.getString(key, "1"));
-			// Assumes the ID minus one lies within the list. Unlike onResume, there is no fallback
-			// to the first entry here.
-			pref_workplace_lsit_key.setSummary(entries.get(pref_workplace_lsit_key_value -1));
+			int pref_workplace_lsit_key_value = entryValues.indexOf(sharedPreferences.getString(key, "1"));
+			// The name paired with the stored ID. Unlike onResume, there is no fallback to the
+			// first entry here.
+			pref_workplace_lsit_key.setSummary(entries.get(pref_workplace_lsit_key_value));
 
 		}
 	}

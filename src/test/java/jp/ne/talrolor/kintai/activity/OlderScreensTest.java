@@ -260,6 +260,24 @@ public class OlderScreensTest {
 	}
 
 	@Test
+	public void kintaiBaseSettingActivityNamesTheDefaultWorkplaceByItsIdAfterADelete() {
+		WorkPlaceModel places = new WorkPlaceModel(app);
+		savePlace(0);
+		savePlace(0);
+		WorkPlace bar = savePlace(0);
+		bar.setWorkPlaceName("Bar");
+		places.save(bar);
+		places.deleteById(2);
+		KintaiBaseSettingActivity activity = start(KintaiBaseSettingActivity.class, new Intent());
+		ListPreference workPlace = (ListPreference) activity.findPreference("PREF_WORKPLACE_LIST_KEY");
+
+		workPlace.setValue("3");
+		assertEquals("Bar", workPlace.getSummary());
+		activity = start(KintaiBaseSettingActivity.class, new Intent());
+		assertEquals("Bar", ((ListPreference) activity.findPreference("PREF_WORKPLACE_LIST_KEY")).getSummary());
+	}
+
+	@Test
 	public void workTotalDtlActivityShowsTheMonthsSummary() {
 		WorkPlace wp = savePlace(0);
 		saveDay("2024/05/10", wp);
