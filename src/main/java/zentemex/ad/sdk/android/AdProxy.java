@@ -150,7 +150,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
             createInnerView();
             MasAdView.handler.post(viewAdd);
             
-            // The image cache is released after the first build, so later calls return here.
+            // The image cache is released after each build; a call that finds it released returns here.
             if(this.imageCache == null)
                 return;
             this.imageCache.clear();
@@ -215,12 +215,14 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
     @Override
     public void onConnectorSuccess(AdProxyConnector connector) //onConnectorSuccess開始
     {
-        // Stores the downloaded bytes under the connector's cache key, then rebuilds. A null
-        // buffer counts as a failure.
+        // Stores the downloaded bytes under the connector's cache key, then rebuilds. A cache
+        // already released is made anew. A null buffer counts as a failure.
         String cacheKey  = connector.getCacheKey();
         byte buffer[] = connector.getBuffer();
         if(buffer != null)
         {
+            if(this.imageCache == null)
+                this.imageCache = new Hashtable();
             this.imageCache.put(cacheKey, buffer);
             constructView();
         } else

@@ -13,7 +13,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 	private URL connectUrl;
 	private HttpURLConnection connection;
 	/**
-	 * s is the base URL, s1 the cache key, s2 the tag. The query always follows "?". If the URL is
+	 * s is the base URL, s1 the cache key, s2 the tag. A non-null query follows "?". If the URL is
 	 * malformed, connectUrl stays null and the exception is kept; connect() then reports it.
 	 */
 	public AdProxyURLConnector(String s, String s1, String s2, AdProxyConnectorListener adproxyconnectorlistener, int i, Map map, String param)
@@ -22,7 +22,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 		
 		try
 		{
-			connectUrl = new URL((new StringBuilder()).append(s).append("?").append(param).toString());
+			connectUrl = new URL(param == null ? s : (new StringBuilder()).append(s).append("?").append(param).toString());
 			url = connectUrl;
 		}catch(Exception exception)
 		{
@@ -113,9 +113,10 @@ public class AdProxyURLConnector extends AdProxyConnector {
 						}
 
 						// The success callback runs on the thread that called connect, before this
-						// connection is closed.
-						if(adproxyConnectorListener != null)
-							adproxyConnectorListener.onConnectorSuccess(this);
+						// connection is closed. The listener is read once, as disconnect may clear it.
+						AdProxyConnectorListener listener = adproxyConnectorListener;
+						if(listener != null)
+							listener.onConnectorSuccess(this);
 
 						flag = true;
 					}

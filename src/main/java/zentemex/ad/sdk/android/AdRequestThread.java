@@ -8,7 +8,8 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 
 /**
- * Makes one ad request off the calling thread, holding the view weakly.
+ * Makes one ad request off the calling thread, holding the view weakly. If the view is gone by
+ * the time it runs, it does nothing.
  */
 public class AdRequestThread extends Thread { //AdRequestThread開始
 	private WeakReference viewRef;
@@ -20,6 +21,8 @@ public class AdRequestThread extends Thread { //AdRequestThread開始
 	@Override
 	public void run() { //run開始
 		MasAdView masadview = (MasAdView)viewRef.get();
+		if(masadview == null)
+			return;
 		Context context = masadview.getContext();
 		
 		try

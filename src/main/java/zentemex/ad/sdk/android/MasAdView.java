@@ -142,7 +142,7 @@ public class MasAdView extends RelativeLayout {
 		new AdRequestThread(this).start();
 	}
 
-	// Called from the request thread. The listener is told on the main thread.
+	// Called from the request thread and from ViewResponseHandler. The listener is told on the main thread.
 	static void notifyFailedToReceiveAd(final MasAdView masadview) {
 		if (masadview == null) {
 			return;

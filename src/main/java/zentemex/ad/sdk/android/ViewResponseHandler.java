@@ -45,6 +45,7 @@ public class ViewResponseHandler { //ResponseHandler開始
                 catch(Exception exception)
                 {
                     Log.e("AdProxy", "Handler Illeguler in AdProxy.a(AdProxy adproxy) " + exception.getMessage());
+                    MasAdView.notifyFailedToReceiveAd(masadview);
                 }
             } //synchronized終了
         }

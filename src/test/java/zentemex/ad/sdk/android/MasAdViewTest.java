@@ -94,6 +94,19 @@ public class MasAdViewTest {
 	}
 
 	@Test
+	public void shownAdTakesALaterDownload() throws Exception {
+		server.setImageAd("1", CLICK_URL);
+		AdProxy proxy = MasAdView.getCurrentAd(placeAdView()).getAdProxyInstance();
+		heard.clear();
+		// the view is built once; a connector then reports a downloaded image to the proxy
+		AdProxyConnector image = AdProxyConnectorFactory.createConnector("https://" + AdServerStandIn.HOST
+				+ "/images/banner.png", "banner", null, proxy, 3000, null, null);
+		assertTrue(image.connect());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(), heard);
+	}
+
+	@Test
 	public void emptyAnswerIsNoAd() throws Exception {
 		server.setNoAd();
 		MasAdView adView = placeAdView();
