@@ -214,6 +214,7 @@ public class KintaiActivity extends ActionBarAdActivity {
         workStartTimeLbl.setTextColor(getResources().getColor(color_textColorsArray.getResourceId(header_list_id, R.color.Brack)));
         workEndTimeLbl.setTextColor(getResources().getColor(color_textColorsArray.getResourceId(header_list_id, R.color.Brack)));
         background_resIdsArray.recycle();
+        color_textColorsArray.recycle();
         
         int workPlaceId = Integer.parseInt(CommonUtil.getPrefValue(this, "PREF_WORKPLACE_LIST_KEY", "1"));
         

@@ -240,11 +240,15 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
         this.patternSetDtl_nightWageLbl.setTextColor(getResources().getColor(headerTcCustomList.getResourceId(nowSelectHeaderCustom, R.color.Brack)));
         this.patternSetDtl_wageLbl.setTextColor(getResources().getColor(headerTcCustomList.getResourceId(nowSelectHeaderCustom, R.color.Brack)));
         headerBgCustomList.recycle();
+        headerTcCustomList.recycle();
 
         // 支払い単位
         KeyValuePairArrayAdapter adapter = AndroidUtil.getSpinnerData(this, R.array.paymentUnitSpinner_data);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.patternSetDtl_paymentUnitSettingSpn.setAdapter(adapter);
+        // Set once, so a later resume keeps the chosen payment unit.
+        if (this.patternSetDtl_paymentUnitSettingSpn.getAdapter() == null) {
+            this.patternSetDtl_paymentUnitSettingSpn.setAdapter(adapter);
+        }
 
         // 引数のパターン情報
         HashMap<String, String> patternInfoMap = null;
@@ -262,9 +266,11 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
         this.setEditTextEventListener();
 
         // A new pattern has no row to delete yet. onClickPatternSetDtl_updateBtn enables the
-        // button once an insert returns something other than -1.
+        // button once an insert returns something other than -1, and a later resume (the
+        // Intent's pattern is applied once, below) keeps it enabled for the saved id. The fields
+        // keep what was typed.
         if (patternInfoMap == null) {
-        	this.patternSetDtl_deleteBtn.setEnabled(false);
+        	this.patternSetDtl_deleteBtn.setEnabled(!StringUtil.isEmpty(this.patternId));
 
         	return;
         }
@@ -309,6 +315,8 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
         // positions.
         int value = Integer.valueOf(paymentUnit);
         this.patternSetDtl_paymentUnitSettingSpn.setSelection(adapter.getPosition(value));
+        // Applied once: later resumes keep the fields as edited.
+        getIntent().removeExtra("PUTEXTRA_PATTEN_INFO");
     }
 
     /**
@@ -461,7 +469,7 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
             patternSetDtl_deleteBtn.setEnabled(true);
         }
 
-        Toast.makeText(this, this.getString(R.string.IKSYS001), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, this.getString(count != -1 ? R.string.IKSYS001 : R.string.EKSYS0001), Toast.LENGTH_SHORT).show();
     }
 
     /**

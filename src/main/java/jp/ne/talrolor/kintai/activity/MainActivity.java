@@ -75,6 +75,7 @@ public class MainActivity extends ActionBarAdActivity {
 		TypedArray color_array = getResources().obtainTypedArray(R.array.button_navigation_color_list);
 		bottomNavigationView.setItemIconTintList(ContextCompat.getColorStateList(this, color_array.getResourceId(buttonColorIndex, R.color.bottom_navigation_color_green)));
 		bottomNavigationView.setItemTextColor(ContextCompat.getColorStateList(this, color_array.getResourceId(buttonColorIndex, R.color.bottom_navigation_color_green)));
+		color_array.recycle();
 
         final MainActivity activity = this;
 		// Returns true for every id, so the tapped item is always shown as selected, even for ids

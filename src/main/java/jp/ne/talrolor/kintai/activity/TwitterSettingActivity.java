@@ -159,7 +159,8 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
             try {
                 _reqToken2 = twitter[0].getOAuthRequestToken(callbackUrl);
             } catch (TwitterException e) {
-                // On failure null is returned, and onPostExecute then opens nothing.
+                // On failure null is returned, and onPostExecute then opens nothing and says so.
+                Log.e(TAG, e.toString());
                 finish();
             }
             return _reqToken2;
@@ -170,6 +171,7 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
             // 成功すると認証用のWebページブラウザを起動
             _reqToken = result;
             if (_reqToken == null) {
+                showToast(getString(R.string.WKSYS0012));
                 return;
             }
             // Opens the authorization page; the result comes back through onNewIntent.

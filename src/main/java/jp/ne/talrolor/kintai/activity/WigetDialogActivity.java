@@ -22,6 +22,9 @@ import jp.ne.talrolor.kintai.utility.DialogUtil;
  */
 public class WigetDialogActivity extends Activity {
 
+	/** 表示中のダイアログ（再開時に重ねて表示しないよう閉じてから出し直す） */
+	private AlertDialog wigetDialog;
+
 	@SuppressLint("SourceLockedOrientationActivity")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +101,11 @@ public class WigetDialogActivity extends Activity {
 		});
 		alertDialog.setCancelable(true);
 
-		alertDialog.create().show();
+		if (wigetDialog != null) {
+			wigetDialog.dismiss();
+		}
+		wigetDialog = alertDialog.create();
+		wigetDialog.show();
 	}
 
 	/**

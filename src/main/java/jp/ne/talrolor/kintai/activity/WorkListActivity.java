@@ -604,7 +604,8 @@ public class WorkListActivity extends ActionBarAdActivity implements
 		List<KintaiDto> list = kintaiDBLogic.getWorkListByCurrentdate(targetMonth, null, targetCutoffDate, workPlaceMap);
 
 		// The header columns must stay in the same order as the row fields appended below. Values
-		// are written as they are, without quoting.
+		// are written as they are; the note, which the user types, is quoted when it holds a
+		// comma, a quote or a line break.
 		StringBuilder sb = new StringBuilder();
 		sb.append(getString(R.string.work_date_lbl));					sb.append(",");
 		sb.append(getString(R.string.work_place_lbl));					sb.append(",");
@@ -627,7 +628,7 @@ public class WorkListActivity extends ActionBarAdActivity implements
 			sb.append(StringUtil.defaultString(workDto.getWorkOverTime()));		sb.append(",");
 			sb.append(StringUtil.defaultString(workDto.getWorkNightTime()));	sb.append(",");
 			sb.append(StringUtil.defaultString(workDto.getWorkDayTime()));		sb.append(",");
-			sb.append(StringUtil.defaultString(workDto.getWorkNote()));
+			sb.append(StringUtil.csvField(workDto.getWorkNote()));
 			sb.append(System.getProperty("line.separator"));
 		}
 

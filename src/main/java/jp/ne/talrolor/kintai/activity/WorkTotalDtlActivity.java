@@ -300,22 +300,21 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             String nightWage = String.valueOf(workPlaceDto.get(Integer.valueOf(workTotalDtl.getWorkPlaceId())).getNightWage());
 
             // A row with a pattern takes all four values from that pattern instead, replacing the
-            // workplace rates even where the pattern's value is empty.
+            // workplace rates even where the pattern's value is empty. An unknown pattern id
+            // (e.g. a deleted pattern) keeps the workplace rates.
             if (!"0".equals(workTotalDtl.getPatternId())) {
                 // 勤務パターンを取得する
                 HashMap<String, String> workPatternDto = workPatternMap.get(workTotalDtl.getPatternId());
 
-                if (workPatternDto == null) {
-                    break;
+                if (workPatternDto != null) {
+                    paymentUnit = workPatternDto.get("PAYMENT_UNIT");
+
+                    hourlyWage = workPatternDto.get("HOURLY_WAGE");
+
+                    orverWage = workPatternDto.get("ORVER_WAGE");
+
+                    nightWage = workPatternDto.get("NIGHT_WAGE");
                 }
-
-                paymentUnit = workPatternDto.get("PAYMENT_UNIT");
-
-                hourlyWage = workPatternDto.get("HOURLY_WAGE");
-
-                orverWage = workPatternDto.get("ORVER_WAGE");
-
-                nightWage = workPatternDto.get("NIGHT_WAGE");
             }
 
             // Without a base rate no salary is calculated: the wage table is hidden and the row
@@ -531,15 +530,17 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             Integer workPlaceId = Integer.valueOf(todayInfoDto.getWorkPlaceId());
 
             // Group 1 is the hour part and group 2 the minutes, so "8:30" and "0830" both give 8
-            // and 30; the sign stays on the hour part only, so "-1:30" gives -1 and 30.
+            // and 30; a minus sign goes with both parts, so "-1:30" gives -1 and -30.
             double workTotalTimeHour = Integer.valueOf(todayInfoDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
             double workTotalTimeMinutes = Integer.valueOf(todayInfoDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+            if (todayInfoDto.getWorkDayTime().startsWith("-")) workTotalTimeMinutes = -workTotalTimeMinutes;
 
             double workBasicTimeHour = 0;
             double workBasicTimeMinutes = 0;
             if (!StringUtil.isEmpty(todayInfoDto.getWorkBasicTime())) {
                 workBasicTimeHour = Integer.valueOf(todayInfoDto.getWorkBasicTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
                 workBasicTimeMinutes = Integer.valueOf(todayInfoDto.getWorkBasicTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                if (todayInfoDto.getWorkBasicTime().startsWith("-")) workBasicTimeMinutes = -workBasicTimeMinutes;
             }
 
             double workTotalOverTimeHour = 0;
@@ -547,6 +548,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             if (!StringUtil.isEmpty(todayInfoDto.getWorkOverTime())) {
                 workTotalOverTimeHour = Integer.valueOf(todayInfoDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
                 workTotalOverTimeMinutes = Integer.valueOf(todayInfoDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                if (todayInfoDto.getWorkOverTime().startsWith("-")) workTotalOverTimeMinutes = -workTotalOverTimeMinutes;
             }
 
             double workTotalNightTimeHour = 0;
@@ -554,6 +556,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             if (!StringUtil.isEmpty(todayInfoDto.getWorkNightTime())) {
                 workTotalNightTimeHour = Integer.valueOf(todayInfoDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
                 workTotalNightTimeMinutes = Integer.valueOf(todayInfoDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                if (todayInfoDto.getWorkNightTime().startsWith("-")) workTotalNightTimeMinutes = -workTotalNightTimeMinutes;
             }
 
             WorkTotalDtlDto workTotalDtl = new WorkTotalDtlDto();

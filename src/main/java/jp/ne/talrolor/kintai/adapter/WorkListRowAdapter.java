@@ -160,6 +160,10 @@ public class WorkListRowAdapter extends ArrayAdapter<KintaiDto> {
 					holder.row_workDateTxt.setTextColor(Color.BLUE);
 					holder.row_workDateOfWeekText.setTextColor(Color.BLUE);
 				}
+				else {
+					holder.row_workDateTxt.setTextColor(Color.BLACK);
+					holder.row_workDateOfWeekText.setTextColor(Color.BLACK);
+				}
 			}
 			else {
 				if (StringUtil.isNotEmpty(h_name) || dayVal == Calendar.SUNDAY) {

@@ -72,12 +72,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			DatabaseHelper helper = new DatabaseHelper(context);
 			try {
-				// The statements to run are chosen by newVersion alone; oldVersion does not change
-				// which branch runs.
-				if (newVersion == 2) {
+				// Each version's statements run when the stored version is older, so 1 -> 3 runs
+				// both steps in order.
+				if (oldVersion < 2) {
 					db.execSQL(ALTER_TABLE_COLUMN_ADD_ICON_ID);
 					db.execSQL(UPDATE_ICON_ID);
-				} else if (newVersion == 3) {
+				}
+				if (oldVersion < 3) {
 					// All three columns must exist before the UPDATE statements below copy values
 					// into them.
 					db.execSQL(ALTER_TABLE_COLUMN_ADD_HOLIDAY_HOURLY_WAGE);
@@ -88,12 +89,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					db.execSQL(UPDATE_HOLIDAY_HOLIDAY_NIGHT_WAGE);
 				}
 			} catch (Exception e) {
+				// Thrown on, so the upgrade is rolled back, the stored version stays and the next
+				// open tries again.
 				Log.e(TAG, "例外が発生しました", e);
+				throw e;
 			} finally {
 				helper.close();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "例外が発生しました", e);
+			throw e;
 		}
 	}
 }

@@ -124,7 +124,7 @@ public class KintaiPlaceDBAccess extends SQLiteBase {
 				insert.bindString(7, StringUtil.defaultString(map.get("HOURLY_WAGE")));
 				insert.bindString(8, StringUtil.defaultString(map.get("ORVER_WAGE")));
 				insert.bindString(9, StringUtil.defaultString(map.get("NIGHT_WAGE")));
-				insert.bindString(10, StringUtil.defaultString(map.get("NIGHT_WAGE")));
+				insert.bindString(10, StringUtil.defaultString(map.get("BREAK_NIGHT_TIME")));
 	
 				insert.executeInsert();
 			}

@@ -245,6 +245,9 @@ public abstract class SQLiteBase extends SQLiteOpenHelper {
 	}
 	
 	public void execSQL(String strSQL){
+		// Opens the database like the other methods, since a previous call has closed it.
+		db = engine.getWritableDatabase();
 		db.execSQL(strSQL);
+		db.close();
 	}
 }

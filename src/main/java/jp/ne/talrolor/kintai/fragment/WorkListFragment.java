@@ -811,9 +811,10 @@ public class WorkListFragment extends BaseListFragment {
             workPlaceName = workPlaceModel2Map.get(Integer.valueOf(dto.getWorkPlaceId())).getWorkPlaceName();
           }
 
-          // 本体
+          // 本体 (the workplace name and the note, which the user types, are quoted when they hold
+          // a comma, a quote or a line break)
           builder.append(StringUtil.defaultString(dto.getWorkDate())).append(",")
-                 .append(StringUtil.defaultString(workPlaceName)).append(",")
+                 .append(StringUtil.csvField(workPlaceName)).append(",")
                  .append(StringUtil.defaultString(dto.getWorkStartTime())).append(",")
                  .append(StringUtil.defaultString(dto.getWorkEndTime())).append(",")
                  .append(StringUtil.defaultString(dto.getWorkBreakTime())).append(",")
@@ -821,7 +822,7 @@ public class WorkListFragment extends BaseListFragment {
                  .append(StringUtil.defaultString(dto.getWorkOverTime())).append(",")
                  .append(StringUtil.defaultString(dto.getWorkNightTime())).append(",")
                  .append(StringUtil.defaultString(dto.getWorkDayTime())).append(",")
-                 .append(StringUtil.defaultString(dto.getWorkNote()))
+                 .append(StringUtil.csvField(dto.getWorkNote()))
                  .append(System.getProperty("line.separator"));
         }
 

@@ -100,8 +100,8 @@ public class CustomReflectCheckItemsPreference extends OriginalDialogPreference 
         alertDialogBuilder = DialogUtil.alertDialogBuilder(getContext());
         alertDialogBuilder.setTitle(getDialogTitle());
         alertDialogBuilder.setMessage(getDialogMessage());
-        // Toggles change checkedItems at once, and Cancel does not undo them. The array is
-        // reloaded from the stored value on the next bind.
+        // Toggles change checkedItems at once; Cancel undoes them by rebinding, which reloads the
+        // array from the stored value.
         alertDialogBuilder.setMultiChoiceItems(list, checkedItems,
                 new DialogInterface.OnMultiChoiceClickListener() {
 
@@ -113,7 +113,11 @@ public class CustomReflectCheckItemsPreference extends OriginalDialogPreference 
                 });
 
         alertDialogBuilder.setNegativeButton(R.string.alertButton_cancel,
-                null);
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        notifyChanged();
+                    }
+                });
 
         alertDialogBuilder.setPositiveButton(R.string.alertButton_set,
                 new DialogInterface.OnClickListener() {

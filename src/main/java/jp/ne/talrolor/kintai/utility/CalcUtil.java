@@ -20,12 +20,12 @@ public class CalcUtil {
     public static BigDecimal getSalary(double kintaiTime, String perHourRate) {
         // Whole hours and the fraction are multiplied separately in BigDecimal. For example, 7.5
         // with rate "1000" gives "7" and "5", so 7000 + 500 = 7500. A value of 8.0 splits into "8"
-        // and "0".
+        // and "0". The fraction takes the sign of the time, so -1.5 gives -1000 - 500.
         String[] arry = String.valueOf(kintaiTime).split("\\.");
         // perHourRate must be a decimal string. Otherwise NumberFormatException is thrown.
         BigDecimal per = new BigDecimal(perHourRate);
         BigDecimal spot1 = new BigDecimal(arry[0]).multiply(per);
-        BigDecimal spot2 = new BigDecimal("0." + arry[1]).multiply(per);
+        BigDecimal spot2 = new BigDecimal((kintaiTime < 0 ? "-0." : "0.") + arry[1]).multiply(per);
         return spot1.add(spot2);
     }
     

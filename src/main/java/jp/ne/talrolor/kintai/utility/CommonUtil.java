@@ -47,8 +47,10 @@ public class CommonUtil {
         // Input that does not match is left as is, and without a comma the split yields one
         // element, so reading timeStr[1] throws.
         String[] timeStr = overTime.replaceAll(regex, replacement).split(",");
-        // Minutes become a fraction of an hour: "7:45" gives 7 + 45/60 = 7.75.
-        return Double.valueOf(timeStr[0]) + Double.valueOf(timeStr[1]) / 60;
+        // Minutes become a fraction of an hour with the hour's sign: "7:45" gives 7 + 45/60 =
+        // 7.75, "-1:30" gives -1.5 and "-0:30" gives -0.5.
+        double minutes = Double.valueOf(timeStr[1]) / 60;
+        return timeStr[0].startsWith("-") ? Double.valueOf(timeStr[0]) - minutes : Double.valueOf(timeStr[0]) + minutes;
     }
 
     /**
@@ -140,8 +142,10 @@ public class CommonUtil {
             if (!StringUtil.isEmpty(kintaiDto.getWorkDayTime()) && kintaiDto.getWorkDayTime().matches("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$")) {
                 // 時と分に分けて集計する
                 double time = Integer.valueOf(kintaiDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
-                // The hour keeps any minus sign; the minutes are always 0 to 59.
+                // The hour keeps any minus sign, and the minutes (0 to 59) take it too, so "-1:30"
+                // counts as -1 hour and -30 minutes.
                 double minutes = Integer.valueOf(kintaiDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                if (kintaiDto.getWorkDayTime().startsWith("-")) minutes = -minutes;
                 total += time;
                 totalMinutes += minutes;
                 double overTimeTemp = 0d;
@@ -151,6 +155,7 @@ public class CommonUtil {
                 if (!StringUtil.isEmpty(kintaiDto.getWorkOverTime())) {
                     overTimeTemp = Integer.valueOf(kintaiDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
                     overTimeMinutesTemp = Integer.valueOf(kintaiDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                    if (kintaiDto.getWorkOverTime().startsWith("-")) overTimeMinutesTemp = -overTimeMinutesTemp;
                 }
                 overTime += overTimeTemp;
                 overTimeMinutes += overTimeMinutesTemp;
@@ -159,6 +164,7 @@ public class CommonUtil {
                 if (!StringUtil.isEmpty(kintaiDto.getWorkNightTime())) {
                     nightTimeTemp = Integer.valueOf(kintaiDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1")).intValue();
                     nightTimeMinutesTemp = Integer.valueOf(kintaiDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2")).intValue();
+                    if (kintaiDto.getWorkNightTime().startsWith("-")) nightTimeMinutesTemp = -nightTimeMinutesTemp;
                 }
                 nightTime += nightTimeTemp;
                 nightTimeMinutes += nightTimeMinutesTemp;

@@ -181,9 +181,10 @@ public class DateUtil {
         double hour = 0d;
         double minute = 0d;
         // If the hour does not parse, both parts stay 0 and the result is 0.0. A string outside
-        // the pattern reaches Integer.valueOf whole.
+        // the pattern reaches Integer.valueOf whole. The hour is kept without its sign (a space
+        // before a one-digit hour is dropped), and the sign is applied to the rounded result.
         try {
-            hour = Integer.valueOf(time.replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1"));
+            hour = Math.abs(Integer.valueOf(time.replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$1").replace(" ", "")));
             minute = Integer.valueOf(time.replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", "$2"));
         } catch (NumberFormatException e) {
             // 失敗しても無視
@@ -205,7 +206,8 @@ public class DateUtil {
             // Rounds down: 7:14 with unit 15 gives 7:00.
             minute = minute - (minute % (double)minutes);
         }
-        return hour + (minute / 60);
+        // "-1:30" gives -1.5.
+        return time.startsWith("-") ? -(hour + (minute / 60)) : hour + (minute / 60);
     }
 
     /**
@@ -233,8 +235,9 @@ public class DateUtil {
             if (str.matches("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$")) {
                 String replacement = "$1,$2";
                 String[] timeStr = str.replaceAll("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$", replacement).split(",");
-                // Normalises the accepted forms: "930" and "0930" both become "9:30".
-                traTime = String.format("%d:%02d", Integer.parseInt(timeStr[0]), Integer.parseInt(timeStr[1]));
+                // Normalises the accepted forms: "930", "0930" and " 9:30" all become "9:30", and
+                // "-0:30" keeps its sign.
+                traTime = String.format("%s%d:%02d", timeStr[0].startsWith("-") ? "-" : "", Math.abs(Integer.parseInt(timeStr[0].replace(" ", ""))), Integer.parseInt(timeStr[1]));
             }
         }
         return traTime;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
 
 import jp.ne.talrolor.kintai.activity.R;
@@ -26,9 +27,9 @@ public class DialogUtil {
      * @return {@link android.app.AlertDialog.Builder}
      */
     public static AlertDialog.Builder alertDialogBuilder(Context context) {
-        // The themed two-argument Builder constructor exists only from Honeycomb (API 11), so
-        // older platforms use the default theme.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+        // The Material dialog theme exists only from Lollipop (API 21), so older platforms use the
+        // default theme.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return new AlertDialog.Builder(context);
         } else {
             return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -404,9 +405,9 @@ public class DialogUtil {
             final Context context, final String title, final String message,
             final String positive, final String neutral, final Class<?> targetClass, final String methodName) {
 
-        // The positive button looks up the public no-argument method methodName on targetClass,
-        // and a missing or inaccessible method is only logged. The neutral button just closes the
-        // dialog.
+        // The positive button calls the public no-argument method methodName of targetClass on
+        // the context (a static method needs no instance), and a missing or inaccessible method is
+        // only logged. The neutral button just closes the dialog.
         AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(context);
         alertDialogBuilder
                 .setTitle(title)
@@ -414,13 +415,17 @@ public class DialogUtil {
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            targetClass.getMethod(methodName);
+                            targetClass.getMethod(methodName).invoke(context);
                         } catch (IllegalArgumentException e) {
                             throw new RuntimeException(e);
                         } catch (SecurityException e) {
                             e.printStackTrace();
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        } catch (InvocationTargetException e) {
+                            throw new RuntimeException(e.getCause());
                         }
                     }
                 })

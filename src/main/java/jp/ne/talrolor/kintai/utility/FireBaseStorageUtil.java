@@ -92,11 +92,14 @@ public class FireBaseStorageUtil {
         final Message msg = new Message();
 
         // After the upload, this fetches the object's download URL, so the success listener
-        // receives that URL rather than the upload snapshot.
+        // receives that URL rather than the upload snapshot. A failed upload fails the chain.
         Task<Uri> continueTask = task.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
             @Override
             public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
+                if (!task.isSuccessful()) {
+                    throw task.getException();
+                }
                 return backupRef.getDownloadUrl();
             }
         });

@@ -19,6 +19,12 @@ public class StringUtil {
 		return value == null ? "" : value;
 	}
 
+	/** CSV の1項目。カンマ・引用符・改行を含む場合は引用符で囲み、中の引用符は二重にする */
+	public static String csvField(String value) {
+		String text = defaultString(value);
+		return text.matches("(?s).*[,\"\r\n].*") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
+	}
+
 	/** null か空文字なら既定値を返す */
 	public static String nvl(String value, String defaultValue) {
 		return isEmpty(value) ? defaultValue : value;

@@ -18,6 +18,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.ne.talrolor.kintai.TestDb;
+import jp.ne.talrolor.kintai.adapter.WorkListRowAdapter;
 import jp.ne.talrolor.kintai.db.KintaiDBAccess;
 import jp.ne.talrolor.kintai.db.KintaiPatternDBAccess;
 import jp.ne.talrolor.kintai.dto.KintaiDto;
@@ -177,6 +179,23 @@ public class OlderScreensTest {
 	}
 
 	@Test
+	public void workListActivityMailsTheMonthAsCsvWithTheNoteQuoted() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PREF_MAILINFO_TOADDRESS_KEY", "boss@example.com").commit();
+		saveDay("2024/05/10", savePlace(0));
+		ContentValues note = new ContentValues();
+		note.put("WORK_NOTE", "a, \"b\"\nc");
+		kintai.update("2024/05/10", "1", note);
+		WorkListActivity activity = start(WorkListActivity.class,
+				new Intent().putExtra("PUTEXTRA_MONTH", "2024/05").putExtra("PUTEXTRA_CUTOFFDATE", 0));
+		activity.onOptionsItemSelected(new RoboMenu(activity).add(0, R.id.worklst_menu_sendmail, 0, ""));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String csv = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "timecard/202405.csv").toPath()), "UTF-8");
+		assertTrue(csv, csv.contains("\n2024/05/10,1,9:00,18:00,1:00,0:00,0:00,0:00,8:00,\"a, \"\"b\"\"\nc\"\n2024/05/11,"));
+	}
+
+	@Test
 	public void workListActivityDayOpensInItsDetailScreenAndBackShowsTheEdit() {
 		saveDay("2024/05/10", savePlace(0));
 		WorkListActivity month = start(WorkListActivity.class,
@@ -282,12 +301,21 @@ public class OlderScreensTest {
 		WorkPlace wp = savePlace(0);
 		saveDay("2024/05/10", wp);
 		saveDay("2024/05/13", wp);
+		// a day under a pattern that is gone, with a negative time, which the time form accepts
+		ContentValues v = new ContentValues();
+		v.put("WORK_DATE", "2024/05/14");
+		v.put("WORK_TIME", "-1:30");
+		v.put("WORK_PATTEN_ID", "9");
+		v.put("WORK_PLACE_ID", "1");
+		kintai.insert("2024/05/14", "1", v);
 		WorkTotalDtlActivity activity = start(WorkTotalDtlActivity.class,
 				new Intent().putExtra("PUTEXTRA_MONTH", "2024/05").putExtra("PUTEXTRA_CUTOFFDATE", 0));
 
-		assertEquals("16:00", text(activity, R.id.worktotalDtl_workTotalTimetxt));
-		assertEquals("2", text(activity, R.id.worktotalDtl_attendancesNumtxt));
-		assertTrue(text(activity, R.id.worktotalDtl_salaryNumtxt), text(activity, R.id.worktotalDtl_salaryNumtxt).contains("16,000"));
+		assertEquals(2, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.worktotalDtl_scrollView)).getChildAt(0)).getChildCount());
+		assertEquals("14:30", text(activity, R.id.worktotalDtl_workTotalTimetxt));
+		assertEquals("3", text(activity, R.id.worktotalDtl_attendancesNumtxt));
+		// the unknown pattern's day at the workplace's 1000 an hour: 16000 - 1500
+		assertTrue(text(activity, R.id.worktotalDtl_salaryNumtxt), text(activity, R.id.worktotalDtl_salaryNumtxt).contains("14,500"));
 		assertEquals("本社", text(activity, R.id.worktotalDtlRow_patternNametxt));
 	}
 
@@ -326,6 +354,47 @@ public class OlderScreensTest {
 		assertEquals("1200", patterns.get(0).get("ORVER_WAGE"));
 		assertEquals("1200", patterns.get(0).get("NIGHT_WAGE"));
 		assertTrue(activity.findViewById(R.id.patternSetDtl_deleteBtn).isEnabled());
+	}
+
+	@Test
+	public void kintaiPatternSettingActivityKeepsItsStateOverAPause() {
+		// a new pattern saved, then the screen paused and resumed: delete stays on
+		ActivityController<KintaiPatternSettingActivity> screen = Robolectric.buildActivity(
+				KintaiPatternSettingActivity.class, new Intent(app, KintaiPatternSettingActivity.class)).setup();
+		KintaiPatternSettingActivity activity = screen.get();
+		((EditText) activity.findViewById(R.id.patternSetDtl_patternNameTxt)).setText("早番");
+		((TextView) activity.findViewById(R.id.patternSetDtl_startTimeSettingBtn)).setText("7:00");
+		((TextView) activity.findViewById(R.id.patternSetDtl_endTimeSettingBtn)).setText("16:00");
+		((TextView) activity.findViewById(R.id.patternSetDtl_breakTimeSettingBtn)).setText("1:00");
+		((EditText) activity.findViewById(R.id.patternSetDtl_wageTxt)).setText("1200");
+		click(activity, R.id.patternSetDtl_updateBtn);
+		screen.pause().resume();
+		assertTrue(activity.findViewById(R.id.patternSetDtl_deleteBtn).isEnabled());
+
+		// the saved pattern opened from its Intent, edited, paused and resumed: the edits stay
+		HashMap<String, String> saved = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(app)).selectAll().get(0);
+		screen = Robolectric.buildActivity(KintaiPatternSettingActivity.class,
+				new Intent(app, KintaiPatternSettingActivity.class).putExtra("PUTEXTRA_PATTEN_INFO", saved)).setup();
+		activity = screen.get();
+		((EditText) activity.findViewById(R.id.patternSetDtl_patternNameTxt)).setText("遅番");
+		((android.widget.Spinner) activity.findViewById(R.id.patternSetDtl_paymentUnitSettingSpn)).setSelection(1);
+		screen.pause().resume();
+		assertEquals("遅番", text(activity, R.id.patternSetDtl_patternNameTxt));
+		assertEquals(1, ((android.widget.Spinner) activity.findViewById(R.id.patternSetDtl_paymentUnitSettingSpn)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void todaysWeekdayRowReusingASundayRowIsBlack() {
+		KintaiDto sunday = new KintaiDto();
+		sunday.setWorkDate("2024/05/12");
+		sunday.setDayOfWeek("1");
+		KintaiDto today = new KintaiDto();
+		today.setWorkDate(DateUtil.getDateFormatInstance("yyyy/MM/dd").format(new java.util.Date()));
+		today.setDayOfWeek("4");
+		WorkListRowAdapter adapter = new WorkListRowAdapter(app, R.layout.worklist_row, java.util.Arrays.asList(sunday, today));
+		ListView parent = new ListView(app);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(android.graphics.Color.BLACK, ((TextView) row.findViewById(R.id.row_workDateTxt)).getCurrentTextColor());
 	}
 
 	@Test
