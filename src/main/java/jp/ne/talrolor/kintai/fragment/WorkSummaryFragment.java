@@ -720,10 +720,11 @@ public class WorkSummaryFragment extends BaseFragment {
 
             Integer workPlaceId = Integer.valueOf(kintaiDto.getWorkPlaceId());
             // The hour is capture group 1 and the minute is group 2. "08:30" and "830" both give 8
-            // and 30, and "1230" gives 12 and 30. The sign belongs only to the hour, so "-1:30"
-            // gives hour -1 and minute +30. Hours are limited to -47..47 and minutes to 00..59.
+            // and 30, and "1230" gives 12 and 30. A minus sign goes with both, so "-1:30" gives
+            // hour -1 and minute -30. Hours are limited to -47..47 and minutes to 00..59.
             double workTotalTimeHour = Integer.valueOf(kintaiDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$1"));  // 勤務時間（時）
             double workTotalTimeMinutes = Integer.valueOf(kintaiDto.getWorkDayTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$2"));  // 勤務時間（分）
+            if (kintaiDto.getWorkDayTime().startsWith("-")) workTotalTimeMinutes = -workTotalTimeMinutes;
             double workBasicTimeHour = 0;        // 基本時間(時)
             double workBasicTimeMinutes = 0;     // 基本時間(分)
             double workOverTimeHour = 0;         // 残業時間(時)
@@ -736,6 +737,7 @@ public class WorkSummaryFragment extends BaseFragment {
             {
                 int hour = Integer.valueOf(kintaiDto.getWorkBasicTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$1"));
                 int minute = Integer.valueOf(kintaiDto.getWorkBasicTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$2"));
+                if (kintaiDto.getWorkBasicTime().startsWith("-")) minute = -minute;
 
                 workBasicTimeHour = hour;
                 workBasicTimeMinutes = minute;
@@ -751,6 +753,7 @@ public class WorkSummaryFragment extends BaseFragment {
             {
                 int hour = Integer.valueOf(kintaiDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$1"));
                 int minute = Integer.valueOf(kintaiDto.getWorkOverTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$2"));
+                if (kintaiDto.getWorkOverTime().startsWith("-")) minute = -minute;
 
                 workOverTimeHour = hour;
                 workOverTimeMinutes = minute;
@@ -766,6 +769,7 @@ public class WorkSummaryFragment extends BaseFragment {
             {
                 int hour = Integer.valueOf(kintaiDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$1"));
                 int minute = Integer.valueOf(kintaiDto.getWorkNightTime().replaceFirst("^(-?[ 01]?[0-9]|-?2[0-9]|-?3[0-9]|-?4[0-7]):?([0-5][0-9])$","$2"));
+                if (kintaiDto.getWorkNightTime().startsWith("-")) minute = -minute;
 
                 workNightTimeHour = hour;
                 workNightTimeMinutes = minute;
