@@ -110,7 +110,8 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 		signInButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// updateUI hides this bar again once a Firebase sign-in completes.
+				// updateUI hides this bar again once a Firebase sign-in completes, and a failed
+				// sign-in hides it as well.
 				progressBar.setVisibility(View.VISIBLE);
 				Intent signInIntent = Auth.GoogleSignInApi
 						.getSignInIntent(mGoogleApiClient);
@@ -223,6 +224,7 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 				firebaseAuthWithGoogle(result.getSignInAccount());
 			} else {
 				Log.d(TAG, "resultCode : " + resultCode);
+				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -245,6 +247,7 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 							FirebaseUser user = mAuth.getCurrentUser();
 							updateUI(user);
 						} else {
+							progressBar.setVisibility(View.INVISIBLE);
 							Toast.makeText(BackupDataActivity.this, task
 									.getException().getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -402,14 +405,13 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 		Log.d(TAG, "restorationKintaiInfo filePath:"
 				+ restorationFile.getPath());
 		try {
-			// The table is emptied before the file is read. If readFile throws, the table stays
-			// empty.
-			kintaiDBLogic.deleteAll();
-
 			// csvからValues群作成
 			List<ContentValues> parseData = readFile(restorationFile,
 					AppConst.TRN_WORK_COL_ALL);
 			Log.d(TAG, parseData.toString());
+			// The file is read before the table is emptied. If readFile throws, the table stays
+			// as it was and the error message is shown.
+			kintaiDBLogic.deleteAll();
 			for (ContentValues values : parseData) {
 				// Rows are keyed by work date and work place. Older files without WORK_PLACE_ID
 				// get "1" from readFile.
@@ -417,9 +419,12 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 			}
 		} catch (IOException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
+			HashMap<String, Object> error = new HashMap<String, Object>();
+			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+			rstorationHandler.obtainMessage(2, error).sendToTarget();
 		} finally {
 			// 読み込んだファイルの削除
-			restorationFile.deleteOnExit();
+			restorationFile.delete();
 		}
 	}
 
@@ -431,21 +436,23 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 		Log.d(TAG, "restorationPatternInfo filePath:"
 				+ restorationFile.getPath());
 		try {
-			kintaiPatternDBLogic.deleteAll();
-
 			// csvからValues群作成
 			List<ContentValues> parseData = readFile(restorationFile,
 					AppConst.TRN_WORK_PATTEN_COL_ALL);
 			Log.d(TAG, parseData.toString());
+			kintaiPatternDBLogic.deleteAll();
 			for (ContentValues values : parseData) {
 				kintaiPatternDBLogic.insert(values.get("PATTEN_ID").toString(),
 						values);
 			}
 		} catch (IOException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
+			HashMap<String, Object> error = new HashMap<String, Object>();
+			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+			rstorationHandler.obtainMessage(2, error).sendToTarget();
 		} finally {
 			// 読み込んだファイルの削除
-			restorationFile.deleteOnExit();
+			restorationFile.delete();
 		}
 	}
 
@@ -457,16 +464,16 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 		Log.d(TAG, "restorationWorkPlaceInfo filePath:"
 				+ restorationFile.getPath());
 		try {
-			workPlaceModel.deleteAll();
-
 			// csvからValues群作成
 			List<ContentValues> parseData = readFile(restorationFile,
 					AppConst.TRN_WORK_PLACE_COL_ALL);
 			Log.d(TAG, parseData.toString());
+			List<WorkPlace> workPlaces = new ArrayList<WorkPlace>();
 			for (ContentValues values : parseData) {
 				WorkPlace workPlace = new WorkPlace();
 				// Numeric columns must hold numbers. An empty value, which the text null becomes,
-				// throws NumberFormatException, and the IOException catch does not handle it.
+				// throws NumberFormatException before the table is emptied, and the error message
+				// is shown.
 				workPlace.setWorkPlaceID(Integer.valueOf(values
 						.get("WORK_PLACE_ID").toString()));
 				workPlace.setWorkPlaceName(values.get("WORK_PLACE_NAME")
@@ -490,13 +497,26 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 				workPlace.setCutoffDate(Integer.valueOf(values.get("CUTOFF_DATE")
 						.toString()));
 				workPlace.setIconID(Integer.valueOf(values.get("ICON_ID").toString()));
+				workPlace.setHolidayHourlyWage(new BigDecimal(values
+						.get("HOLIDAY_HOURLY_WAGE").toString()));
+				workPlace.setHolidayOverWage(new BigDecimal(values
+						.get("HOLIDAY_OVER_WAGE").toString()));
+				workPlace.setHolidayNightWage(new BigDecimal(values
+						.get("HOLIDAY_NIGHT_WAGE").toString()));
+				workPlaces.add(workPlace);
+			}
+			workPlaceModel.deleteAll();
+			for (WorkPlace workPlace : workPlaces) {
 				this.workPlaceModel.save(workPlace);
 			}
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
+			HashMap<String, Object> error = new HashMap<String, Object>();
+			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+			rstorationHandler.obtainMessage(2, error).sendToTarget();
 		} finally {
 			// 読み込んだファイルの削除
-			restorationFile.deleteOnExit();
+			restorationFile.delete();
 		}
 	}
 

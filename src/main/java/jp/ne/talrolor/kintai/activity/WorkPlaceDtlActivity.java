@@ -358,6 +358,12 @@ public class WorkPlaceDtlActivity
         headerCustomBackgroundListArray.recycle();
         headerCustomTextcolorListArray.recycle();
 
+        // The fields and spinners below are filled on the first resume only, so a later resume
+        // keeps what the user has edited or saved.
+        if (workPlaceDtl_paymentUnitSettingSpn.getAdapter() != null) {
+            return;
+        }
+
         // 支払単位
         // 配列リソースからアダプタを生成し、spinner オブジェクトにセットする
         KeyValuePairArrayAdapter paymentUnitAdapter = AndroidUtil.getSpinnerData(this,
@@ -616,55 +622,67 @@ public class WorkPlaceDtlActivity
         // アイコンID
         targetWorkPlace.setIconID(workPlaceSet.getKey());
 
-        // 時給
-        BigDecimal hourlyWage = null;
-        if (StringUtil.isNotEmpty(workPlaceDtl_wageTxt.getText().toString()))
+        // A wage that is not a number, such as a lone separator, shows a message and saves
+        // nothing.
+        try
         {
-            hourlyWage = new BigDecimal(workPlaceDtl_wageTxt.getText().toString());
-        }
+            // 時給
+            BigDecimal hourlyWage = null;
+            if (StringUtil.isNotEmpty(workPlaceDtl_wageTxt.getText().toString()))
+            {
+                hourlyWage = new BigDecimal(workPlaceDtl_wageTxt.getText().toString());
+            }
 
-        // 残業賃金と深夜賃金が未入力の場合は支払単位に応じた値をセットします
-        switch (targetWorkPlace.getPaymentUnit()) {
-            //時給
-            case 0:
-                // 残業賃金：未入力の場合
-                if (StringUtil.isEmpty(workPlaceDtl_overWageTxt.getText().toString())) {
-                    workPlaceDtl_overWageTxt.setText(workPlaceDtl_wageTxt.getText().toString());
-                }
-                // 深夜賃金：未入力の場合
-                if (StringUtil.isEmpty(workPlaceDtl_nightWageTxt.getText().toString())) {
-                    workPlaceDtl_nightWageTxt.setText(workPlaceDtl_wageTxt.getText().toString());
-                }
-                break;
-            // 日給の場合
-            case 1:
-                // 残業賃金：未入力の場合
-                if (StringUtil.isEmpty(workPlaceDtl_overWageTxt.getText().toString())) {
-                    workPlaceDtl_overWageTxt.setText("0");
-                }
-                break;
-            default:
-                break;
-        }
+            // 残業賃金と深夜賃金が未入力の場合は支払単位に応じた値をセットします
+            switch (targetWorkPlace.getPaymentUnit()) {
+                //時給
+                case 0:
+                    // 残業賃金：未入力の場合
+                    if (StringUtil.isEmpty(workPlaceDtl_overWageTxt.getText().toString())) {
+                        workPlaceDtl_overWageTxt.setText(workPlaceDtl_wageTxt.getText().toString());
+                    }
+                    // 深夜賃金：未入力の場合
+                    if (StringUtil.isEmpty(workPlaceDtl_nightWageTxt.getText().toString())) {
+                        workPlaceDtl_nightWageTxt.setText(workPlaceDtl_wageTxt.getText().toString());
+                    }
+                    break;
+                // 日給の場合
+                case 1:
+                    // 残業賃金：未入力の場合
+                    if (StringUtil.isEmpty(workPlaceDtl_overWageTxt.getText().toString())) {
+                        workPlaceDtl_overWageTxt.setText("0");
+                    }
+                    break;
+                default:
+                    break;
+            }
 
-        // These are parsed after the defaults above, so copied or zero values are included. A
-        // field that is still empty is saved as null.
-        BigDecimal overWage = null;
-        if (StringUtil.isNotEmpty(workPlaceDtl_overWageTxt.getText().toString()))
-        {
-            overWage = new BigDecimal(workPlaceDtl_overWageTxt.getText().toString());
+            // These are parsed after the defaults above, so copied or zero values are included. A
+            // field that is still empty is saved as null.
+            BigDecimal overWage = null;
+            if (StringUtil.isNotEmpty(workPlaceDtl_overWageTxt.getText().toString()))
+            {
+                overWage = new BigDecimal(workPlaceDtl_overWageTxt.getText().toString());
+            }
+            BigDecimal nightWage = null;
+            if (StringUtil.isNotEmpty(workPlaceDtl_nightWageTxt.getText().toString()))
+            {
+                nightWage = new BigDecimal(workPlaceDtl_nightWageTxt.getText().toString());
+            }
+            // 時給
+            targetWorkPlace.setHourlyWage(hourlyWage);
+            // 残業賃金
+            targetWorkPlace.setOrverWage(overWage);
+            // 深夜賃金
+            targetWorkPlace.setNightWage(nightWage);
         }
-        BigDecimal nightWage = null;
-        if (StringUtil.isNotEmpty(workPlaceDtl_nightWageTxt.getText().toString()))
+        catch (NumberFormatException e)
         {
-            nightWage = new BigDecimal(workPlaceDtl_nightWageTxt.getText().toString());
+            //Toastでメッセージ表示
+            Toast.makeText(getApplicationContext(), getString(R.string.EKSYS0001),
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
-        // 時給
-        targetWorkPlace.setHourlyWage(hourlyWage);
-        // 残業賃金
-        targetWorkPlace.setOrverWage(overWage);
-        // 深夜賃金
-        targetWorkPlace.setNightWage(nightWage);
 
         // 深夜休憩時間：未入力の場合
         if (CommonUtil.isNotTime(workPlaceDtl_breakNightTimeSettingBtn.getText().toString())) {

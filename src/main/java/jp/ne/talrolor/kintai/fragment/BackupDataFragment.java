@@ -152,7 +152,7 @@ public class BackupDataFragment extends BaseFragment {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hidden again by updateUI after Firebase sign-in succeeds.
+                // Hidden again by updateUI after Firebase sign-in succeeds, or when a sign-in fails.
                 progressBar.setVisibility(View.VISIBLE);
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -219,13 +219,14 @@ public class BackupDataFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            // A failed or cancelled sign-in shows a generic "ERROR" snackbar; only resultCode is
-            // logged.
+            // A failed or cancelled sign-in hides the progress bar and shows a generic "ERROR"
+            // snackbar; only resultCode is logged.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if(result.isSuccess()) {
                 firebaseAuthWithGoogle(result.getSignInAccount());
             }else{
                 Log.d(TAG, "resultCode : " + resultCode);
+                progressBar.setVisibility(View.INVISIBLE);
                 Snackbar.make(
                         this.mainSnackbarMessageView,
                         "ERROR",
@@ -248,8 +249,9 @@ public class BackupDataFragment extends BaseFragment {
                             FirebaseUser user = mAuth.getCurrentUser();
                             BackupDataFragment.this.updateUI(user);
                         }else{
-                            // On failure the progress bar stays visible, because updateUI is not
-                            // called on this path.
+                            // updateUI is not called on this path, so the progress bar is
+                            // hidden here.
+                            progressBar.setVisibility(View.INVISIBLE);
                             Snackbar.make(
                                     mainSnackbarMessageView,
                                     task.getException().getMessage(),
@@ -481,14 +483,14 @@ public class BackupDataFragment extends BaseFragment {
 
     private void restorationKintaiInfo(File file) {
         Log.d(TAG, "restorationKintaiInfo filePath:" + file.getPath());
-        // Existing rows are deleted before the file is read, so an IOException from readFile
-        // leaves TRN_WORK empty.
+        // The file is read before the existing rows are deleted, so an IOException from readFile
+        // leaves TRN_WORK as it was and shows the error message.
         try {
-            // TRN Work truncate
-            this.kintaiDBLogic.deleteAll();
-
             // TRN Work
             List<ContentValues> cvList = readFile(file, "TRN_WORK", AppConst.TRN_WORK_COL_ALL);
+
+            // TRN Work truncate
+            this.kintaiDBLogic.deleteAll();
 
             // TRN Work insert
             for (ContentValues cv : cvList) {
@@ -500,21 +502,25 @@ public class BackupDataFragment extends BaseFragment {
 
         }catch (IOException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
+            HashMap<String, Object> error = new HashMap<String, Object>();
+            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+            rstorationHandler.obtainMessage(2, error).sendToTarget();
         }finally {
-            // Only marks the file for removal when the VM exits normally; it is not deleted now.
-            file.deleteOnExit();
+            // 読み込んだファイルを削除する
+            file.delete();
         }
     }
 
     private void restorationPatternInfo(File file) {
         Log.d(TAG, "restorationPatternInfo filePath:" + file.getPath());
-        // Rows are deleted first, so a read failure leaves the pattern table empty.
+        // The file is read before the rows are deleted, so a read failure leaves the pattern table
+        // as it was and shows the error message.
         try {
-            // TRN Work Pattern truncate
-            this.kintaiPatternDBLogic.deleteAll();
-
             // TRN Work Pattern
             List<ContentValues> cvList = readFile(file, "TRN_WORK_PATTEN", AppConst.TRN_WORK_PATTEN_COL_ALL);
+
+            // TRN Work Pattern truncate
+            this.kintaiPatternDBLogic.deleteAll();
 
             // TRN Work Pattern insert
             for (ContentValues cv : cvList) {
@@ -525,25 +531,24 @@ public class BackupDataFragment extends BaseFragment {
 
         }catch (IOException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
+            HashMap<String, Object> error = new HashMap<String, Object>();
+            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+            rstorationHandler.obtainMessage(2, error).sendToTarget();
         }finally {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
     private void restorationWorkPlaceInfo(File file) {
         Log.d(TAG, "restorationWorkPlaceInfo filePath:" + file.getPath());
-        // Rows are deleted first, so a read failure leaves the work place table empty.
+        // Every row is read and parsed before the rows are deleted, so a read failure or a field
+        // that is not a number leaves the work place table as it was and shows the error message.
         try {
-            // MST WorkPlace truncate
-            this.workPlaceModel.deleteAll();
-
             // MST WorkPlace
             List<ContentValues> cvList = readFile(file, "WorkPlace", AppConst.TRN_WORK_PLACE_COL_ALL);
 
-            // MST WorkPlace insert
+            List<WorkPlace> workPlaceList = new ArrayList<WorkPlace>();
             for (ContentValues cv : cvList) {
-                // Only IOException is caught; an empty or non-numeric field makes Integer.valueOf
-                // or BigDecimal throw out of handleMessage.
                 WorkPlace workPlace = new WorkPlace();
                 workPlace.setWorkPlaceID(Integer.valueOf(cv.get("WORK_PLACE_ID").toString()));
                 workPlace.setWorkPlaceName(cv.get("WORK_PLACE_NAME").toString());
@@ -562,13 +567,24 @@ public class BackupDataFragment extends BaseFragment {
                 workPlace.setHolidayHourlyWage(new BigDecimal(cv.get("HOLIDAY_HOURLY_WAGE").toString()));
                 workPlace.setHolidayOverWage(new BigDecimal(cv.get("HOLIDAY_OVER_WAGE").toString()));
                 workPlace.setHolidayNightWage(new BigDecimal(cv.get("HOLIDAY_NIGHT_WAGE").toString()));
+                workPlaceList.add(workPlace);
+            }
+
+            // MST WorkPlace truncate
+            this.workPlaceModel.deleteAll();
+
+            // MST WorkPlace insert
+            for (WorkPlace workPlace : workPlaceList) {
                 this.workPlaceModel.save(workPlace);
             }
 
-        }catch (IOException e) {
+        }catch (IOException | NumberFormatException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
+            HashMap<String, Object> error = new HashMap<String, Object>();
+            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+            rstorationHandler.obtainMessage(2, error).sendToTarget();
         }finally {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 

@@ -297,6 +297,7 @@ public class WorkHomeFragment extends BaseFragment {
 		this.workEndTimeLbl.setTextColor(ContextCompat.getColor(getContext(), textColorHeader.getResourceId(headerPositionNo, R.color.Brack)));
 		// TypedArrayは使用後、必ずrecycleする
 		backgroundColorHeader.recycle();
+		textColorHeader.recycle();
 
 		// 共通設定画面の勤務先リスト設定値
 		String useWorkPlaceIndexStr = CommonUtil.getPrefValue(this.getContext(), "PREF_WORKPLACE_LIST_KEY", "1");

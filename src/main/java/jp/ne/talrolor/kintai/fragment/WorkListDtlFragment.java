@@ -462,8 +462,9 @@ public class WorkListDtlFragment extends BaseFragment {
                 workListDtlDto.setWorkHoliday(map.get("WORK_HOLIDAY_FLG"));
                 // 給与集計用のDTOを作成
                 this.kintaidto = new KintaiDto();
-                this.kintaidto.setDayOfWeek(workDate);
+                this.kintaidto.setWorkDate(workDate);
                 this.kintaidto.setWorkStartTime(map.get("START_TIME"));
+                this.kintaidto.setWorkEndTime(map.get("FINISH_TIME"));
                 this.kintaidto.setWorkBreakTime(map.get("BREAK_TIME"));
                 this.kintaidto.setWorkBreakNightTime(map.get("BREAK_NIGHT_TIME"));
                 this.kintaidto.setWorkDayTime(map.get("WORK_TIME"));

@@ -28,6 +28,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -349,6 +350,7 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         // 終了時、リソースを解放する
         bgArray.recycle();
+        tcArray.recycle();
 
         ////////////////////////////////////////////////////////////////////////////////////////////
         // ドロップダウンリスト
@@ -514,6 +516,19 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         if (CommonUtil.isNotTime(patternSetDtl_breakTimeSettingBtn.getText().toString())) {
             Snackbar.make(mainSnackbarMessageView, getString(R.string.WKSYS0005), Snackbar.LENGTH_SHORT).show();
+            return;
+        }
+
+        // A wage that is not a number, such as a lone decimal point, is not saved: the salary sums
+        // read the saved wages as numbers.
+        try {
+            for (EditText wageTxt : new EditText[] { patternSetDtl_wageTxt, patternSetDtl_overWageTxt, patternSetDtl_nightWageTxt }) {
+                if (StringUtil.isNotEmpty(wageTxt.getText().toString())) {
+                    new BigDecimal(wageTxt.getText().toString());
+                }
+            }
+        } catch (NumberFormatException e) {
+            Snackbar.make(mainSnackbarMessageView, getString(R.string.EKSYS0001), Snackbar.LENGTH_SHORT).show();
             return;
         }
 

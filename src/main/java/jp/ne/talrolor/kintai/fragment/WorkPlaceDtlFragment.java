@@ -708,35 +708,42 @@ public class WorkPlaceDtlFragment extends BaseFragment {
                 break;
         }
 
-        // 入力項目有無チェック(未入力の項目はnullとします)
-        // 時給、残業時給、深夜時給
-        BigDecimal tmpHourlyWage = StringUtil.isNotEmpty(this.workPlaceDtl_wageTxt.getText().toString()) ?
-                new BigDecimal(this.workPlaceDtl_wageTxt.getText().toString()) :
-                null;
-        BigDecimal tmpOverWage = StringUtil.isNotEmpty(this.workPlaceDtl_overWageTxt.getText().toString()) ?
-                new BigDecimal(this.workPlaceDtl_overWageTxt.getText().toString()) :
-                null;
-        BigDecimal tmpNightWage = StringUtil.isNotEmpty(this.workPlaceDtl_nightWageTxt.getText().toString()) ?
-                new BigDecimal(this.workPlaceDtl_nightWageTxt.getText().toString()) :
-                null;
-        BigDecimal tmpHolidayHourlyWage = null;
-        BigDecimal tmpHolidayOverWage = null;
-        // Each holiday value is parsed from its own field, or is null when that field is empty.
-        if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayWageTxt.getText().toString())){
-            tmpHolidayHourlyWage = new BigDecimal(this.workPlaceDtl_holidayWageTxt.getText().toString());
+        // A wage that is not a number, such as a lone decimal point, shows a message and saves
+        // nothing.
+        try {
+            // 入力項目有無チェック(未入力の項目はnullとします)
+            // 時給、残業時給、深夜時給
+            BigDecimal tmpHourlyWage = StringUtil.isNotEmpty(this.workPlaceDtl_wageTxt.getText().toString()) ?
+                    new BigDecimal(this.workPlaceDtl_wageTxt.getText().toString()) :
+                    null;
+            BigDecimal tmpOverWage = StringUtil.isNotEmpty(this.workPlaceDtl_overWageTxt.getText().toString()) ?
+                    new BigDecimal(this.workPlaceDtl_overWageTxt.getText().toString()) :
+                    null;
+            BigDecimal tmpNightWage = StringUtil.isNotEmpty(this.workPlaceDtl_nightWageTxt.getText().toString()) ?
+                    new BigDecimal(this.workPlaceDtl_nightWageTxt.getText().toString()) :
+                    null;
+            BigDecimal tmpHolidayHourlyWage = null;
+            BigDecimal tmpHolidayOverWage = null;
+            // Each holiday value is parsed from its own field, or is null when that field is empty.
+            if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayWageTxt.getText().toString())){
+                tmpHolidayHourlyWage = new BigDecimal(this.workPlaceDtl_holidayWageTxt.getText().toString());
+            }
+            if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayOverWageTxt.getText().toString())){
+                tmpHolidayOverWage = new BigDecimal(this.workPlaceDtl_holidayOverWageTxt.getText().toString());
+            }
+            BigDecimal tmpHolidayNightWage = StringUtil.isNotEmpty(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) ?
+                    new BigDecimal(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) :
+                    null;
+            workPlace.setHourlyWage(tmpHourlyWage);
+            workPlace.setOrverWage(tmpOverWage);
+            workPlace.setNightWage(tmpNightWage);
+            workPlace.setHolidayHourlyWage(tmpHolidayHourlyWage);
+            workPlace.setHolidayOverWage(tmpHolidayOverWage);
+            workPlace.setHolidayNightWage(tmpHolidayNightWage);
+        } catch (NumberFormatException e) {
+            Snackbar.make(mainSnackbarMessageView, getString(R.string.EKSYS0001), Snackbar.LENGTH_SHORT).show();
+            return;
         }
-        if (StringUtil.isNotEmpty(this.workPlaceDtl_holidayOverWageTxt.getText().toString())){
-            tmpHolidayOverWage = new BigDecimal(this.workPlaceDtl_holidayOverWageTxt.getText().toString());
-        }
-        BigDecimal tmpHolidayNightWage = StringUtil.isNotEmpty(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) ?
-                new BigDecimal(this.workPlaceDtl_holidayNightWageTxt.getText().toString()) :
-                null;
-        workPlace.setHourlyWage(tmpHourlyWage);
-        workPlace.setOrverWage(tmpOverWage);
-        workPlace.setNightWage(tmpNightWage);
-        workPlace.setHolidayHourlyWage(tmpHolidayHourlyWage);
-        workPlace.setHolidayOverWage(tmpHolidayOverWage);
-        workPlace.setHolidayNightWage(tmpHolidayNightWage);
 
         // 深夜休憩時間・規定時間が未入力の場合は既定値を設定します。
         if (CommonUtil.isNotTime(this.workPlaceDtl_breakNightTimeSettingBtn.getText().toString())){

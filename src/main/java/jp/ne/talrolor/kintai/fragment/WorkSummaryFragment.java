@@ -386,8 +386,8 @@ public class WorkSummaryFragment extends BaseFragment {
                 HashMap<String, String> pattern = patternMap.get(workTotalDtlDto.getPatternId());
                 if (pattern == null)
                 {
-                    // 何らかの理由によりデータ取得失敗の場合
-                    break;
+                    // 何らかの理由によりデータ取得失敗の場合、この組だけを飛ばす
+                    continue;
                 }
 
                 paymentunit = pattern.get("PAYMENT_UNIT");  // 支給単位

@@ -227,7 +227,7 @@ public class WorkYearListFragment extends BaseListFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                Log.i(getClass().toString(), "firstVisibleItem+visibleItemCount:" + firstVisibleItem+visibleItemCount);
+                Log.i(getClass().toString(), "firstVisibleItem+visibleItemCount:" + (firstVisibleItem + visibleItemCount));
                 Log.i(getClass().toString(), "totalItemCount:" + totalItemCount);
                 // The last row is visible exactly when the first visible index plus the visible
                 // count equals the item count. An empty list also satisfies this, since 0 + 0 ==
@@ -284,8 +284,9 @@ public class WorkYearListFragment extends BaseListFragment {
         workyearlist_workTotalTimeLbl.setTextColor(getResources().getColor(textColors.getResourceId(customType, R.color.Brack)));
         workyearlist_worktNightTimeLbl.setTextColor(getResources().getColor(textColors.getResourceId(customType, R.color.Brack)));
         workyearlist_worktOverTimeLbl.setTextColor(getResources().getColor(textColors.getResourceId(customType, R.color.Brack)));
-        //バックカラーステートリソース解放
+        //カラーステートリソース解放
         backColors.recycle();
+        textColors.recycle();
     }
     /**
      * "次へ"ボタン

@@ -24,7 +24,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import java.io.File;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,6 +38,7 @@ import jp.ne.talrolor.kintai.db.KintaiDBAccess;
 import jp.ne.talrolor.kintai.db.KintaiPatternDBAccess;
 import jp.ne.talrolor.kintai.dto.KintaiDto;
 import jp.ne.talrolor.kintai.entity.WorkPlace;
+import jp.ne.talrolor.kintai.fragment.BackupDataFragmentTest;
 import jp.ne.talrolor.kintai.fragment.WorkListFragment;
 import jp.ne.talrolor.kintai.logic.KintaiDBLogic;
 import jp.ne.talrolor.kintai.logic.KintaiPatternDBLogic;
@@ -66,6 +72,7 @@ public class OlderScreensTest {
 		TestDb.reset();
 		app = RuntimeEnvironment.getApplication();
 		kintai = new KintaiDBLogic(KintaiDBAccess.getInstance(app));
+		FirebaseAuth.getInstance().signOut();
 	}
 
 	private <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -350,6 +357,63 @@ public class OlderScreensTest {
 		// unset night break and base time are filled with their defaults
 		assertEquals("00:00", saved.getBreakNightTime());
 		assertEquals("08:00", saved.getBaseTime());
+	}
+
+	@Test
+	public void workPlaceDtlActivityKeepsEditsOverAResumeAndRefusesAWageThatIsNoNumber() {
+		WorkPlace wp = savePlace(0);
+		ActivityController<WorkPlaceDtlActivity> screen = Robolectric.buildActivity(WorkPlaceDtlActivity.class,
+				new Intent(app, WorkPlaceDtlActivity.class).putExtra("PUTEXTRA_WORKPLACE_INFO", wp)).setup();
+		WorkPlaceDtlActivity activity = screen.get();
+		((EditText) activity.findViewById(R.id.workPlaceDtl_owrkPlaceNameTxt)).setText("支店");
+		screen.pause().stop().restart().start().resume();
+		assertEquals("支店", text(activity, R.id.workPlaceDtl_owrkPlaceNameTxt));
+
+		((EditText) activity.findViewById(R.id.workPlaceDtl_overWageTxt)).setText(".");
+		click(activity, R.id.workPlaceDtl_updateBtn);
+		assertEquals(app.getString(R.string.EKSYS0001), ShadowToast.getTextOfLatestToast());
+		assertEquals("本社", new WorkPlaceModel(app).findById(wp.getWorkPlaceID()).getWorkPlaceName());
+	}
+
+	@Test
+	public void backupDataActivityRestoreKeepsATableItCannotReadOrParseAndSaysSo() throws Exception {
+		// a comma in a workplace name shifts the columns of its row in the backup file
+		WorkPlace wp = savePlace(0);
+		wp.setWorkPlaceName("本社, 東");
+		new WorkPlaceModel(app).save(wp);
+		saveDay("2024/05/10", wp);
+		FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("older-screens", null));
+		BackupDataActivity activity = start(BackupDataActivity.class, new Intent());
+		click(activity, R.id.backupBtn);
+		List<Object> before = Arrays.asList(kintai.selectAll(), new WorkPlaceModel(app).findAll2HashMap());
+
+		// the downloaded work file goes missing before it is read
+		List<File> earlier = BackupDataFragmentTest.downloadedWorkFiles();
+		activity.findViewById(R.id.restorationBtn).performClick();
+		for (File file : BackupDataFragmentTest.downloadedWorkFiles()) {
+			if (!earlier.contains(file)) {
+				file.delete();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.EKSYS0001), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(before, Arrays.asList(kintai.selectAll(), new WorkPlaceModel(app).findAll2HashMap()));
+	}
+
+	@Test
+	public void backupDataActivityRestoresTheWorkplacesWithTheirHolidayWages() throws Exception {
+		WorkPlaceModel places = new WorkPlaceModel(app);
+		WorkPlace wp = savePlace(0);
+		wp.setHolidayHourlyWage(new BigDecimal("1500"));
+		wp.setHolidayOverWage(new BigDecimal("1600"));
+		wp.setHolidayNightWage(new BigDecimal("1700"));
+		places.save(wp);
+		List<HashMap<String, String>> before = places.findAll2HashMap();
+		FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("older-screens-holiday", null));
+		BackupDataActivity activity = start(BackupDataActivity.class, new Intent());
+		click(activity, R.id.backupBtn);
+		click(activity, R.id.restorationBtn);
+		assertEquals(before, places.findAll2HashMap());
 	}
 
 	@Test

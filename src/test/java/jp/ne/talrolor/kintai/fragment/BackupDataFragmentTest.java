@@ -19,8 +19,11 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.ne.talrolor.kintai.AppConst;
@@ -115,6 +118,38 @@ public class BackupDataFragmentTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.EKSYS0001), shadowOf(dialog).getMessage().toString());
 		assertEquals(before, tables());
+	}
+
+	@Test
+	public void restoreKeepsATableItCannotReadOrParseAndSaysSo() throws Exception {
+		// a comma in a workplace name shifts the columns of its row in the backup file
+		WorkPlace first = workPlace.findById(1);
+		first.setWorkPlaceName("shop, east");
+		workPlace.save(first);
+		openBackupAndSignIn("id-token-c");
+		activity.findViewById(R.id.backupBtn).performClick();
+		idle();
+		List<Object> before = tables();
+
+		// the downloaded work file goes missing before it is read
+		List<File> earlier = downloadedWorkFiles();
+		activity.findViewById(R.id.restorationBtn).performClick();
+		for (File file : downloadedWorkFiles()) {
+			if (!earlier.contains(file)) {
+				file.delete();
+			}
+		}
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.EKSYS0001), shadowOf(dialog).getMessage().toString());
+		assertEquals(before, tables());
+	}
+
+	/** The temporary files a restore downloads the work table into. */
+	public static List<File> downloadedWorkFiles() throws IOException {
+		File probe = File.createTempFile("probe", null);
+		probe.delete();
+		return Arrays.asList(probe.getParentFile().listFiles((dir, name) -> name.startsWith("kintai.txt")));
 	}
 
 	/** Settings tab → backup, then the sign-in screen answers as the sign-in service would. */

@@ -203,17 +203,28 @@ public class WorkSettingTest {
 	}
 
 	@Test
-	public void saveChecksNameStartEndBreakOnBothScreens() {
+	public void saveChecksNameStartEndBreakAndWageOnBothScreens() {
 		openNewWorkPlace();
 		assertSaveChecks(R.id.workPlaceDtl_owrkPlaceNameTxt, R.id.workPlaceDtl_startTimeSettingBtn,
 				R.id.workPlaceDtl_endTimeSettingBtn, R.id.workPlaceDtl_breakTimeSettingBtn, R.id.workPlaceDtl_updateBtn);
 		assertNotNull(workPlaceModel.findById(2));
+		// 数値にならない時給は保存しない
+		type(R.id.workPlaceDtl_owrkPlaceNameTxt, "別名");
+		type(R.id.workPlaceDtl_wageTxt, ".");
+		click(R.id.workPlaceDtl_updateBtn);
+		assertTrue(snackbarShows(R.string.EKSYS0001));
+		assertEquals("名称", workPlaceModel.findById(2).getWorkPlaceName());
 
 		selectTab(R.id.item4);
 		click(R.id.menuPatternSettingBtn);
 		assertSaveChecks(R.id.patternSetDtl_patternNameTxt, R.id.patternSetDtl_startTimeSettingBtn,
 				R.id.patternSetDtl_endTimeSettingBtn, R.id.patternSetDtl_breakTimeSettingBtn, R.id.patternSetDtl_updateBtn);
 		assertEquals(1, patternLogic.selectAll().size());
+		type(R.id.patternSetDtl_patternNameTxt, "別名");
+		type(R.id.patternSetDtl_wageTxt, ".");
+		click(R.id.patternSetDtl_updateBtn);
+		assertTrue(snackbarShows(R.string.EKSYS0001));
+		assertEquals("名称", patternLogic.selectAllMap().get("1").get("PATTEN_NAME"));
 	}
 
 	@Test
