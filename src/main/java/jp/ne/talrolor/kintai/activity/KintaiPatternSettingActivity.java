@@ -23,6 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -390,6 +391,19 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
 
         if (CommonUtil.isNotTime(this.patternSetDtl_breakTimeSettingBtn.getText().toString())) {
             Toast.makeText(getApplicationContext(), getString(R.string.WKSYS0005), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // A wage that is not a number, such as a lone decimal point, is not saved: the salary sums
+        // read the saved wages as numbers.
+        try {
+            for (EditText wageTxt : new EditText[] { patternSetDtl_wageTxt, patternSetDtl_overWageTxt, patternSetDtl_nightWageTxt }) {
+                if (StringUtil.isNotEmpty(wageTxt.getText().toString())) {
+                    new BigDecimal(wageTxt.getText().toString());
+                }
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.EKSYS0001), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -377,18 +377,14 @@ public class WorkSummaryFragment extends BaseFragment {
             orverwage = String.valueOf(workPlace.getOrverWage());
             nightwage = String.valueOf(workPlace.getNightWage());
 
-            // Pattern id "0" means no pattern. In that case the work place's own rates apply,
+            // Pattern id "0" means no pattern. In that case, as for a pattern id that is not in
+            // the pattern table (e.g. a deleted pattern), the work place's own rates apply,
             // switched to its holiday rates on holiday rows.
-            if( !"0".equals(workTotalDtlDto.getPatternId()) ){
+            if( !"0".equals(workTotalDtlDto.getPatternId()) && patternMap.get(workTotalDtlDto.getPatternId()) != null ){
                 // パターンIDが存在する場合
 
                 // 単価設定
                 HashMap<String, String> pattern = patternMap.get(workTotalDtlDto.getPatternId());
-                if (pattern == null)
-                {
-                    // 何らかの理由によりデータ取得失敗の場合、この組だけを飛ばす
-                    continue;
-                }
 
                 paymentunit = pattern.get("PAYMENT_UNIT");  // 支給単位
                 // On holiday rows under a pattern, the base rate is the pattern's overtime rate.

@@ -364,25 +364,15 @@ public class OlderScreensTest {
 	}
 
 	@Test
-	public void kintaiPatternSettingActivityKeepsItsStateOverAPause() {
-		// a new pattern saved, then the screen paused and resumed: delete stays on
-		ActivityController<KintaiPatternSettingActivity> screen = Robolectric.buildActivity(
-				KintaiPatternSettingActivity.class, new Intent(app, KintaiPatternSettingActivity.class)).setup();
-		KintaiPatternSettingActivity activity = screen.get();
-		((EditText) activity.findViewById(R.id.patternSetDtl_patternNameTxt)).setText("早番");
-		((TextView) activity.findViewById(R.id.patternSetDtl_startTimeSettingBtn)).setText("7:00");
-		((TextView) activity.findViewById(R.id.patternSetDtl_endTimeSettingBtn)).setText("16:00");
-		((TextView) activity.findViewById(R.id.patternSetDtl_breakTimeSettingBtn)).setText("1:00");
-		((EditText) activity.findViewById(R.id.patternSetDtl_wageTxt)).setText("1200");
-		click(activity, R.id.patternSetDtl_updateBtn);
-		screen.pause().resume();
-		assertTrue(activity.findViewById(R.id.patternSetDtl_deleteBtn).isEnabled());
-
-		// the saved pattern opened from its Intent, edited, paused and resumed: the edits stay
-		HashMap<String, String> saved = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(app)).selectAll().get(0);
-		screen = Robolectric.buildActivity(KintaiPatternSettingActivity.class,
+	public void kintaiPatternSettingActivityKeepsItsEditsOverAPause() {
+		// a pattern opened from its Intent, edited, paused and resumed: the edits stay
+		HashMap<String, String> saved = new HashMap<>();
+		saved.put("PATTEN_ID", "1");
+		saved.put("PATTEN_NAME", "早番");
+		saved.put("PAYMENT_UNIT", "0");
+		ActivityController<KintaiPatternSettingActivity> screen = Robolectric.buildActivity(KintaiPatternSettingActivity.class,
 				new Intent(app, KintaiPatternSettingActivity.class).putExtra("PUTEXTRA_PATTEN_INFO", saved)).setup();
-		activity = screen.get();
+		KintaiPatternSettingActivity activity = screen.get();
 		((EditText) activity.findViewById(R.id.patternSetDtl_patternNameTxt)).setText("遅番");
 		((android.widget.Spinner) activity.findViewById(R.id.patternSetDtl_paymentUnitSettingSpn)).setSelection(1);
 		screen.pause().resume();

@@ -183,16 +183,17 @@ public class WorkListFragmentTest {
 		assertEquals("28:00", text(R.id.worktotalDtl_workTotalTimetxt));
 		assertEquals(yen("39300"), text(R.id.worktotalDtl_salaryNumtxt));
 
-		// 消えたパターン(9)の組は除かれ、その後の組は残る
+		// 消えたパターン(9)の組は勤務先の単価で出て、その後の組も残る
 		put(ym + "/22", "1", "10:00", "15:00", "0:00", "5:00", "0:00", "0:00", "9", "0", "");
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle();
 		shadowOf(activity).clickMenuItem(R.id.worklst_menu_totaldtl);
 		idle();
 		groups = (LinearLayout) ((ScrollView) activity.findViewById(R.id.worktotalDtl_scrollView)).getChildAt(0);
-		assertEquals(expected.length, groups.getChildCount());
-		assertEquals("倉庫", text(groups.getChildAt(3), R.id.worktotalDtlRow_patternNametxt));
-		assertEquals(yen("39300"), text(R.id.worktotalDtl_salaryNumtxt));
+		assertEquals(expected.length + 1, groups.getChildCount());
+		assertEquals("勤務先1", text(groups.getChildAt(3), R.id.worktotalDtlRow_patternNametxt));
+		assertEquals("倉庫", text(groups.getChildAt(4), R.id.worktotalDtlRow_patternNametxt));
+		assertEquals(yen("44300"), text(R.id.worktotalDtl_salaryNumtxt));
 	}
 
 	@Test
