@@ -398,6 +398,15 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 	};
 
 	/**
+	 * 復元の失敗を復元ハンドラーのエラー通知(EKSYS0001)で知らせる。
+	 */
+	private void sendRestorationError() {
+		HashMap<String, Object> error = new HashMap<String, Object>();
+		error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+		rstorationHandler.obtainMessage(2, error).sendToTarget();
+	}
+
+	/**
 	 * 勤務情報復元を行う。
 	 */
 	private void restorationKintaiInfo(File restorationFile) {
@@ -419,9 +428,7 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 			}
 		} catch (IOException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
-			HashMap<String, Object> error = new HashMap<String, Object>();
-			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-			rstorationHandler.obtainMessage(2, error).sendToTarget();
+			sendRestorationError();
 		} finally {
 			// 読み込んだファイルの削除
 			restorationFile.delete();
@@ -447,9 +454,7 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 			}
 		} catch (IOException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
-			HashMap<String, Object> error = new HashMap<String, Object>();
-			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-			rstorationHandler.obtainMessage(2, error).sendToTarget();
+			sendRestorationError();
 		} finally {
 			// 読み込んだファイルの削除
 			restorationFile.delete();
@@ -511,9 +516,7 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 			}
 		} catch (IOException | NumberFormatException e) {
 			Log.e(TAG, CommonUtil.getStackTrace(e));
-			HashMap<String, Object> error = new HashMap<String, Object>();
-			error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-			rstorationHandler.obtainMessage(2, error).sendToTarget();
+			sendRestorationError();
 		} finally {
 			// 読み込んだファイルの削除
 			restorationFile.delete();

@@ -481,6 +481,15 @@ public class BackupDataFragment extends BaseFragment {
         }
     };
 
+    /**
+     * 復元の失敗を復元ハンドラーのエラー通知(EKSYS0001)で知らせる。
+     */
+    private void sendRestorationError() {
+        HashMap<String, Object> error = new HashMap<String, Object>();
+        error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
+        rstorationHandler.obtainMessage(2, error).sendToTarget();
+    }
+
     private void restorationKintaiInfo(File file) {
         Log.d(TAG, "restorationKintaiInfo filePath:" + file.getPath());
         // The file is read before the existing rows are deleted, so an IOException from readFile
@@ -502,9 +511,7 @@ public class BackupDataFragment extends BaseFragment {
 
         }catch (IOException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
-            HashMap<String, Object> error = new HashMap<String, Object>();
-            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-            rstorationHandler.obtainMessage(2, error).sendToTarget();
+            sendRestorationError();
         }finally {
             // 読み込んだファイルを削除する
             file.delete();
@@ -531,9 +538,7 @@ public class BackupDataFragment extends BaseFragment {
 
         }catch (IOException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
-            HashMap<String, Object> error = new HashMap<String, Object>();
-            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-            rstorationHandler.obtainMessage(2, error).sendToTarget();
+            sendRestorationError();
         }finally {
             file.delete();
         }
@@ -580,9 +585,7 @@ public class BackupDataFragment extends BaseFragment {
 
         }catch (IOException | NumberFormatException e) {
             Log.e(TAG, CommonUtil.getStackTrace(e));
-            HashMap<String, Object> error = new HashMap<String, Object>();
-            error.put("SEND_MESSAGE_RESULT_MESSAGE", getString(R.string.EKSYS0001));
-            rstorationHandler.obtainMessage(2, error).sendToTarget();
+            sendRestorationError();
         }finally {
             file.delete();
         }
