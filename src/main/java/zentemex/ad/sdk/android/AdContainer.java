@@ -142,7 +142,7 @@ public class AdContainer extends RelativeLayout implements View.OnClickListener,
 			try {
 				setProgressbarVisibility(View.VISIBLE);
 				setActionIconVisibility(View.INVISIBLE);
-				AdOverlay overlay = new AdOverlay$Builder(context, linkUrl).create(this);
+				AdOverlay overlay = new AdOverlay.Builder(context, linkUrl).create(this);
 				overlay.setOnDismissListener(this);
 				overlay.show();
 			} catch (Exception e) {
