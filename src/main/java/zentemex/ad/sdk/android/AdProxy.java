@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -146,7 +147,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
         {
             // The container is filled on the calling thread. Relayout and notification are posted
             // to MasAdView.handler and run on that handler's thread.
-            AdProxy$Viewadd viewAdd = new AdProxy$Viewadd(mAdcontainer, this);
+            Viewadd viewAdd = new Viewadd(mAdcontainer, this);
             createInnerView();
             MasAdView.handler.post(viewAdd);
             
@@ -248,4 +249,45 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 	@Override
 	public final void onClick(View view) {
 	}
+
+    /**
+     * Runs on the thread it is posted to. It resets padding and relayouts the container, then notifies
+     * the proxy's handler.
+     */
+    static class Viewadd implements Runnable {
+        /**
+         * Held weakly so a queued runnable does not keep a discarded proxy alive. If the proxy is
+         * collected, no notification is sent.
+         */
+        private WeakReference proxyRef;
+        private AdContainer container;
+
+        public Viewadd(AdContainer adcontainer, AdProxy adproxy)
+        {
+            container = adcontainer;
+            proxyRef = new WeakReference(adproxy);
+        }
+
+		@Override
+		public final void run() { //run開始
+			try {					
+				if (container != null) {
+					container.setPadding(0,0,0,0);
+					container.invalidate();
+					container.requestLayout();
+				} else {
+					Log.e("AdProxy", "コンテナデータがありません");
+				}
+
+				AdProxy adproxyInstance = (AdProxy) proxyRef.get();
+				if (adproxyInstance != null) {
+					AdProxy.notifyResponse(adproxyInstance);
+                }
+            } //run終了
+            catch(Exception ex)
+            {
+                Log.e("AdProxy", "exception caught in AdProxy Viewadd, " + ex.getMessage());
+            }
+        }
+    }
 }
