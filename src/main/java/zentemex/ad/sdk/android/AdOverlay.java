@@ -6,10 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Gallery;
@@ -63,9 +67,8 @@ public class AdOverlay extends Dialog {
 
         public AdOverlay create(AdContainer container) {
             AdOverlay overlay = new AdOverlay(this.context);
-            // Feature 1 is FEATURE_NO_TITLE. It must be requested before any content is added to the
-            // dialog.
-            overlay.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before any content is added to the dialog.
+            overlay.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Dimensions below are in dp scaled to pixels. At density 1.5 the header is 60 px high and
             // the button is 129×42 px.
             density = this.context.getResources().getDisplayMetrics().density;
@@ -76,13 +79,13 @@ public class AdOverlay extends Dialog {
             int buttonHeight = (int)(28.0F * density);
             int buttonMargin = (int)(6.0F * density);
             this.progressDialog = new ProgressDialog(this.context);
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setMessage("Loading");
             LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(this.screenWidth, this.screenHeight);
             this.contentLayout = new LinearLayout(this.context);
-            this.contentLayout.setOrientation(1);
+            this.contentLayout.setOrientation(LinearLayout.VERTICAL);
             // Hidden until the first onPageFinished makes it visible.
-            this.contentLayout.setVisibility(4);
+            this.contentLayout.setVisibility(View.INVISIBLE);
             this.headerLayout = new RelativeLayout(this.context);
             this.headerImage = new ImageView(this.context);
             // These resources are read through getImageBitmap(URL), which casts to JarURLConnection,
@@ -92,12 +95,12 @@ public class AdOverlay extends Dialog {
             Bitmap buttonOverBitmap = this.getImageBitmap(this.getClass().getClassLoader().getResource("zentemex/ad/sdk/android/images/header_btn_over.png"));
             this.headerImage.setImageBitmap(headerBitmap);
             this.headerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            this.headerImage.setLayoutParams(new Gallery.LayoutParams(-1, headerHeight));
+            this.headerImage.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
             this.headerLayout.addView(this.headerImage);
             this.titleRow = new LinearLayout(this.context);
-            this.titleRow.setOrientation(0);
+            this.titleRow.setOrientation(LinearLayout.HORIZONTAL);
             this.titleView = new TextView(this.context);
-            this.titleView.setTextColor(-1);
+            this.titleView.setTextColor(Color.WHITE);
             // Leaves 128 dp of the row for the close button (86 dp plus 6 dp margins on each side) and
             // the title padding.
             this.titleView.setWidth(this.screenWidth - (int)(density * 128.0F));
@@ -107,7 +110,7 @@ public class AdOverlay extends Dialog {
             this.titleView.setSelected(true);
             this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             this.titleView.setMarqueeRepeatLimit(10);
-            this.titleView.setGravity(16);
+            this.titleView.setGravity(Gravity.CENTER_VERTICAL);
             this.titleView.setPadding((int)(10.0F * density), (int)(10.0F * density), 0, 0);
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
             buttonParams.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
@@ -190,12 +193,11 @@ public class AdOverlay extends Dialog {
             public boolean onTouch(View view, MotionEvent event) {
                 // Swap the close button image while it is pressed
                 switch (event.getAction()) {
-                    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action leaves the current
-                    // image in place.
-                    case 0:
+                    // Any other action leaves the current image in place.
+                    case MotionEvent.ACTION_DOWN:
                         this.owner.closeButton.setImageBitmap(this.overBitmap);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         this.owner.closeButton.setImageBitmap(this.normalBitmap);
                 }
 
@@ -229,19 +231,15 @@ public class AdOverlay extends Dialog {
 
         private static class AdWebViewClient extends WebViewClient {
             private Builder owner;
-            private WeakReference containerRef;
+            private WeakReference<AdContainer> containerRef;
             private boolean urlLoaded;
 
             AdWebViewClient(Builder builder, AdContainer container) {
-                this(builder, container, (byte)0);
-            }
-
-            private AdWebViewClient(Builder builder, AdContainer container, byte unused) {
                 this.urlLoaded = false;
                 this.owner = builder;
                 // Held weakly so this client does not keep the ad container alive; every use checks for
                 // null first.
-                this.containerRef = new WeakReference(container);
+                this.containerRef = new WeakReference<>(container);
             }
 
             @Override
@@ -255,11 +253,10 @@ public class AdOverlay extends Dialog {
                 // This runs after every finished page, not only the first, so the dialog is dismissed and
                 // the content stays visible on later loads.
                 this.owner.progressDialog.dismiss();
-                this.owner.contentLayout.setVisibility(0);
-                // Visibility 4 is INVISIBLE and 0 is VISIBLE.
+                this.owner.contentLayout.setVisibility(View.VISIBLE);
                 if (this.containerRef.get() != null) {
-                    ((AdContainer)this.containerRef.get()).setProgressbarVisibility(4);
-                    ((AdContainer)this.containerRef.get()).setActionIconVisibility(0);
+                    this.containerRef.get().setProgressbarVisibility(View.INVISIBLE);
+                    this.containerRef.get().setActionIconVisibility(View.VISIBLE);
                 }
 
             }
@@ -284,8 +281,8 @@ public class AdOverlay extends Dialog {
                     // redirect is the one kept in the overlay.
                     view.loadUrl(url);
                     this.urlLoaded = true;
-                } else if (this.urlLoaded) {
-                    this.owner.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } else {
+                    this.owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
 
                 // Returning true stops the WebView from loading the URL by itself; only the explicit
