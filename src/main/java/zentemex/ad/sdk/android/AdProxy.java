@@ -1,13 +1,11 @@
 package zentemex.ad.sdk.android;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,13 +32,12 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
     
     private int status = -1;
     private int containerHeight = 48;
-    private Hashtable imageCache = new Hashtable();
+    private Hashtable<String, byte[]> imageCache = new Hashtable<>();
 
     private double offset = -1;
     private double density = -1;
 
     protected AdProxy() {
-        new Vector();
     }
 
     public final AdContainer getAdContainer() {
@@ -61,8 +58,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
      */
     final int scaleToDensity(int size) {
         if(density > 0) {
-            double scaledValue = (double)size * density;
-            return (int)scaledValue;
+            return (int)(size * density);
         } else {
             return size;
         }
@@ -84,7 +80,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 	//JSONデータがlengthが6か3かの判断、違った場合nullを返す
 	if (obj.length() == 6 || obj.length() == 3) {
 		//各データを判断して格納する
-		adType = obj.getString("type").toString(); // タイプ（1～4）
+		adType = obj.getString("type"); // タイプ（1～4）
 		// Density is read only for JSON of a valid length.
 		adproxy.density = AdContainer.getDensity();
 		
@@ -100,8 +96,8 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 		// タイプ１・３（画像広告）を取得したとき
 		if(adType.equals("1") || adType.equals("3")){
 			// Types 1 and 3 need imageurl and clickurl. The text and icon fields stay null.
-			imageUrl = obj.getString("imageurl").toString(); //広告画像URL
-			clickUrl = obj.getString("clickurl").toString(); //クリック時のURL
+			imageUrl = obj.getString("imageurl"); //広告画像URL
+			clickUrl = obj.getString("clickurl"); //クリック時のURL
 			// AD表示処理
 			adproxy.constructView();
 			getobj = true;
@@ -109,11 +105,11 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 		// タイプ２・４（テキスト広告）を取得したとき
 		else if(adType.equals("2") || adType.equals("4")){
 			// Types 2 and 4 need both icons, both texts and clickurl.
-			firstIconUrl = obj.getString("icon1url").toString(); //1つ目のIconURL
-			secondIconUrl = obj.getString("icon2url").toString(); //2つ目のIconURL
-			firstText = obj.getString("text1").toString(); //1つ目のテキスト
-			secondText = obj.getString("text2").toString(); //2つ目のテキスト
-			clickUrl = obj.getString("clickurl").toString(); //クリック後のURL
+			firstIconUrl = obj.getString("icon1url"); //1つ目のIconURL
+			secondIconUrl = obj.getString("icon2url"); //2つ目のIconURL
+			firstText = obj.getString("text1"); //1つ目のテキスト
+			secondText = obj.getString("text2"); //2つ目のテキスト
+			clickUrl = obj.getString("clickurl"); //クリック後のURL
 			// AD表示処理
 			adproxy.constructView();
 			getobj = true;
@@ -124,7 +120,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 		Log.w("AdProxy", "不正なADを所得しました。");
 		}
 	// getobj is set only after constructView has run, so any other type or length yields null.
-	if (getobj == true) {
+	if (getobj) {
 		return adproxy;
 	}	else {
 		return null;
@@ -167,9 +163,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
     
 	// 生成した画像やURL登録を行う
 	private boolean createInnerView() { //createInnerView開始
-		new Rect(50, 50, 50, 50);
 		try {
-			mAdcontainer.getContext();
 			// Types 3 and 4 differ from 1 and 2 only in the "overlay" link mode. Every path
 			// returns true, including after an error.
 			if(adType.equals("1")) { // 画像広告をセット
@@ -223,7 +217,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
         if(buffer != null)
         {
             if(this.imageCache == null)
-                this.imageCache = new Hashtable();
+                this.imageCache = new Hashtable<>();
             this.imageCache.put(cacheKey, buffer);
             constructView();
         } else
@@ -259,13 +253,13 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
          * Held weakly so a queued runnable does not keep a discarded proxy alive. If the proxy is
          * collected, no notification is sent.
          */
-        private WeakReference proxyRef;
+        private WeakReference<AdProxy> proxyRef;
         private AdContainer container;
 
         public Viewadd(AdContainer adcontainer, AdProxy adproxy)
         {
             container = adcontainer;
-            proxyRef = new WeakReference(adproxy);
+            proxyRef = new WeakReference<>(adproxy);
         }
 
 		@Override
@@ -279,7 +273,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
 					Log.e("AdProxy", "コンテナデータがありません");
 				}
 
-				AdProxy adproxyInstance = (AdProxy) proxyRef.get();
+				AdProxy adproxyInstance = proxyRef.get();
 				if (adproxyInstance != null) {
 					AdProxy.notifyResponse(adproxyInstance);
                 }
