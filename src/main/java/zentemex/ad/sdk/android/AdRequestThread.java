@@ -12,15 +12,15 @@ import org.json.JSONException;
  * the time it runs, it does nothing.
  */
 public class AdRequestThread extends Thread { //AdRequestThread開始
-	private WeakReference viewRef;
+	private WeakReference<MasAdView> viewRef;
 	
 	public AdRequestThread(MasAdView masadview) {
-		viewRef = new WeakReference(masadview);
+		viewRef = new WeakReference<>(masadview);
 	}
 	
 	@Override
 	public void run() { //run開始
-		MasAdView masadview = (MasAdView)viewRef.get();
+		MasAdView masadview = viewRef.get();
 		if(masadview == null)
 			return;
 		Context context = masadview.getContext();

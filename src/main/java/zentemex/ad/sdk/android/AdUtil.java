@@ -8,9 +8,9 @@ public class AdUtil {
 	
     public static void onFailedToReceiveAd(MasAdView adView) {
         if(adView != null) {
-            MasAdProxyListener listener = (MasAdProxyListener)adView.getAdListener();
+            MasAdProxyListener listener = adView.getAdListener();
             if(listener != null) {
-                if(((MasAdView) adView).isRefreshed)
+                if(adView.isRefreshed)
                     listener.onFailedToReceiveRefreshedAd(adView);
                 else
                     listener.onFailedToReceiveAd(adView);
@@ -20,7 +20,7 @@ public class AdUtil {
 
     public static void onReceiveAd(MasAdView adView) {
         if(adView != null) {
-            MasAdProxyListener listener = (MasAdProxyListener)adView.getAdListener();
+            MasAdProxyListener listener = adView.getAdListener();
             if(listener != null) {
                 if(adView.isRefreshed)
                     listener.onReceiveRefreshedAd(adView);

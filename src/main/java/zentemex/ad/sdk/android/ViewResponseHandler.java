@@ -10,26 +10,23 @@ import java.lang.ref.WeakReference;
  * methods do nothing.
  */
 public class ViewResponseHandler { //ResponseHandler開始
-    private WeakReference viewRef;
+    private WeakReference<MasAdView> viewRef;
     
     public ViewResponseHandler(MasAdView masadview) {
-        viewRef = new WeakReference(masadview);
+        viewRef = new WeakReference<>(masadview);
     }
     
     public void notifyAdFailed() {
-        MasAdView masadview = (MasAdView)viewRef.get();
-        if(masadview == null) {
-        } else {
+        MasAdView masadview = viewRef.get();
+        if(masadview != null) {
             MasAdView.notifyFailedToReceiveAd(masadview);
-            return;
         }
     }
     
     // 受信した広告をビューへ渡す
     final void handleResponse(AdProxy adproxy) { //handleResponse開始
-        MasAdView masadview = (MasAdView)viewRef.get();
-        if(masadview == null) {
-        } else {
+        MasAdView masadview = viewRef.get();
+        if(masadview != null) {
             // The lock keeps the current-ad check and displayAd together. A proxy that is already
             // the current ad is not shown again. The log shows time since the request started.
             synchronized(masadview) { //synchronized開始
@@ -38,7 +35,6 @@ public class ViewResponseHandler { //ResponseHandler開始
                     {
                         long l = SystemClock.uptimeMillis() - MasAdView.getRequestStartTime(masadview);
                         Log.i("AdProxy" , "Mas Ad Response (" + l + " ms)");
-                        masadview.getContext();
                         masadview.displayAd(adproxy, adproxy.getAdContainer());
                     }//if終了
                 }//try～ catch
