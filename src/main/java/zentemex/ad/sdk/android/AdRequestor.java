@@ -1,10 +1,11 @@
 package zentemex.ad.sdk.android;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.net.URLEncoder;
@@ -55,17 +56,15 @@ final class AdRequestor
     static AdProxy request(ViewResponseHandler listener, Context context, int fontColorTitle, int fontColorBody, int backgroundColor, AdContainer adcontainer, int densitysize) //request開始
 														throws JSONException 
 		{
-        // -1 is PERMISSION_DENIED. Without INTERNET no request is made.
-        if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+        // Without INTERNET no request is made.
+        if(context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {
             Log.e("AdRequestor", "INTERNET Permission missing in manifest");
             return null;
         }
         
         // パーミッション許可を取得
-        hasNetworkState = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1;
-        hasPhoneState = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != -1;
-		
-		SystemClock.uptimeMillis();
+        hasNetworkState = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_DENIED;
+        hasPhoneState = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_DENIED;
 		
 		// パラメータをセット
 		StringBuilder stringbuilder = new StringBuilder();
@@ -119,7 +118,7 @@ final class AdRequestor
 		{
 			StringBuilder stringbuilder1 = new StringBuilder();
 
-			List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:jp.zentemex")), 65563);
+			List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.zentemex")), 65563);
 			// 該当するアクティビティが無い場合
 			if(list == null || list.size() == 0)
 			{
@@ -160,7 +159,6 @@ final class AdRequestor
 				adproxy = AdProxy.create(listener, jsonString, as, 
 						fontColorTitle, fontColorBody, backgroundColor, adcontainer);
 			}
-			SystemClock.uptimeMillis();
 		}
 
 		return adproxy;
