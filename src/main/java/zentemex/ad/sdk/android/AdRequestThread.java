@@ -30,12 +30,12 @@ public class AdRequestThread extends Thread { //AdRequestThread開始
 			AdContainer adcontainer = new AdContainer(null, context.getApplicationContext(), masadview);
 			// Width in density-independent units. For example, 480 px at density 1.5 gives 320,
 			// which passes the 310 check.
-			int i = (int)(masadview.getMeasuredWidth() / AdContainer.getDensity());
+			int widthDp = (int)(masadview.getMeasuredWidth() / AdContainer.getDensity());
 			
 			// Requests only when the view is unmeasured or wider than 310. Narrower views skip the
 			// request with no failure notice, but still finish and schedule a refresh.
-			if(masadview.getMeasuredWidth() <= 0 || ((float)i > 310F)) { //if開始
-				AdProxy adproxy = AdRequestor.request(MasAdView.getResponseHandler(masadview), context, masadview.getPrimaryTextColor(), masadview.getSecondaryTextColor(), masadview.getBackgroundColor(), adcontainer, i);
+			if(masadview.getMeasuredWidth() <= 0 || widthDp > 310) { //if開始
+				AdProxy adproxy = AdRequestor.request(MasAdView.getResponseHandler(masadview), context, masadview.getPrimaryTextColor(), masadview.getSecondaryTextColor(), masadview.getBackgroundColor(), adcontainer, widthDp);
 				if(adproxy == null) {
 					MasAdView.notifyFailedToReceiveAd(masadview);
 				}

@@ -24,9 +24,9 @@ final class AdRequestor
     private static String marketTags;
     
 	  //MD5にして送るメソッド
-    private static String md5(String s) {
+    private static String md5(String text) {
         // Rejects null or empty input. The result is 32 lowercase hex characters.
-        if(s == null || s.length() == 0)
+        if(text == null || text.length() == 0)
 			throw new IllegalArgumentException("String to encript cannot be null or zero length");
   		
 		MessageDigest messagedigest = null;
@@ -34,22 +34,21 @@ final class AdRequestor
 		try
         {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes());
+            digest.update(text.getBytes());
             messagedigest = digest;
 		} catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
             nosuchalgorithmexception.printStackTrace();
         }
 		
-		String md5str = toHex(messagedigest.digest());
-		return md5str;
+		return toHex(messagedigest.digest());
 	}
 
-	private static String toHex(byte[] abyte0)
+	private static String toHex(byte[] bytes)
 	{
 		StringBuffer stringbuffer = new StringBuffer();
-		for(int i = 0; i < abyte0.length; i++)
-			stringbuffer.append(((abyte0[i] & 0xff) < 16 ? "0" + Integer.toHexString(abyte0[i] & 0xff) : Integer.toHexString(abyte0[i] & 0xff)));
+		for(int i = 0; i < bytes.length; i++)
+			stringbuffer.append(((bytes[i] & 0xff) < 16 ? "0" + Integer.toHexString(bytes[i] & 0xff) : Integer.toHexString(bytes[i] & 0xff)));
 		return stringbuffer.toString();
 	}
 
@@ -68,20 +67,20 @@ final class AdRequestor
 		
 		// パラメータをセット
 		StringBuilder stringbuilder = new StringBuilder();
-		String s = MasAdManager.getADID(context);
+		String adid = MasAdManager.getADID(context);
         String userAgent = MasAdView.getUserAgent();
-		String s2;
+		String ipAddress;
 		// Falls back to the loopback address when no IP is available.
 		if(MasAdManager.getIpAddress(context) != null)
-			s2 = MasAdManager.getIpAddress(context);
+			ipAddress = MasAdManager.getIpAddress(context);
 		else
-			s2 = "127.0.0.1";
+			ipAddress = "127.0.0.1";
 		
 		String params = MasAdManager.getParams(context, hasNetworkState);
 		// Unix time in seconds. The key is the MD5 of the API key followed by this time, e.g. key
 		// "abc" at 1000 hashes "abc1000". It therefore changes every second.
-		String s5 = Long.toString(System.currentTimeMillis() / 1000L);
-		String s6 = md5((new StringBuilder()).append(MasAdManager.getAPIKEY(context)).append(s5).toString());
+		String time = Long.toString(System.currentTimeMillis() / 1000L);
+		String key = md5((new StringBuilder()).append(MasAdManager.getAPIKEY(context)).append(time).toString());
 		
 		String uid = null;
 		String type = null;
@@ -99,64 +98,61 @@ final class AdRequestor
 		}
 		if(uid == null)
 		{
-			uid = md5((new StringBuilder()).append(userAgent).append(s2).toString());
+			uid = md5((new StringBuilder()).append(userAgent).append(ipAddress).toString());
 			type = "android_oid";
 		}
 		// aid is always first and is appended without encoding. The other values go through
 		// appendParam.
-		stringbuilder.append("aid").append("=").append(s);
+		stringbuilder.append("aid").append("=").append(adid);
 		appendParam(stringbuilder, "uid", uid);
 		appendParam(stringbuilder, "type", type);
 		appendParam(stringbuilder, "ua", userAgent); // 端末タイプ
-		appendParam(stringbuilder, "ip", s2);
+		appendParam(stringbuilder, "ip", ipAddress);
 		appendParam(stringbuilder, "param", params);
-		appendParam(stringbuilder, "time", s5);
-		appendParam(stringbuilder, "key", s6);
+		appendParam(stringbuilder, "time", time);
+		appendParam(stringbuilder, "key", key);
 		// Computed once per process. It is "a" when no activity handles the market search intent,
 		// otherwise empty.
 		if(marketTags == null)
 		{
-			StringBuilder stringbuilder1 = new StringBuilder();
+			StringBuilder tags = new StringBuilder();
 
 			List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:jp.zentemex")), 65563);
 			// 該当するアクティビティが無い場合
 			if(list == null || list.size() == 0)
 			{
-				if(stringbuilder1.length() > 0)
-					stringbuilder1.append(",");
-				stringbuilder1.append("a");
+				if(tags.length() > 0)
+					tags.append(",");
+				tags.append("a");
 			}
-			marketTags = stringbuilder1.toString();
+			marketTags = tags.toString();
 		}
 
 		// MasAdへリクエストを行う
-		String s8 = stringbuilder.toString();
+		String query = stringbuilder.toString();
 		// 3000 ms is used for both connect and read timeout on each attempt. The query string is
 		// passed as param and becomes the URL query.
-		AdProxyConnector adproxyconnector = AdProxyConnectorFactory.createConnector(apiUrl, null, MasAdManager.getAndroidId(context), null, 3000, null, s8);
+		AdProxyConnector adproxyconnector = AdProxyConnectorFactory.createConnector(apiUrl, null, MasAdManager.getAndroidId(context), null, 3000, null, query);
 
 		// Http通信経由でJSONを取得
-		boolean flag4 = adproxyconnector.connect();
+		boolean connected = adproxyconnector.connect();
 		String jsonString = null;
-		if(flag4) {
-			byte abyte0[] = adproxyconnector.getBuffer();
+		if(connected) {
+			byte[] body = adproxyconnector.getBuffer();
 			// The body is decoded with the platform default charset.
-			jsonString = new String(abyte0);
+			jsonString = new String(body);
 		}
 		
 		// jsonStringセット完了
 		AdProxy adproxy = null; // adproxyにnullをセット
-		if(flag4)
+		if(connected)
 		{
 			// An empty body gives a null proxy with no notification. A JSONException from create
 			// reaches the caller.
 			if(!jsonString.equals(""))
 			{
-				String s10 = null;
-				
-				s10 = " ";
-				String as[] = jsonString.split(s10);
-				adproxy = AdProxy.create(listener, jsonString, as, 
+				String[] words = jsonString.split(" ");
+				adproxy = AdProxy.create(listener, jsonString, words, 
 						fontColorTitle, fontColorBody, backgroundColor, adcontainer);
 			}
 		}
@@ -167,15 +163,15 @@ final class AdRequestor
     /**
      * Null or empty values are left out entirely. Name and value are URL-encoded as UTF-8.
      */
-    private static void appendParam(StringBuilder stringbuilder, String s, String s1) //appendParam
+    private static void appendParam(StringBuilder stringbuilder, String name, String value) //appendParam
     {
-        if(s1 != null && s1.length() > 0)
+        if(value != null && value.length() > 0)
             try
             {
                 stringbuilder.append("&");
-                stringbuilder.append(URLEncoder.encode(s, "UTF-8"));
+                stringbuilder.append(URLEncoder.encode(name, "UTF-8"));
                 stringbuilder.append("=");
-                stringbuilder.append(URLEncoder.encode(s1, "UTF-8"));
+                stringbuilder.append(URLEncoder.encode(value, "UTF-8"));
             }
             catch(Exception exception)
             {

@@ -33,8 +33,8 @@ public class ViewResponseHandler { //ResponseHandler開始
                 try { //try～ catch
                     if(MasAdView.getCurrentAd(masadview) == null || !adproxy.equals(MasAdView.getCurrentAd(masadview).getAdProxyInstance())) //if開始
                     {
-                        long l = SystemClock.uptimeMillis() - MasAdView.getRequestStartTime(masadview);
-                        Log.i("AdProxy" , "Mas Ad Response (" + l + " ms)");
+                        long elapsed = SystemClock.uptimeMillis() - MasAdView.getRequestStartTime(masadview);
+                        Log.i("AdProxy" , "Mas Ad Response (" + elapsed + " ms)");
                         masadview.displayAd(adproxy, adproxy.getAdContainer());
                     }//if終了
                 }//try～ catch
