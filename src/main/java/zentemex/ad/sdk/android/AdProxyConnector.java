@@ -29,14 +29,14 @@ public abstract class AdProxyConnector implements Runnable {
 	protected int retry_count;
 	protected int max_retry;
 	
-	protected AdProxyConnector(String s, String s1, AdProxyConnectorListener adproxyconnectorlistener, int i, Map map, String param) //AdProxyConnector開始　コンストラクタ
+	protected AdProxyConnector(String cacheKey, String tag, AdProxyConnectorListener adproxyconnectorlistener, int timeout, Map headers, String param) //AdProxyConnector開始　コンストラクタ
 	{
 		error = null;
-		cacheKey = s;
-		requestTag = s1;
+		this.cacheKey = cacheKey;
+		requestTag = tag;
 		adproxyConnectorListener = adproxyconnectorlistener;
-		timeout = i;
-		headers = map;
+		this.timeout = timeout;
+		this.headers = headers;
 		readBody = true;
 		retry_count = 0;
 		max_retry = 3;
@@ -54,9 +54,9 @@ public abstract class AdProxyConnector implements Runnable {
 		}
 	} //AdProxyConnector終了 コンストラクタ
 	
-	protected final void setRequestHeader(String s)
+	protected final void setRequestHeader(String header)
 	{
-		request_header = s;
+		request_header = header;
 	}
 	
 	public abstract boolean connect();
@@ -85,9 +85,9 @@ public abstract class AdProxyConnector implements Runnable {
 		executor.execute(this);
 	}
 	
-	public final void setMaxRetry(int i)
+	public final void setMaxRetry(int maxRetry)
 	{
-		max_retry = i;
+		max_retry = maxRetry;
 	}
 	
 	/**
@@ -100,43 +100,41 @@ public abstract class AdProxyConnector implements Runnable {
 		if(userAgent == null)
 		{
 			StringBuffer stringbuffer = new StringBuffer();
-			String s = Build.VERSION.RELEASE;
-			stringbuffer.append(s.length() <= 0 ? "1.0" : s);
+			String part = Build.VERSION.RELEASE;
+			stringbuffer.append(part.length() <= 0 ? "1.0" : part);
 			stringbuffer.append("; ");
-			s = Locale.getDefault().getLanguage();
+			part = Locale.getDefault().getLanguage();
 			
-			if(s != null)
+			if(part != null)
 			{
-				stringbuffer.append(s.toLowerCase());
+				stringbuffer.append(part.toLowerCase());
 				if(Locale.getDefault().getCountry() != null)
 				{
 					stringbuffer.append("-");
-					s = Locale.getDefault().getCountry().toLowerCase();
-					stringbuffer.append(s);
+					part = Locale.getDefault().getCountry().toLowerCase();
+					stringbuffer.append(part);
 				}
 			} else
 			{
 				stringbuffer.append("en");
 			}
 			
-			s = Build.MODEL;
-			if(s.length() > 0)
+			part = Build.MODEL;
+			if(part.length() > 0)
 			{
 				stringbuffer.append("; ");
-				stringbuffer.append(s);
+				stringbuffer.append(part);
 			}
 			
-			s = Build.ID;
+			part = Build.ID;
 			
-			if(s.length() > 0)
+			if(part.length() > 0)
 			{
 				stringbuffer.append(" Build/");
-				stringbuffer.append(s);
+				stringbuffer.append(part);
 			}
 			
-			userAgent = String.format("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/528.5+ (KHTML, like Gecko) Version/3.1.2 Mobile Safari/525.20.1", new Object[] {
-					stringbuffer
-			});
+			userAgent = String.format("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/528.5+ (KHTML, like Gecko) Version/3.1.2 Mobile Safari/525.20.1", stringbuffer);
 		}
 		return userAgent;
 	}

@@ -13,16 +13,16 @@ public class AdProxyURLConnector extends AdProxyConnector {
 	private URL connectUrl;
 	private HttpURLConnection connection;
 	/**
-	 * s is the base URL, s1 the cache key, s2 the tag. A non-null query follows "?". If the URL is
-	 * malformed, connectUrl stays null and the exception is kept; connect() then reports it.
+	 * A non-null param follows baseUrl after "?". If the URL is malformed, connectUrl stays null
+	 * and the exception is kept; connect() then reports it.
 	 */
-	public AdProxyURLConnector(String s, String s1, String s2, AdProxyConnectorListener adproxyconnectorlistener, int i, Map map, String param)
+	public AdProxyURLConnector(String baseUrl, String cacheKey, String tag, AdProxyConnectorListener adproxyconnectorlistener, int timeout, Map headers, String param)
 	{
-		super(s1, s2, adproxyconnectorlistener, i, map, param);
+		super(cacheKey, tag, adproxyconnectorlistener, timeout, headers, param);
 		
 		try
 		{
-			connectUrl = new URL(param == null ? s : (new StringBuilder()).append(s).append("?").append(param).toString());
+			connectUrl = new URL(param == null ? baseUrl : (new StringBuilder()).append(baseUrl).append("?").append(param).toString());
 			url = connectUrl;
 		}catch(Exception exception)
 		{
@@ -46,7 +46,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 	@Override
 	public final boolean connect()
 	{
-        boolean flag = false;
+        boolean success = false;
         // Without a URL the listener gets an error and no attempt is made.
         if(connectUrl == null) {
             if(adproxyConnectorListener != null)
@@ -61,7 +61,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
         // exceptions use up an attempt. retry_count is not reset, so a second connect() on the
         // same object gets only the attempts left.
         do {
-	    	if(retry_count >= max_retry || flag)
+	    	if(retry_count >= max_retry || success)
 	    		break;
 	    	
 			try
@@ -77,24 +77,24 @@ public class AdProxyURLConnector extends AdProxyConnector {
 					
 					// Headers with a null key or value are skipped.
 					if(headers != null) {
-						String s1;
-						String s;
+						String key;
+						String value;
 						for(Iterator iterator = headers.keySet().iterator(); iterator.hasNext(); ) {
-							s1 = (String)iterator.next();
+							key = (String)iterator.next();
 							
-							if(s1 != null)
+							if(key != null)
 							{
-								s = (String)headers.get(s1);
+								value = (String)headers.get(key);
 								
-								if(s != null)
-									connection.addRequestProperty(s1, s);
+								if(value != null)
+									connection.addRequestProperty(key, value);
 							}
 						}
 					}
 				
 					connection.connect();
-					int i = connection.getResponseCode();
-					if(i >= 200 && i < 300)
+					int responseCode = connection.getResponseCode();
+					if(responseCode >= 200 && responseCode < 300)
 					{
 						// After redirects, url holds the final location.
 						url = connection.getURL();
@@ -103,11 +103,11 @@ public class AdProxyURLConnector extends AdProxyConnector {
 							// The whole body is read into memory in 4 KB chunks.
 							BufferedInputStream bufferedinputstream = new BufferedInputStream(connection.getInputStream(), 4096);
 							byte[] tmp = new byte[4096];
-							int j;
+							int count;
 							ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(4096);
 							
-							while((j = bufferedinputstream.read(tmp)) != -1)
-								bytearrayoutputstream.write(tmp, 0, j);
+							while((count = bufferedinputstream.read(tmp)) != -1)
+								bytearrayoutputstream.write(tmp, 0, count);
 
 							buffer = bytearrayoutputstream.toByteArray();
 						}
@@ -118,7 +118,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 						if(listener != null)
 							listener.onConnectorSuccess(this);
 
-						flag = true;
+						success = true;
 					}
 				}
 
@@ -127,7 +127,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 			catch(Exception exception)
 			{
 				Log.w("AdProxyURLConnector", (new StringBuilder()).append("could not open connection to url ").append(connectUrl).toString(), exception);
-				flag = false;
+				success = false;
 				error = exception;
 			} finally {
 				disconnectConnection();
@@ -139,10 +139,10 @@ public class AdProxyURLConnector extends AdProxyConnector {
 
         // Reported once, after all attempts, with the last exception. That exception is null if
         // every attempt returned non-2xx.
-        if(adproxyConnectorListener != null && !flag)
+        if(adproxyConnectorListener != null && !success)
             adproxyConnectorListener.onConnectorError(this, error);
 
-        return flag;
+        return success;
 	}
 
     @Override
