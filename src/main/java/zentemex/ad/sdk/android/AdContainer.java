@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -80,8 +81,8 @@ public class AdContainer extends RelativeLayout implements View.OnClickListener,
 
 	// タイプ２・４：上下テキスト広告をセット（上段 text1、下段 text2、それぞれ左にアイコン）
 	void setIconView(String text1, String text2, String icon1Url, String icon2Url) {
-		int primaryColor = -1;
-		int secondaryColor = -1;
+		int primaryColor = Color.WHITE;
+		int secondaryColor = Color.WHITE;
 		if (masAdView != null) {
 			setBackgroundColor(masAdView.getBackgroundColor());
 			primaryColor = masAdView.getPrimaryTextColor();

@@ -124,7 +124,7 @@ public class MasAdManager {
 
 	private static String getOsVer() {
 
-		String version = android.os.Build.VERSION.RELEASE;
+		String version = Build.VERSION.RELEASE;
 
 		// This keeps only the part before the first "-". For example, "2.3.3-abc" gives "2.3.3".
 		String[] aryVersion = version.split("-");
@@ -250,7 +250,7 @@ public class MasAdManager {
 					// This returns the first non-loopback address found, in whatever order the
 					// interfaces list them, which may be IPv6. It returns null when there is none.
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = inetAddress.getHostAddress().toString();
+						String ip = inetAddress.getHostAddress();
 						return (ip);
 					}
 				}
