@@ -213,7 +213,7 @@ public class AdProxy implements View.OnClickListener, AdProxyConnectorListener{
         // Stores the downloaded bytes under the connector's cache key, then rebuilds. A cache
         // already released is made anew. A null buffer counts as a failure.
         String cacheKey  = connector.getCacheKey();
-        byte buffer[] = connector.getBuffer();
+        byte[] buffer = connector.getBuffer();
         if(buffer != null)
         {
             if(this.imageCache == null)

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class AdProxyConnector implements Runnable {
 	protected URL url;
-	protected byte buffer[];
+	protected byte[] buffer;
 	protected Exception error;
 	private String cacheKey;
 	protected String requestTag;

@@ -22,13 +22,13 @@ public class AdProxyURLConnector extends AdProxyConnector {
 		
 		try
 		{
-			connectUrl = new URL(param == null ? baseUrl : (new StringBuilder()).append(baseUrl).append("?").append(param).toString());
+			connectUrl = new URL(param == null ? baseUrl : baseUrl + "?" + param);
 			url = connectUrl;
 		}catch(Exception exception)
 		{
 			connectUrl = null;
 			error = exception;
-			Log.e("AdProxyURLConnector", (new StringBuilder()).append("exception caught in AdProxyURLConnector ").append(exception.getMessage()).toString());
+			Log.e("AdProxyURLConnector", "exception caught in AdProxyURLConnector " + exception.getMessage());
 		}
 		connection = null;
 		retry_count = 0;
@@ -126,7 +126,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 			}
 			catch(Exception exception)
 			{
-				Log.w("AdProxyURLConnector", (new StringBuilder()).append("could not open connection to url ").append(connectUrl).toString(), exception);
+				Log.w("AdProxyURLConnector", "could not open connection to url " + connectUrl, exception);
 				success = false;
 				error = exception;
 			} finally {
@@ -158,7 +158,7 @@ public class AdProxyURLConnector extends AdProxyConnector {
 		try {
 			connect();
 		} catch (Exception ex) {
-			Log.e("AdProxyURLConnector", (new StringBuilder()).append("exception caught in AdProxyURLConnector.run(), ").append(ex.getMessage()).toString());
+			Log.e("AdProxyURLConnector", "exception caught in AdProxyURLConnector.run(), " + ex.getMessage());
 		}
 	}
 

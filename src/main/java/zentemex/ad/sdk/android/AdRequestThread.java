@@ -47,17 +47,17 @@ public class AdRequestThread extends Thread { //AdRequestThread開始
 			MasAdView.scheduleRefresh(masadview);
 		}catch(OutOfMemoryError outofmemoryerror) //catch開始
 		{
-			Log.e("AdRequestThread", (new StringBuilder()).append("OutOfMemoryError caught in AdRequestThread.run ").append(outofmemoryerror.getMessage()).toString());
+			Log.e("AdRequestThread", "OutOfMemoryError caught in AdRequestThread.run " + outofmemoryerror.getMessage());
 			MasAdView.notifyFailedToReceiveAd(masadview);
 		}
 		catch(JSONException jsonexception)
 		{
-			Log.e("AdRequestThread", (new StringBuilder()).append("JSONException caught in AdRequestThread.run ").append(jsonexception.getMessage()).toString());
+			Log.e("AdRequestThread", "JSONException caught in AdRequestThread.run " + jsonexception.getMessage());
 			MasAdView.notifyFailedToReceiveAd(masadview);
 		}
 		catch(Exception exception)
 		{
-			Log.e("AdRequestThread", (new StringBuilder()).append("Unhandled exception caught in AdRequestThread.run ").append(exception.getMessage()).toString());
+			Log.e("AdRequestThread", "Unhandled exception caught in AdRequestThread.run " + exception.getMessage());
 			MasAdView.notifyFailedToReceiveAd(masadview);
 		} //catch終了
 	} //run終了

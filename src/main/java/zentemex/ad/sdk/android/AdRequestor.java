@@ -80,7 +80,7 @@ final class AdRequestor
 		// Unix time in seconds. The key is the MD5 of the API key followed by this time, e.g. key
 		// "abc" at 1000 hashes "abc1000". It therefore changes every second.
 		String time = Long.toString(System.currentTimeMillis() / 1000L);
-		String key = md5((new StringBuilder()).append(MasAdManager.getAPIKEY(context)).append(time).toString());
+		String key = md5(MasAdManager.getAPIKEY(context) + time);
 		
 		String uid = null;
 		String type = null;
@@ -98,7 +98,7 @@ final class AdRequestor
 		}
 		if(uid == null)
 		{
-			uid = md5((new StringBuilder()).append(userAgent).append(ipAddress).toString());
+			uid = md5(userAgent + ipAddress);
 			type = "android_oid";
 		}
 		// aid is always first and is appended without encoding. The other values go through
@@ -175,7 +175,7 @@ final class AdRequestor
             }
             catch(Exception exception)
             {
-                Log.e("AdRequestor", (new StringBuilder()).append("exception caught in AdRequestor extend_request_param, ").append(exception.getMessage()).toString());
+                Log.e("AdRequestor", "exception caught in AdRequestor extend_request_param, " + exception.getMessage());
             }
     }
 }
