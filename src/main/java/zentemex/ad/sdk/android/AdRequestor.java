@@ -33,9 +33,8 @@ final class AdRequestor
         
 		try
         {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(text.getBytes());
-            messagedigest = digest;
+            messagedigest = MessageDigest.getInstance("MD5");
+            messagedigest.update(text.getBytes());
 		} catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
             nosuchalgorithmexception.printStackTrace();
