@@ -78,8 +78,6 @@ public class OriginalDialogPreference extends DialogPreference {
     protected void showCustumDialog(Context context, String title, String message,
             View view, DialogInterface.OnClickListener listener) {
 
-        context.getTheme();
-
         AlertDialog.Builder alertDialogBuilder = alertDialogBuilder(context);
         alertDialogBuilder.setTitle(title);
         if (message != null) {

@@ -144,7 +144,6 @@ public abstract class AbstractKinteiWidgetService extends Service {
      */
     protected void updateWorkTime(RemoteViews remoteView) {
 
-        DateFormat.getDateInstance(DateFormat.MEDIUM);
         DateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
         String date = sdf1.format(new Date());
 
@@ -329,7 +328,6 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // アイコンタップ時処理
 
         String date = null;
-        DateFormat.getDateInstance(DateFormat.MEDIUM);
 
         DateFormat sdf1 = DateUtil.getDateFormatInstance("yyyy/MM/dd");
         date = sdf1.format(new Date());
