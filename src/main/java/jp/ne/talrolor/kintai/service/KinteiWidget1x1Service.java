@@ -1,6 +1,7 @@
 package jp.ne.talrolor.kintai.service;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -53,7 +54,7 @@ public class KinteiWidget1x1Service extends AbstractKinteiWidgetService {
 
         // アラーム起動セット
         WidgetUtil.alarmManagerStart(
-                getApplicationContext(), 60000, getWidgetActionMinuteAlarm(), 0);
+                getApplicationContext(), DateUtils.MINUTE_IN_MILLIS, getWidgetActionMinuteAlarm(), 0);
 
         // 以下からタッチとアラーム起動の処理の条件分岐
         if (intent == null) {

@@ -1,6 +1,7 @@
 package jp.ne.talrolor.kintai.service;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -28,8 +29,8 @@ public class KinteiWidgetService extends AbstractKinteiWidgetService {
     private static final String TAG = KinteiWidgetService.class.getName();
 
     /**
-     * Every start rebuilds the views, registers three click intents and restarts the 60000 ms (one
-     * minute) alarm before the action is checked.
+     * Every start rebuilds the views, registers three click intents and restarts the one-minute
+     * alarm before the action is checked.
      */
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
@@ -59,7 +60,7 @@ public class KinteiWidgetService extends AbstractKinteiWidgetService {
                 0);
 
         // アラーム起動セット
-        WidgetUtil.alarmManagerStart(getApplicationContext(), 60000, getWidgetActionMinuteAlarm(), 0);
+        WidgetUtil.alarmManagerStart(getApplicationContext(), DateUtils.MINUTE_IN_MILLIS, getWidgetActionMinuteAlarm(), 0);
 
         // 以下からタッチとアラーム起動の処理の条件分岐
         if (intent == null) {

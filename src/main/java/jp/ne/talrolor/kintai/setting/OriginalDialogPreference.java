@@ -55,7 +55,7 @@ public class OriginalDialogPreference extends DialogPreference {
     private AlertDialog.Builder alertDialogBuilder(Context context) {
         AlertDialog.Builder builder = null;
         // The constructor taking a theme exists only from API level 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(context);
         } else {
             builder = new AlertDialog.Builder(context,

@@ -81,7 +81,7 @@ public class DateUtil {
         // Always January 1 of the shifted year.
         int year = Integer.parseInt(yyyy);
         // 指定月日を指定（DAY_OF_MON:1固定）
-        targetDate.set(year + value, 0, 1);
+        targetDate.set(year + value, Calendar.JANUARY, 1);
         return sdf.format(targetDate.getTime());
     }
 
