@@ -81,12 +81,12 @@ public class WorkYearListRowAdapter extends ArrayAdapter<WorkTotalDto> {
 
 		// This expects the month string to start "yyyy/MM". Characters 5–6 give the month, so
 		// "yyyy/04" gives 4, which is even. The stripe follows month parity, not row position.
-		int monty = Integer.parseInt(item.getMonth().substring(5, 7));
+		int monthNumber = Integer.parseInt(item.getMonth().substring(5, 7));
 		
 		// The selected row's border takes precedence over the stripe.
 		if(position == this.selectedItem){
 			holder.row_workYearDateLinear.setBackgroundResource(R.drawable.border_red_line);
-		}else if (monty % 2 == 0) {
+		}else if (monthNumber % 2 == 0) {
 			// 偶数月
 			holder.row_workYearDateLinear.setBackgroundResource(R.color.Blue_Limpidity);
 		}

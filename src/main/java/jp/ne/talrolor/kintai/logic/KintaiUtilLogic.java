@@ -47,16 +47,16 @@ public class KintaiUtilLogic {
 	 */
 	public String getMonthSalay(String targetDate, Integer cutoffDate){
 		// 勤務先
-		SparseArray<WorkPlace> workPalces = new SparseArray<WorkPlace>();
+		SparseArray<WorkPlace> workPlaces = new SparseArray<WorkPlace>();
 	    // Only workplaces with this cutoff day are counted. They are keyed by their own ID so that
 	    // lookups by WORK_PLACE_ID in the work list find them.
 	    List<WorkPlace> workPlaceList = workPlaceModel.findCutoffDate(cutoffDate);
 	    for (WorkPlace workPlace : workPlaceList) {
-		workPalces.put(workPlace.getWorkPlaceID(), workPlace);
+		workPlaces.put(workPlace.getWorkPlaceID(), workPlace);
 	    }
 
 		// 勤務表一覧
-		List<KintaiDto> workList =  kintaiDBLogic.getWorkListByCurrentdate(targetDate, null, cutoffDate, workPalces);
+		List<KintaiDto> workList =  kintaiDBLogic.getWorkListByCurrentdate(targetDate, null, cutoffDate, workPlaces);
 		// The list comes from the current-date variant, so once today is past the cutoff the
 		// totals cover the next period.
 		if (workList == null) {
@@ -66,14 +66,14 @@ public class KintaiUtilLogic {
 		List<HashMap<String, String>> patternList = kintaiPatternDBLogic.selectAll();
 		// MapでIDから参照する
 		// HashMap<patternId, HashMap<PatternDatas>>
-		HashMap<String, HashMap<String, String>> workPacetn = new HashMap<String, HashMap<String, String>>();
+		HashMap<String, HashMap<String, String>> workPatterns = new HashMap<String, HashMap<String, String>>();
 		// When PATTEN_ID repeats, the later row wins. A null list leaves the map empty.
 		if (patternList != null) {
 			for (HashMap<String, String> pattern : patternList) {
-				workPacetn.put(pattern.get("PATTEN_ID"), pattern);
+				workPatterns.put(pattern.get("PATTEN_ID"), pattern);
 			}
 		}
 	    // 月の集計から給与を算出
-	    return CommonUtil.getCurrencyAmount(CommonUtil.getMonthSumDate(workList, workPacetn, workPalces).getWorkSalary());
+	    return CommonUtil.getCurrencyAmount(CommonUtil.getMonthSumDate(workList, workPatterns, workPlaces).getWorkSalary());
 	}
 }

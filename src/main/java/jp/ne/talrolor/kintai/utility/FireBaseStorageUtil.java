@@ -166,23 +166,23 @@ public class FireBaseStorageUtil {
 
     /**
      * Firebase Storage から一時ファイルにダウンロードし、結果を handler に送信する。
-     * @param fineName ダウンロードするファイル名。
+     * @param fileName ダウンロードするファイル名。
      * @param totalDownLoadCount ダウンロードの総数。この数のダウンロードが完了すると、完了メッセージが送信される。
      * @throws IOException 一時ファイルの作成に失敗した場合。
      */
-    private void downLoadFile(final String fineName, final int totalDownLoadCount) throws IOException {
+    private void downLoadFile(final String fileName, final int totalDownLoadCount) throws IOException {
         final StorageReference backupRef = FirebaseStorage.getInstance("gs://YOUR_STORAGE_BUCKET.appspot.com").getReference()
                 .child(USERS)
                 .child(user.getUid())
                 .child(BACKUP)
-                .child(fineName);
+                .child(fileName);
 
         // The same map goes with the per-file message and with the completion message, so the
         // later message key is added to the map the handler already received.
         final HashMap resultObj = new HashMap();
         // The file name is used as the temp-file prefix, so it needs at least three characters.
         // The file gets a .tmp suffix in the default temp directory.
-        final File localFile = File.createTempFile(fineName, null);
+        final File localFile = File.createTempFile(fileName, null);
 
         backupRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
@@ -192,15 +192,15 @@ public class FireBaseStorageUtil {
                 Log.d(TAG, localFile.getName());
 
                 resultObj.put("SEND_MESSAGE_RESULT_VALUE", localFile);
-                Log.d(TAG, "DOWNLOAD FILE : " + fineName);
+                Log.d(TAG, "DOWNLOAD FILE : " + fileName);
 
                 // what is 10, 11 or 12 depending on the file name; any other name leaves it at 0.
                 Message message = new Message();
-                if (fineName.contains("kintai.txt")) {
+                if (fileName.contains("kintai.txt")) {
                     message.what = 10;
-                } else if (fineName.contains("pattern.txt")) {
+                } else if (fileName.contains("pattern.txt")) {
                     message.what = 11;
-                } else if (fineName.contains("workPlace.txt")) {
+                } else if (fileName.contains("workPlace.txt")) {
                     message.what = 12;
                 }
                 Log.d(TAG, "send what : " + message.what);

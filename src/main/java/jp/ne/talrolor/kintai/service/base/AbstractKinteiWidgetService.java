@@ -150,16 +150,16 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // The previous day's date, in yyyy/MM/dd form like today's date.
         String selectedDate = DateUtil.getSpecifiedDate(date, 0, 0, -1);
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
-        String prefWroalkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
+        String prefWorkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
                 "PREF_WORKPLACE_LIST_KEY", "1");
         // 勤怠一覧画面で選択されている前日の勤務開始・終了時間を取得します。
-        HashMap<String, String> dbMap = this.kintaiDBLogic.select(selectedDate, prefWroalkPlaceID);
+        HashMap<String, String> dbMap = this.kintaiDBLogic.select(selectedDate, prefWorkPlaceID);
 
         // Yesterday's row is used only when isYesterdayFlg says so; otherwise today's row replaces
         // it, even when that is null.
         if(!CommonUtil.isYesterdayFlg(DateUtil.getNowDateTime(),dbMap)){
             // 勤怠一覧画面の初期表示用データを取得します。
-            dbMap = this.kintaiDBLogic.select(date, prefWroalkPlaceID);
+            dbMap = this.kintaiDBLogic.select(date, prefWorkPlaceID);
         }
 
         if (dbMap != null) {
@@ -188,7 +188,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
         WorkPlaceModel model = new WorkPlaceModel(getBaseContext());
         // The stored workplace ID defaults to "1"; parseInt throws if the preference is not
         // numeric.
-        WorkPlace tmpWorkPlace = model.findById(Integer.parseInt(prefWroalkPlaceID));
+        WorkPlace tmpWorkPlace = model.findById(Integer.parseInt(prefWorkPlaceID));
 
         // 勤務先が無い場合（初回起動前など）はアイコンを変えない
         if (tmpWorkPlace != null) {
@@ -213,10 +213,10 @@ public abstract class AbstractKinteiWidgetService extends Service {
         date = sdf.format(new Date());
         String selectedDate = DateUtil.getSpecifiedDate(date, 0, 0, -1);
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
-        String prefWroalkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
+        String prefWorkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
                 "PREF_WORKPLACE_LIST_KEY", "1");
         // 勤怠一覧画面で選択されている前日の勤務開始・終了時間を取得します。
-        HashMap<String, String> dbMap = this.kintaiDBLogic.select(selectedDate, prefWroalkPlaceID);
+        HashMap<String, String> dbMap = this.kintaiDBLogic.select(selectedDate, prefWorkPlaceID);
 
         DateFormat sdf2 = DateUtil.getDateFormatInstance("H:mm");
 		String nowDate = sdf2.format(new Date());
@@ -226,7 +226,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
 		boolean isYesterdayFlg = CommonUtil.isYesterdayFlg(nowDate,dbMap);
         if(!isYesterdayFlg){
             // 勤怠一覧画面の初期表示用データを取得します。
-            dbMap = this.kintaiDBLogic.select(date, prefWroalkPlaceID);
+            dbMap = this.kintaiDBLogic.select(date, prefWorkPlaceID);
         }
 
         // With no row for the chosen date, the tap does nothing and gives no feedback.
@@ -252,7 +252,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
                 }
 
                 // 勤務先を取得
-				WorkPlace tmpWorkPlace = this.workPlaceModel.findById(Integer.valueOf(prefWroalkPlaceID));
+				WorkPlace tmpWorkPlace = this.workPlaceModel.findById(Integer.valueOf(prefWorkPlaceID));
 
                 // With no matching workplace, nothing is saved and no message is shown.
                 if(tmpWorkPlace == null){
@@ -284,7 +284,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
                 // パターンID（ダミー）
                 values.put("WORK_PATTEN_ID", "0");
                 // 勤務先ID
-                values.put("WORK_PLACE_ID", prefWroalkPlaceID);
+                values.put("WORK_PLACE_ID", prefWorkPlaceID);
                 // 所定内勤務時間
                 values.put("WORK_BASIC_TIME", dto.getWorkBasicTime());
                 // 所定外勤務時間
@@ -293,7 +293,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
                 values.put("WORK_NIGHT_TIME", dto.getWorkNightTime());
                 // The row exists, because dbMap was read for this same date and workplace; the
                 // call updates it rather than inserting.
-                this.kintaiDBLogic.update(date, prefWroalkPlaceID, values);
+                this.kintaiDBLogic.update(date, prefWorkPlaceID, values);
 
                 // 退勤時間ビットマップ
                 remoteView.setImageViewBitmap(getWorkEndTimeViewID(), WidgetUtil.getFontBitmap(this.getBaseContext(),
@@ -333,10 +333,10 @@ public abstract class AbstractKinteiWidgetService extends Service {
         date = sdf1.format(new Date());
 
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
-        String prefWroalkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
+        String prefWorkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
                 "PREF_WORKPLACE_LIST_KEY", "1");
         // 勤怠一覧画面で選択されている日付の勤務開始・終了時間を取得します。
-        HashMap<String, String> dbMap = this.kintaiDBLogic.select(date, prefWroalkPlaceID);
+        HashMap<String, String> dbMap = this.kintaiDBLogic.select(date, prefWorkPlaceID);
 
         if (dbMap != null) {
 
@@ -365,9 +365,9 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // パターンID（ダミー）
         values.put("WORK_PATTEN_ID", "0");
         // 勤務先ID
-        values.put("WORK_PLACE_ID", prefWroalkPlaceID);
+        values.put("WORK_PLACE_ID", prefWorkPlaceID);
         // 選択時間に出勤時間を登録
-        this.kintaiDBLogic.insert(date, prefWroalkPlaceID, values);
+        this.kintaiDBLogic.insert(date, prefWorkPlaceID, values);
 
         // ビットマップ
         remoteView.setImageViewBitmap(getWorkStartTimeViewID(), WidgetUtil.getFontBitmap(this.getBaseContext(), nowDate,
@@ -407,10 +407,10 @@ public abstract class AbstractKinteiWidgetService extends Service {
         String yearMonth = sdf.format(new Date());
 
         // 勤怠一覧画面で選択されている勤務先IDを取得します。
-        String prefWroalkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
+        String prefWorkPlaceID = CommonUtil.getPrefValue(getApplicationContext(),
                 "PREF_WORKPLACE_LIST_KEY", "1");
         // 勤務先を取得
-        WorkPlace tmpWorkPlace = this.workPlaceModel.findById(Integer.parseInt(prefWroalkPlaceID));
+        WorkPlace tmpWorkPlace = this.workPlaceModel.findById(Integer.parseInt(prefWorkPlaceID));
 
         // With no matching workplace, the salary view is left as it was.
         if(tmpWorkPlace == null){
