@@ -140,10 +140,10 @@ public class WorkListRowAdapter extends ArrayAdapter<KintaiDto> {
 			// 曜日取得
 			int dayVal = Integer.parseInt(item.getDayOfWeek());
 			// 現在日付
-			String cal = DateUtil.getDateFormatInstance("yyyy/MM/dd").format(new Date());
+			String today = DateUtil.getDateFormatInstance("yyyy/MM/dd").format(new Date());
 
 			// 現在日の場合
-			if (cal.equals(date)) {
+			if (today.equals(date)) {
 				// 現在日付にボーダーセット
 				holder.row_workDateLinear.setBackgroundResource(R.drawable.border_red_line);
 
@@ -256,15 +256,15 @@ public class WorkListRowAdapter extends ArrayAdapter<KintaiDto> {
 			// 深夜用　非表示
 			holder.row_linearLayoutWorkNightTime.setVisibility(View.INVISIBLE);
 
-			String s_addr;
+			String workPlaceText;
 			// A null id stays null and shows as empty text. Any other id is wrapped in brackets.
 			if (item.getWorkPlaceId() == null) {
-				s_addr = item.getWorkPlaceId();
+				workPlaceText = item.getWorkPlaceId();
 			}
 			else {
-				s_addr = "[" + item.getWorkPlaceId() + "]";
+				workPlaceText = "[" + item.getWorkPlaceId() + "]";
 			}
-			holder.row_workPlaceTxt.setText(s_addr);
+			holder.row_workPlaceTxt.setText(workPlaceText);
 			// Every value is cleared because the view may be a recycled row that showed times.
 			holder.row_workPlaceColor.setBackground(null);
 			holder.row_workHoliday.setBackground(null);
@@ -316,20 +316,20 @@ public class WorkListRowAdapter extends ArrayAdapter<KintaiDto> {
 
 			if (StringUtil.isEmpty(overTime) && StringUtil.isEmpty(nightTime)) {
 				// 残業・深夜の時間がない場合
-				int resource = CommonUtil.convertDpToPx(getContext(), 48);
+				int height = CommonUtil.convertDpToPx(getContext(), 48);
 				// With no overtime line the start-time line takes 48dp. When the overtime line is
 				// shown it takes 24dp.
 				holder.row_linearLayoutWorkStartTimeLine
-						.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, resource));
+						.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
 				// 残業用　非表示
 				holder.row_linearLayoutWorkOverTimeLine.setVisibility(View.GONE);
 			}
 			else {
 				// Night and overtime cells are hidden with INVISIBLE, so each keeps its space
 				// while the other is shown.
-				int resource = CommonUtil.convertDpToPx(getContext(), 24);
+				int height = CommonUtil.convertDpToPx(getContext(), 24);
 				holder.row_linearLayoutWorkStartTimeLine
-						.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, resource));
+						.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
 				// 残業用　表示
 				holder.row_linearLayoutWorkOverTimeLine.setVisibility(View.VISIBLE);
 

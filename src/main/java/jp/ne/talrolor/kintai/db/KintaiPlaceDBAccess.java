@@ -82,14 +82,14 @@ public class KintaiPlaceDBAccess extends SQLiteBase {
 	    cursor.moveToFirst();
 
 	    // データを読み出して格納
-	    List<HashMap<String, String>> workPattenList = new ArrayList<HashMap<String, String>>();
+	    List<HashMap<String, String>> workPlaceList = new ArrayList<HashMap<String, String>>();
 	    // moveToFirst was called above. On an empty table the loop body never runs.
 	    for(int i=0;i<cursor.getCount();i++) {
 	        HashMap<String,String> map = new HashMap<String,String>();
 	        for(int j=0; j<cursor.getColumnCount();j++){
 	            map.put(cursor.getColumnName(j), cursor.getString(j));
 	        }
-	        workPattenList.add(map);
+	        workPlaceList.add(map);
 	        cursor.moveToNext();
 	    }
 
@@ -111,7 +111,7 @@ public class KintaiPlaceDBAccess extends SQLiteBase {
 			SQLiteStatement insert = db.compileStatement("insert into WorkPlace values (?,?,?,?,?,?,?,?,?,?);");
 			
 			// データ設定
-			for (HashMap<String, String> map : workPattenList) {
+			for (HashMap<String, String> map : workPlaceList) {
 	
 				insert.bindString(1, StringUtil.defaultString(map.get("WORK_PLACE_ID")));
 				insert.bindString(2, StringUtil.defaultString(map.get("WORK_PLACE_NAME")));

@@ -117,9 +117,9 @@ public class KintaiDBLogic {
 		return resultData;
 	}
 
-	public List<HashMap<String, String>> selectTargetPattern(String wordId) {
+	public List<HashMap<String, String>> selectTargetPattern(String patternId) {
 		List<HashMap<String, String>> resultData = null;
-		String[] args = { wordId };
+		String[] args = { patternId };
 		try {
 			resultData =  base.select(
 					"TRN_WORK",
@@ -134,9 +134,9 @@ public class KintaiDBLogic {
 		return resultData;
 	}
 
-	public List<HashMap<String, String>> selectTargetWorkPlace(String wordPlaceId) {
+	public List<HashMap<String, String>> selectTargetWorkPlace(String workPlaceId) {
 		List<HashMap<String, String>> resultData = null;
-		String[] args = { wordPlaceId };
+		String[] args = { workPlaceId };
 		try {
 			resultData =  base.select(
 					"TRN_WORK",
@@ -196,17 +196,17 @@ public class KintaiDBLogic {
 		}
 
 		// calendarDate must hold a four-digit year at 0-3 and a two-digit month at 5-6.
-		int monthIntData = Integer.parseInt(calendarDate.substring(0, 4));
-		int monthIntTime = Integer.parseInt(calendarDate.substring(5, 7));
-		calendar.set(monthIntData, monthIntTime-1, 1);
+		int year = Integer.parseInt(calendarDate.substring(0, 4));
+		int month = Integer.parseInt(calendarDate.substring(5, 7));
+		calendar.set(year, month-1, 1);
 
 		List<HashMap<String, String>> workDateList = new ArrayList<HashMap<String, String>>();
 		if(0 == cutoffDate){
 			// 各勤務先ごとの情報を連結
 			// 1ヶ月分の情報が取れる場合
-			for(int roungCount = 0;roungCount < workplaces.size();roungCount++){
+			for(int index = 0;index < workplaces.size();index++){
 				// One query per workplace, concatenated in workplace order.
-				List<HashMap<String, String>> moveList = selectTargetMonthAll(calendarDate, String.valueOf(workplaces.get(workplaces.keyAt(roungCount)).getWorkPlaceID()));
+				List<HashMap<String, String>> moveList = selectTargetMonthAll(calendarDate, String.valueOf(workplaces.get(workplaces.keyAt(index)).getWorkPlaceID()));
 
 				workDateList.addAll(moveList);
 			}
@@ -222,14 +222,14 @@ public class KintaiDBLogic {
 			String targetDateCurrent = String.format("%s/%02d", calendarDate, cutoffDate);
 
 			// カレンダーを1ヶ月前に設定
-			monthIntTime = Integer.parseInt(calendarDate.substring(5, 7)) - 1;
+			month = Integer.parseInt(calendarDate.substring(5, 7)) - 1;
 			// The month index is month minus 2, which is the previous month. January gives -1, and
 			// lenient Calendar rolls that back to December of the previous year. The maximum used
 			// below is therefore the previous month's length.
-			calendar.set(monthIntData, monthIntTime-1, 1);
+			calendar.set(year, month-1, 1);
 
-			for(int roungCount = 0;roungCount < workplaces.size();roungCount++){
-				workDateList.addAll(selectTargetBetweenDays(targetDatePrevious, targetDateCurrent, String.valueOf(workplaces.get(workplaces.keyAt(roungCount)).getWorkPlaceID())));
+			for(int index = 0;index < workplaces.size();index++){
+				workDateList.addAll(selectTargetBetweenDays(targetDatePrevious, targetDateCurrent, String.valueOf(workplaces.get(workplaces.keyAt(index)).getWorkPlaceID())));
 			}
 
 			// 先月分の日付を補完する
@@ -327,8 +327,8 @@ public class KintaiDBLogic {
 
 		Calendar calendar = Calendar.getInstance();
 		List<KintaiDto> resultList = new ArrayList<KintaiDto>();
-		int monthIntData = Integer.parseInt(yearMonth.substring(0, 4));
-		int monthIntTime = Integer.parseInt(yearMonth.substring(5, 7));
+		int year = Integer.parseInt(yearMonth.substring(0, 4));
+		int month = Integer.parseInt(yearMonth.substring(5, 7));
 
 		// 0始まりなので
 		for (int i = startDate; i < endDate; i++) {
@@ -349,7 +349,7 @@ public class KintaiDBLogic {
 				dto.setWorkDate(workDate);
 				dto.setWorkDateView(workDate);
 				// 曜日だけ設定する
-				calendar.set(monthIntData, monthIntTime - 1, i + 1);
+				calendar.set(year, month - 1, i + 1);
 				// Calendar weekdays run from 1 (Sunday) to 7 (Saturday). Pattern "0" marks a row
 				// with no pattern.
 				dto.setDayOfWeek(String.valueOf(calendar.get(Calendar.DAY_OF_WEEK)));
