@@ -135,7 +135,7 @@ public class KintaiPatternDBAccess extends SQLiteBase {
 				insert.bindString(9, StringUtil.defaultString(map.get("NIGHT_WAGE")));
 				// Every copied row gets "00:00" here; the old BREAK_NIGHT_TIME value is not
 				// carried over.
-				insert.bindString(10, StringUtil.defaultString("00:00"));
+				insert.bindString(10, "00:00");
 	
 				// One compiled statement is reused. Each row binds all ten slots, replacing the
 				// previous row's values.

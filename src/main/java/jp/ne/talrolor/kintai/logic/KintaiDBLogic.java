@@ -238,9 +238,7 @@ public class KintaiDBLogic {
 			defaultList.addAll(getDefaultKintaiDataList(calendarDate, cutoffDate, workDateList));
 
 		}
-		HashMap<String, String> data = null;
-		for (HashMap<String, String> map : workDateList) {
-			data = map;
+		for (HashMap<String, String> data : workDateList) {
 			KintaiDto dto = new KintaiDto();
 			int workPlaceId = Integer.valueOf(data.get("WORK_PLACE_ID"));
 			dto.setWorkDate(data.get("WORK_DATE"));
@@ -254,8 +252,7 @@ public class KintaiDBLogic {
 				dto.setPatternId("0");
 			}
 			else{
-			    String START_TIME = data.get("START_TIME");
-				dto.setWorkStartTime(START_TIME);
+				dto.setWorkStartTime(data.get("START_TIME"));
 				dto.setWorkEndTime(data.get("FINISH_TIME"));
 				dto.setWorkBreakTime(data.get("BREAK_TIME"));
 				dto.setWorkBreakNightTime(data.get("BREAK_NIGHT_TIME"));
@@ -336,9 +333,8 @@ public class KintaiDBLogic {
 			String workDate = String.format("%s/%02d", yearMonth, i + 1);
 
 			// 毎日をチェックする
-			for (HashMap<String, String> hashMap : savedData) {
+			for (HashMap<String, String> compareWork : savedData) {
 
-				HashMap<String, String> compareWork = hashMap;
 				if (workDate.equals(compareWork.get("WORK_DATE"))) {
 					isExistData = false;
 				}
@@ -366,9 +362,8 @@ public class KintaiDBLogic {
 	 */
 	public HashMap<String, String> select(String targetDate, String workPlaceId) {
 
-		List<HashMap<String, String>> resultData = null;
 		String[] args = {targetDate, workPlaceId};
-		resultData = base.select("TRN_WORK", AppConst.TRN_WORK_COL_ALL, "WORK_DATE=? and WORK_PLACE_ID=?", args, null, null, null);
+		List<HashMap<String, String>> resultData = base.select("TRN_WORK", AppConst.TRN_WORK_COL_ALL, "WORK_DATE=? and WORK_PLACE_ID=?", args, null, null, null);
 		return (resultData.size() > 0) ? resultData.get(0) : null;
 	}
 

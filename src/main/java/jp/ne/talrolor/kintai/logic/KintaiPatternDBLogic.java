@@ -23,9 +23,8 @@ public class KintaiPatternDBLogic {
 	}
 	public HashMap<String, String> select(String patternId) {
 
-		List<HashMap<String, String>> resultData = null;
 		String[] args = {patternId};
-		resultData = base.select("TRN_WORK_PATTEN", AppConst.TRN_WORK_PATTEN_COL_ALL, "PATTEN_ID=?", args, null, null, null);
+		List<HashMap<String, String>> resultData = base.select("TRN_WORK_PATTEN", AppConst.TRN_WORK_PATTEN_COL_ALL, "PATTEN_ID=?", args, null, null, null);
 		return (resultData.size() > 0) ? resultData.get(0) : null;
 	}
 	/**
@@ -34,8 +33,7 @@ public class KintaiPatternDBLogic {
 	 */
 	public int selectMaxId() {
 
-		List<HashMap<String, String>> resultData = null;
-		resultData = base.select("TRN_WORK_PATTEN", AppConst.TRN_WORK_PATTEN_COL_ID_MAX, null, null, null, null, null);
+		List<HashMap<String, String>> resultData = base.select("TRN_WORK_PATTEN", AppConst.TRN_WORK_PATTEN_COL_ID_MAX, null, null, null, null, null);
 
         if(resultData.size() > 0){
 			String patternId = resultData.get(0).get("PATTEN_ID");

@@ -49,9 +49,7 @@ public class CustomReflectCheckItemsPreference extends OriginalDialogPreference 
             // to a single empty entry, so only item 0 is read, as unchecked. The stored value must
             // not have more entries than checkedItems.
             String[] temp = prefs.getString(getKey()+STR_KEY_REFLECT, "").split(",");
-            String[] tempTitle = null;
-
-            tempTitle = listValues1.split(",");
+            String[] tempTitle = listValues1.split(",");
             
             // Every item after the first adds a comma, and an unchecked item cuts the text back to
             // its last comma. With "0,0,1" and titles A,B,C the text goes "", ",", "", ",C".
@@ -96,8 +94,7 @@ public class CustomReflectCheckItemsPreference extends OriginalDialogPreference 
             list[i] = tempArray0[i];
         }
 
-        AlertDialog.Builder alertDialogBuilder = null;
-        alertDialogBuilder = DialogUtil.alertDialogBuilder(getContext());
+        AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(getContext());
         alertDialogBuilder.setTitle(getDialogTitle());
         alertDialogBuilder.setMessage(getDialogMessage());
         // Toggles change checkedItems at once; Cancel undoes them by rebinding, which reloads the
@@ -128,9 +125,7 @@ public class CustomReflectCheckItemsPreference extends OriginalDialogPreference 
                                 .getDefaultSharedPreferences(getContext())
                                 .edit();
                         
-                        String tempArray1[] = null;
-                        
-                        tempArray1 = listValues1.split(",");
+                        String tempArray1[] = listValues1.split(",");
 
                         StringBuilder sb = new StringBuilder();
                         StringBuilder sb2 = new StringBuilder();

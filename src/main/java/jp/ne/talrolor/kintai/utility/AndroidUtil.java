@@ -207,10 +207,7 @@ public class AndroidUtil {
             os = new OutputStreamWriter(out, code);
             bw = new BufferedWriter(os);
 
-            StringBuilder builder = new StringBuilder();
-            builder.append(exportData);
-
-            bw.write(builder.toString());
+            bw.write(exportData);
 
             bw.flush();
 

@@ -46,8 +46,7 @@ public class DateUtil {
         BigDecimal bigdec = new BigDecimal(doubleTime).setScale(2, BigDecimal.ROUND_UP);
         String[] temp = bigdec.toString().split("\\.");
         bigdec = new BigDecimal(Integer.valueOf(temp[1]) * 0.6);
-        String futsuu = String.format("%d:%02d", Integer.valueOf(temp[0]), bigdec.intValue());
-        return futsuu;
+        return String.format("%d:%02d", Integer.valueOf(temp[0]), bigdec.intValue());
     }
 
     /**
@@ -191,7 +190,7 @@ public class DateUtil {
         }
         if (round) {
             // 切り上げ
-            double valueOfOneMinutes = (double) minutes;
+            double valueOfOneMinutes = minutes;
             // E.g. unit 15: 7:05 rounds up to 7:15 (7.25); 7:50 reaches 60, so the minutes reset
             // and the hour goes up, giving 8.0.
             double remaining = minute % valueOfOneMinutes;
@@ -204,7 +203,7 @@ public class DateUtil {
             }
         } else {
             // Rounds down: 7:14 with unit 15 gives 7:00.
-            minute = minute - (minute % (double)minutes);
+            minute = minute - (minute % minutes);
         }
         // "-1:30" gives -1.5.
         return time.startsWith("-") ? -(hour + (minute / 60)) : hour + (minute / 60);
@@ -288,8 +287,7 @@ public class DateUtil {
             languageSetting = formatJp;
         }
         DateFormat format = getDateFormatInstance(languageSetting);
-        String date = format.format(calendar.getTime());
-        return date;
+        return format.format(calendar.getTime());
     }
 
     /**

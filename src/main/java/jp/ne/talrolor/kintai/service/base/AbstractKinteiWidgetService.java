@@ -505,9 +505,7 @@ public abstract class AbstractKinteiWidgetService extends Service {
         // 通知優先度
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     // Android8.0(API 26)以降の場合
