@@ -38,7 +38,7 @@ public class FirebaseAuth {
 		// 同じトークンなら同じ uid
 		String uid = UUID.nameUUIDFromBytes(idToken.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
 		currentUser = new FirebaseUser(uid);
-		return Tasks.forResult((AuthResult) new AuthResult() {
+		return Tasks.forResult(new AuthResult() {
 		});
 	}
 

@@ -205,7 +205,7 @@ public class WorkPlaceModel {
             throws SQLException {
         QueryBuilder<WorkPlace, Integer> queryBuilder = dao.queryBuilder();
         // Descending order with limit 1 reads only the row with the largest ID.
-        queryBuilder.orderBy("workPlaceID", false).limit(Long.valueOf(1L));
+        queryBuilder.orderBy("workPlaceID", false).limit(1L);
         WorkPlace prevWP = queryBuilder.queryForFirst();
         if (prevWP == null) {
             workPlace.setWorkPlaceID(1);
