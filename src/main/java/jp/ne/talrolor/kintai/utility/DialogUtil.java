@@ -293,11 +293,11 @@ public class DialogUtil {
      * @param context {@link android.content.Context}
      * @param defaultHour
      * @param view    {@link android.widget.TextView}
-     * @param cancelListener キャンセル時に設定される文字列。
+     * @param cancelText キャンセル時に設定される文字列。
      */
-    public static void showTimePickerDialog(final Context context, final TextView view, final int defaultHour, final int defaultMinute, final String title, final String message, final String cancelListener) {
+    public static void showTimePickerDialog(final Context context, final TextView view, final int defaultHour, final int defaultMinute, final String title, final String message, final String cancelText) {
         // Same flow as showNumberPickerDialog, but with the app's own NumberPicker widget and
-        // without the wraparound listener or the quick buttons. Here cancelListener is the text
+        // without the wraparound listener or the quick buttons. Here cancelText is the text
         // written back on Cancel, or null to leave the TextView unchanged.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.custom_timepicker_dialog, (ViewGroup) new View(context).findViewById(R.id.custom_timepicker_dialog));
@@ -329,13 +329,13 @@ public class DialogUtil {
             numPicker_minute.setCurrent(defaultMinute);
         }
 
-        DialogInterface.OnClickListener cancelListener1 = null;
+        DialogInterface.OnClickListener cancelListener = null;
         // キャンセル押下時に文字列をセットする場合
-        if (cancelListener != null) {
-            cancelListener1 = new DialogInterface.OnClickListener() {
+        if (cancelText != null) {
+            cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    view.setText(cancelListener);
+                    view.setText(cancelText);
                 }
             };
         }
@@ -346,7 +346,7 @@ public class DialogUtil {
                 jp.ne.talrolor.kintai.widget.NumberPicker p2 = (jp.ne.talrolor.kintai.widget.NumberPicker) layout.findViewById(R.id.custom_timepicker_minute);
                 view.setText(String.format("%d:%02d", p1.getCurrent(), p2.getCurrent()));
             }
-        }, cancelListener1);
+        }, cancelListener);
     }
 
     /**
