@@ -31,7 +31,8 @@ public class CommonUtil {
     public static boolean isYesterdayFlg(String nightTimeStart, HashMap<String, String> startTimeMap) {
         // True only when the start entry has a START_TIME and no FINISH_TIME; a null map gives
         // false. The time is compared as a number, so "6:00" becomes 600, which is at most 2359.
-        return (Integer.parseInt(nightTimeStart.replace(":", "")) <= 2359) && (startTimeMap != null && !StringUtil.isEmpty(startTimeMap.get("START_TIME")) && StringUtil.isEmpty(startTimeMap.get("FINISH_TIME")));    }
+        return (Integer.parseInt(nightTimeStart.replace(":", "")) <= 2359) && (startTimeMap != null && !StringUtil.isEmpty(startTimeMap.get("START_TIME")) && StringUtil.isEmpty(startTimeMap.get("FINISH_TIME")));
+    }
 
     /**
      * 残業時間計算.

@@ -151,11 +151,10 @@ public class DateUtil {
         int year = Integer.parseInt(targetStr[0]);
         int month = Integer.parseInt(targetStr[1]);
         int day = Integer.parseInt(targetStr[2]);
-        int month2 = month - 1;
         Calendar calendar = Calendar.getInstance();
         // The time of day stays at the current time; an out-of-range day rolls into the next
         // month.
-        calendar.set(year, month2, day);
+        calendar.set(year, month - 1, day);
         return calendar;
     }
 
