@@ -56,7 +56,7 @@ public class AppStartTest {
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
 		assertEquals(1, found.size());
 		launcher.setClassName(app, found.get(0).activityInfo.name);
-		MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		BottomNavigationView nav = activity.findViewById(R.id.main_bottom_navigation);

@@ -198,7 +198,7 @@ public class OlderScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		String csv = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "timecard/202405.csv").toPath()), "UTF-8");
+		String csv = new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "timecard/202405.csv").toPath()), "UTF-8");
 		assertTrue(csv, csv.contains("\n2024/05/10,1,9:00,18:00,1:00,0:00,0:00,0:00,8:00,\"a, \"\"b\"\"\nc\"\n2024/05/11,"));
 	}
 
@@ -388,7 +388,7 @@ public class OlderScreensTest {
 		KintaiDto today = new KintaiDto();
 		today.setWorkDate(DateUtil.getDateFormatInstance("yyyy/MM/dd").format(new java.util.Date()));
 		today.setDayOfWeek("4");
-		WorkListRowAdapter adapter = new WorkListRowAdapter(app, R.layout.worklist_row, java.util.Arrays.asList(sunday, today));
+		WorkListRowAdapter adapter = new WorkListRowAdapter(app, R.layout.worklist_row, Arrays.asList(sunday, today));
 		ListView parent = new ListView(app);
 		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
 		assertEquals(android.graphics.Color.BLACK, ((TextView) row.findViewById(R.id.row_workDateTxt)).getCurrentTextColor());

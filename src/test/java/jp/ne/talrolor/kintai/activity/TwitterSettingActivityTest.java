@@ -56,8 +56,8 @@ import twitter.standin.TwitterStandIn;
 import twitter4j.conf.ConfigurationContext;
 
 /**
- * Twitter: authorization through the browser (J6), the tweet settings (J7) and the tweet on
- * clock-in (J8), against the Twitter API stand-in on 127.0.0.1.
+ * Twitter: authorization through the browser, the tweet settings and the tweet on clock-in,
+ * against the Twitter API stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterSettingActivityTest {
