@@ -120,7 +120,7 @@ public class MainActivity extends ActionBarAdActivity {
 		}
 
 		// 権限申請
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 許可済フラグ
 			boolean permissionSetting = CommonUtil.getPrefValue(this, "PREF_PERMISSION_SETTING", false);
 	    	// PowerManagerのインスタンス化

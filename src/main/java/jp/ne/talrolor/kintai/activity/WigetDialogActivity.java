@@ -32,7 +32,7 @@ public class WigetDialogActivity extends Activity {
 		setContentView(R.layout.appwidget_dialog);
 
 		// 縦画面固定
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
