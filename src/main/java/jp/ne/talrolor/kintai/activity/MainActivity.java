@@ -260,7 +260,7 @@ public class MainActivity extends ActionBarAdActivity {
 					: getString(R.string.setting_set_004, String.valueOf(workPlace.getCutoffDate()))
 				));
 			}
-			CharSequence[] dispItems = (CharSequence[])dispList.toArray(new CharSequence[0]);
+			CharSequence[] dispItems = dispList.toArray(new CharSequence[0]);
 
 		    // ダイアログを作成
 		    AlertDialog.Builder alertDialog = DialogUtil.alertDialogBuilder(this);

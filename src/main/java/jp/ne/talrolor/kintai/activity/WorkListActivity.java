@@ -234,7 +234,7 @@ public class WorkListActivity extends ActionBarAdActivity implements
 		String[] workArray = workDaysRaw.split(",");
 		boolean[] reflectYOUBI = new boolean[AppConst.DAY_OF_WEEK_JP.length];
 		for (int i = 0; i < workArray.length; i++) {
-			reflectYOUBI[i] = "1".equals(workArray[i]) ? true : false;
+			reflectYOUBI[i] = "1".equals(workArray[i]);
 		}
 		for (KintaiDto dto : list) {
 			// The same ContentValues is reused for every row. Only WORK_DATE changes, so all

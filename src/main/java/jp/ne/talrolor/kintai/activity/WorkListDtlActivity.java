@@ -357,7 +357,7 @@ public class WorkListDtlActivity extends ActionBarAdActivity {
                 if (!"0".equals(patternId)) {
                     String note = "";
                     if (StringUtil.isEmpty(workListDtlDto.getNote())) {
-                        note = (String)pattenInfo.get("PATTEN_NAME");
+                        note = pattenInfo.get("PATTEN_NAME");
                     } else {
                         note = String.format("%s:%s", workListDtlDto.getNote(),pattenInfo.get("PATTEN_NAME"));
                     }

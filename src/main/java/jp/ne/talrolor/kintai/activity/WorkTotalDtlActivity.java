@@ -339,7 +339,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
                         double additionalWageValue = Double.parseDouble(orverWage) - Double.parseDouble(hourlyWage);
                         basicSalary = basicSalary.add(CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), String.valueOf(additionalWageValue)));
 
-                        overWage = CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), String.valueOf(orverWage));
+                        overWage = CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), orverWage);
                     }
 
                     if (!StringUtil.isEmpty(nightWage)) {
@@ -349,7 +349,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
 
                         basicSalary = basicSalary.add(CalcUtil.getSalary(nightTime, String.valueOf(additionalWageValue)));
 
-                        nightWage2 = CalcUtil.getSalary(nightTime, String.valueOf(nightWage));
+                        nightWage2 = CalcUtil.getSalary(nightTime, nightWage);
                     }
 
                     // The base part is what remains after removing the full overtime and night
