@@ -99,14 +99,14 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
         // Only "1" means authorized. The default "0", or any other value, shows unapproved.
         twitterSettingOAuthBtn.setText("1".equals(oauthStatus) ? getString(R.string.twitter_setting_approved) : getString(R.string.twitter_setting_unapproved));
         if (twitterSettingUseCbx.isChecked()) {
-            twitterSettingUseCbx.setText(TwitterSettingActivity.this.getString(R.string.twitter_setting_use_on_lbl));
+            twitterSettingUseCbx.setText(getString(R.string.twitter_setting_use_on_lbl));
         }else{
-            twitterSettingUseCbx.setText(TwitterSettingActivity.this.getString(R.string.twitter_setting_use_off_lbl));
+            twitterSettingUseCbx.setText(getString(R.string.twitter_setting_use_off_lbl));
         }
         twitterOAuth(oauthStatus);
 
 		// ボタンの色設定
-		int buttonColorIndex = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(TwitterSettingActivity.this).getString("PREF_BUTTON_CUSTOM_LIST_KEY", "1"));
+		int buttonColorIndex = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("PREF_BUTTON_CUSTOM_LIST_KEY", "1"));
 		TypedArray bgcolor_array = getResources().obtainTypedArray(R.array.button_custom_background_list);
 		TypedArray txcolor_array = getResources().obtainTypedArray(R.array.button_custom_textcolor_list);
         twitterSettingUpdBtn.setBackgroundResource(bgcolor_array.getResourceId(buttonColorIndex, R.drawable.button_blue));
@@ -355,7 +355,7 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
     private void twitterOAuth(String oauthStatus) {
 
     	// Any status but "1", including null, disables every input and the save button.
-    	Boolean isAuth = "1".equals(oauthStatus);
+    	boolean isAuth = "1".equals(oauthStatus);
         twitterSettingUseCbx.setEnabled(isAuth);
         twitterSettingClockInTxt.setEnabled(isAuth);
         twitterSettingClockOutTxt.setEnabled(isAuth);

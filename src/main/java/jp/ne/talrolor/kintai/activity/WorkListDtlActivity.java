@@ -669,8 +669,7 @@ public class WorkListDtlActivity extends ActionBarAdActivity {
     public void onClickWorklistDtl_deleteBtn(View view) {
         // Binding before the dialog keeps the DTO's date and workplace current for the delete.
         bindWorkListDtlDto();
-        WorkListDtlActivity context = this;
-        final WorkListDtlActivity baseContext = context;
+        final WorkListDtlActivity baseContext = this;
         AlertDialog.Builder builder = DialogUtil.alertDialogBuilder(baseContext);
         builder.setTitle(getString(R.string.aler_title));
         builder.setMessage(getString(R.string.CKSYS0001));
@@ -827,8 +826,7 @@ public class WorkListDtlActivity extends ActionBarAdActivity {
                 displayList.add(displayString);
             }
             CharSequence items[] = displayList.toArray(new CharSequence[0]);
-            WorkListDtlActivity context = this;
-            final WorkListDtlActivity baseContext = context;
+            final WorkListDtlActivity baseContext = this;
             final List<HashMap<String, String>> finalPatternList = patternList;
             AlertDialog.Builder builder = DialogUtil.alertDialogBuilder(baseContext);
             builder.setTitle(getString(R.string.pattern_setting_titel));

@@ -409,8 +409,7 @@ public class WorkPlaceDtlActivity
                         AndroidUtil.geticonResorceId(4),
                         AndroidUtil.geticonResorceId(5)));
 
-        CustomIconSpinnerAdapter spinnerAdapter = new CustomIconSpinnerAdapter(WorkPlaceDtlActivity
-                .this,
+        CustomIconSpinnerAdapter spinnerAdapter = new CustomIconSpinnerAdapter(this,
                 R.layout.custom_image_spinner_row, imgTextList, iconList, false);
 
         workPlaceDtl_workPlaceSpn.setAdapter(spinnerAdapter);
@@ -754,7 +753,7 @@ public class WorkPlaceDtlActivity
         }
 
         //ダイアログ表示
-        android.app.AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(this);
         alertDialogBuilder.setTitle(getString(R.string.aler_title));
         alertDialogBuilder.setMessage(getString(R.string.CKSYS0001));
 

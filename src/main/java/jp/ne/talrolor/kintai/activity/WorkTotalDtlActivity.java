@@ -359,7 +359,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
                 } else {
                     worktotalDtlRow_wagelbl.setText(getString(R.string.work_daily_wage_lbl));
 
-                    basicSalary = (new BigDecimal(hourlyWage)).multiply((new BigDecimal(workTotalDtl.getWorkAttendancesNum())));
+                    basicSalary = new BigDecimal(hourlyWage).multiply(new BigDecimal(workTotalDtl.getWorkAttendancesNum()));
 
                     double overTime = DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes());
                     overWage = CalcUtil.getSalary(overTime, StringUtil.isEmpty(orverWage) ? "0" : orverWage);
@@ -434,24 +434,24 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             if (this.targetCutoffDate >= (nowCalendar.get(Calendar.DATE))) {
                 String[] tmp2;
 
-                tmp2 = (DateUtil.getSpecifiedMonth(month, -1)).split("/");
+                tmp2 = DateUtil.getSpecifiedMonth(month, -1).split("/");
                 // Calendar is lenient by default, so cutoff + 1 past the month's length rolls into
                 // the following month, e.g. cutoff 30 in a 30-day month starts on the 1st of the
                 // next month.
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate + 1);
                 startDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
 
-                tmp2 = (month).split("/");
+                tmp2 = month.split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate);
                 endDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
             } else {
                 String[] tmp2;
 
-                tmp2 = (month).split("/");
+                tmp2 = month.split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate + 1);
                 startDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
 
-                tmp2 = (DateUtil.getSpecifiedMonth(month, 1)).split("/");
+                tmp2 = DateUtil.getSpecifiedMonth(month, 1).split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate);
                 endDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
             }
