@@ -245,8 +245,8 @@ public class KintaiActivity extends ActionBarAdActivity {
             @SuppressWarnings("unchecked")
             KeyValuePair keyValue = (KeyValuePair) workPlaceSpn.getSelectedItem();
             
-            String id_ = String.valueOf(keyValue.getKey());
-            targetWorkPlaceId = id_ == null ? "1" : id_;
+            String workPlaceKey = String.valueOf(keyValue.getKey());
+            targetWorkPlaceId = workPlaceKey == null ? "1" : workPlaceKey;
             
             // Fires on every selection, including the one made by setSelection in onResume, and
             // reloads the fields for that work place.
@@ -787,14 +787,14 @@ public class KintaiActivity extends ActionBarAdActivity {
         builder.create().show();
     }
     
-    private void showCustomPattermListDialog(Context con, final List<HashMap<String, String>> pattermList, final CharSequence[] attermSeq){
+    private void showCustomPattermListDialog(Context con, final List<HashMap<String, String>> pattermList, final CharSequence[] patternListSeq){
         
         Builder builder = DialogUtil.alertDialogBuilder(con);
         
         String dialogTitle = getString(R.string.worklist_pattern_add_titel);
         builder.setTitle(dialogTitle);
         
-        builder.setItems(attermSeq, new DialogInterface.OnClickListener() {
+        builder.setItems(patternListSeq, new DialogInterface.OnClickListener() {
             
             public void onClick(DialogInterface dialog, int which) {
 

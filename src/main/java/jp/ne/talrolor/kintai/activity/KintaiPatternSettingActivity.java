@@ -565,7 +565,7 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
      */
     private void setEditTextEventListener() {
         // フォーカスイベントの設定
-        View.OnFocusChangeListener ofcl = new View.OnFocusChangeListener() {
+        View.OnFocusChangeListener changeListener = new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -579,7 +579,7 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
             }
         };
 
-        TextView.OnEditorActionListener oeal = new TextView.OnEditorActionListener() {
+        TextView.OnEditorActionListener editListener = new TextView.OnEditorActionListener() {
 
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -600,17 +600,17 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
                 return enableFlg;
             }
         };
-        this.patternSetDtl_patternNameTxt.setOnEditorActionListener(oeal);
-        this.patternSetDtl_patternNameTxt.setOnFocusChangeListener(ofcl);
+        this.patternSetDtl_patternNameTxt.setOnEditorActionListener(editListener);
+        this.patternSetDtl_patternNameTxt.setOnFocusChangeListener(changeListener);
 
-        this.patternSetDtl_wageTxt.setOnEditorActionListener(oeal);
-        this.patternSetDtl_wageTxt.setOnFocusChangeListener(ofcl);
+        this.patternSetDtl_wageTxt.setOnEditorActionListener(editListener);
+        this.patternSetDtl_wageTxt.setOnFocusChangeListener(changeListener);
 
-        this.patternSetDtl_overWageTxt.setOnEditorActionListener(oeal);
-        this.patternSetDtl_overWageTxt.setOnFocusChangeListener(ofcl);
+        this.patternSetDtl_overWageTxt.setOnEditorActionListener(editListener);
+        this.patternSetDtl_overWageTxt.setOnFocusChangeListener(changeListener);
 
-        this.patternSetDtl_nightWageTxt.setOnEditorActionListener(oeal);
-        this.patternSetDtl_nightWageTxt.setOnFocusChangeListener(ofcl);
+        this.patternSetDtl_nightWageTxt.setOnEditorActionListener(editListener);
+        this.patternSetDtl_nightWageTxt.setOnFocusChangeListener(changeListener);
 
         // Puts the initial focus on the header row so that no text field starts focused; otherwise
         // the footer would begin hidden. setFocusableInTouchMode is needed because requestFocus

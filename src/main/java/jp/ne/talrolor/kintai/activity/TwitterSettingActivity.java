@@ -151,19 +151,19 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
 
         @Override
         protected RequestToken doInBackground(Twitter... twitter) {
-            RequestToken _reqToken2 = null;
+            RequestToken requestToken = null;
             // onNewIntent only accepts URIs starting with this exact string, so both must change
             // together.
             String callbackUrl = "timecard://twitter_callback/";
 
             try {
-                _reqToken2 = twitter[0].getOAuthRequestToken(callbackUrl);
+                requestToken = twitter[0].getOAuthRequestToken(callbackUrl);
             } catch (TwitterException e) {
                 // On failure null is returned, and onPostExecute then opens nothing and says so.
                 Log.e(TAG, e.toString());
                 finish();
             }
-            return _reqToken2;
+            return requestToken;
         }
 
         @Override
@@ -199,13 +199,13 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
      */
     public void onClickTwitterSettingUpdBtn(View v) {
 
-        boolean twitterCkUe = twitterSettingUseCbx.isChecked();
+        boolean twitterSettingUse = twitterSettingUseCbx.isChecked();
         String txtCkIn = twitterSettingClockInTxt.getText().toString();
         String txtCkOt = twitterSettingClockOutTxt.getText().toString();
         String txtHash = twitterSettingHashtagTxt.getText().toString();
 
         // Checks run only when use is on. With use off, the fields are saved as typed.
-        if (twitterCkUe) {
+        if (twitterSettingUse) {
             // 入力チェック
             if (StringUtil.isEmpty(txtCkIn)) {
             	// 「出勤」マクロを入力してください。

@@ -143,10 +143,10 @@ public class WorkPlaceDtlActivity
         // Key 0 is hourly and key 1 is daily, matching the labels set here. The night wage fields
         // use INVISIBLE rather than GONE, so they keep their space and the rows do not shift. Any
         // other key leaves the labels as they are.
-        int paymentUnitSettingSpn = ((KeyValuePair)workPlaceDtl_paymentUnitSettingSpn
+        int paymentUnit = ((KeyValuePair)workPlaceDtl_paymentUnitSettingSpn
                 .getSelectedItem()).getKey();
 
-        switch (paymentUnitSettingSpn) {
+        switch (paymentUnit) {
             case 0:
                 workPlaceDtl_wageLbl.setText(getString(R.string.work_hourly_wage_lbl));
                 // 深夜賃金ラベルを表示

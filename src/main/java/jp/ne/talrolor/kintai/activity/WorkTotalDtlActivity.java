@@ -146,10 +146,10 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
         }
 
         // 勤務パターンを全件取得する
-        List<HashMap<String, String>> findWorkPattern01List = kintaiPatternDBLogic.selectAll();
+        List<HashMap<String, String>> findWorkPatternList = kintaiPatternDBLogic.selectAll();
         HashMap<String, HashMap<String, String>> workPatternMap = new HashMap<String, HashMap<String, String>>();
-        if (findWorkPattern01List != null) {
-            Iterator<HashMap<String, String>> it = findWorkPattern01List.iterator();
+        if (findWorkPatternList != null) {
+            Iterator<HashMap<String, String>> it = findWorkPatternList.iterator();
             while (it.hasNext()) {
                 HashMap<String, String> findWorkPattern = it.next();
                 // Patterns are keyed by their id string; a duplicate id keeps the last one read.
@@ -324,7 +324,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
 
                 BigDecimal baseWage = BigDecimal.ZERO;
                 BigDecimal overWage = BigDecimal.ZERO;
-                BigDecimal nightWage2 = BigDecimal.ZERO;
+                BigDecimal nightWageAmount = BigDecimal.ZERO;
 
                 // Hourly pay: all worked time is paid at the base rate, then overtime and night
                 // hours add only the difference to their own rate. With getSalary read as hours ×
@@ -349,13 +349,13 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
 
                         basicSalary = basicSalary.add(CalcUtil.getSalary(nightTime, String.valueOf(additionalWageValue)));
 
-                        nightWage2 = CalcUtil.getSalary(nightTime, nightWage);
+                        nightWageAmount = CalcUtil.getSalary(nightTime, nightWage);
                     }
 
                     // The base part is what remains after removing the full overtime and night
                     // amounts; in the example above 10750 − 2500 − 1250 = 7000, the pay for the 7
                     // hours that were neither.
-                    baseWage = basicSalary.subtract(overWage).subtract(nightWage2);
+                    baseWage = basicSalary.subtract(overWage).subtract(nightWageAmount);
                 } else {
                     worktotalDtlRow_wagelbl.setText(getString(R.string.work_daily_wage_lbl));
 
@@ -370,13 +370,13 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
                 workTotalSalary = workTotalSalary.add(basicSalary);
                 workTotalBaseWage = workTotalBaseWage.add(baseWage);
                 workTotalOverWage = workTotalOverWage.add(overWage);
-                workTotalNightWage = workTotalNightWage.add(nightWage2);
+                workTotalNightWage = workTotalNightWage.add(nightWageAmount);
 
                 worktotalDtlRow_wagetxt.setText(CommonUtil.getCurrencyAmount(hourlyWage));
                 worktotalDtlRow_salaryNumtxt.setText(CommonUtil.getCurrencyAmount(basicSalary));
                 worktotalDtlRow_baseWageNumtxt.setText(CommonUtil.getCurrencyAmount(baseWage));
                 worktotalDtlRow_orderWageNumtxt.setText(CommonUtil.getCurrencyAmount(overWage));
-                worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(nightWage2));
+                worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(nightWageAmount));
 
                 worktotalDtlRow_tableLayout2.setVisibility(View.VISIBLE);
             } else {
