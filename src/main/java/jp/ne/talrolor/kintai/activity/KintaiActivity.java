@@ -242,7 +242,6 @@ public class KintaiActivity extends ActionBarAdActivity {
     private OnItemSelectedListener workPlaceSpn_OnItemSelectedListener = new OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            @SuppressWarnings("unchecked")
             KeyValuePair keyValue = (KeyValuePair) workPlaceSpn.getSelectedItem();
             
             String workPlaceKey = String.valueOf(keyValue.getKey());
@@ -675,7 +674,7 @@ public class KintaiActivity extends ActionBarAdActivity {
      * 0 maps to the hourly label and 1 to the daily label. Any other value gives an empty string.
      */
     private String returnPaymentUnitName(int payment_unit){
-        String unit = new String();
+        String unit = "";
         if(payment_unit == 0){
             unit = getString(R.string.work_hourly_wage_lbl);
         }else if(1 == payment_unit){

@@ -124,7 +124,6 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
      * (非 Javadoc)
      * @see android.support.v4.app.FragmentActivity#onResume()
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void onResume() {
         // 親のonResumeを呼び出す
