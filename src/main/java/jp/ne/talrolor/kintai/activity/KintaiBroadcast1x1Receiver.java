@@ -27,16 +27,13 @@ public class KintaiBroadcast1x1Receiver extends AbstractKintaiBroadcastReceiver{
 		return R.layout.appwidget_1x1;
 	}
 
-	/**
-	 * Returns a view id within the layout, not a layout.
-	 */
 	@Override
-	protected int getWorkEndTimeLayoutId() {
+	protected int getWorkEndTimeViewID() {
 		return R.id.widget_1x1_workEndTimeTxt;
 	}
 
 	@Override
-	protected int getWorkStartTimeLayoutId() {
+	protected int getWorkStartTimeViewID() {
 		return R.id.widget_1x1_workStartTimeTxt;
 	}
 

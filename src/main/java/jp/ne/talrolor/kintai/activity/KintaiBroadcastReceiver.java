@@ -27,16 +27,13 @@ public class KintaiBroadcastReceiver extends AbstractKintaiBroadcastReceiver {
 		return R.layout.appwidget;
 	}
 
-	/**
-	 * Returns a view id within the layout, not a layout.
-	 */
 	@Override
-	protected int getWorkEndTimeLayoutId() {
+	protected int getWorkEndTimeViewID() {
 		return R.id.widget_workEndTimeTxt;
 	}
 
 	@Override
-	protected int getWorkStartTimeLayoutId() {
+	protected int getWorkStartTimeViewID() {
 		return R.id.widget_workStartTimeTxt;
 	}
 

@@ -25,9 +25,9 @@ public abstract class AbstractKintaiBroadcastReceiver extends BroadcastReceiver 
 
 	protected abstract int getAppwidgetLayoutId();
 
-	protected abstract int getWorkEndTimeLayoutId();
+	protected abstract int getWorkEndTimeViewID();
 
-	protected abstract int getWorkStartTimeLayoutId();
+	protected abstract int getWorkStartTimeViewID();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -35,11 +35,11 @@ public abstract class AbstractKintaiBroadcastReceiver extends BroadcastReceiver 
 
 		if (broadcasActionClockIn().equals(intent.getAction())) {
 			// 出勤時間
-			views.setImageViewBitmap(getWorkStartTimeLayoutId(), WidgetUtil.getFontBitmap(context,
+			views.setImageViewBitmap(getWorkStartTimeViewID(), WidgetUtil.getFontBitmap(context,
 					intent.getStringExtra("PUTEXTRA_CLOCK_IN"), WIDGET_FONTSIZE_SMALL, WIDGET_FONT));
 		} else if (broadcasActionClockOut().equals(intent.getAction())) {
 			// 退勤時間
-			views.setImageViewBitmap(getWorkEndTimeLayoutId(), WidgetUtil.getFontBitmap(context,
+			views.setImageViewBitmap(getWorkEndTimeViewID(), WidgetUtil.getFontBitmap(context,
 					intent.getStringExtra("PUTEXTRA_CLOCK_OUT"), WIDGET_FONTSIZE_SMALL, WIDGET_FONT));
 		} else {
 			return;
