@@ -242,11 +242,10 @@ public class KintaiActivity extends ActionBarAdActivity {
     private OnItemSelectedListener workPlaceSpn_OnItemSelectedListener = new OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            @SuppressWarnings("unchecked")
             KeyValuePair keyValue = (KeyValuePair) workPlaceSpn.getSelectedItem();
             
-            String id_ = String.valueOf(keyValue.getKey());
-            targetWorkPlaceId = id_ == null ? "1" : id_;
+            String workPlaceKey = String.valueOf(keyValue.getKey());
+            targetWorkPlaceId = workPlaceKey == null ? "1" : workPlaceKey;
             
             // Fires on every selection, including the one made by setSelection in onResume, and
             // reloads the fields for that work place.
@@ -675,7 +674,7 @@ public class KintaiActivity extends ActionBarAdActivity {
      * 0 maps to the hourly label and 1 to the daily label. Any other value gives an empty string.
      */
     private String returnPaymentUnitName(int payment_unit){
-        String unit = new String();
+        String unit = "";
         if(payment_unit == 0){
             unit = getString(R.string.work_hourly_wage_lbl);
         }else if(1 == payment_unit){
@@ -787,14 +786,14 @@ public class KintaiActivity extends ActionBarAdActivity {
         builder.create().show();
     }
     
-    private void showCustomPattermListDialog(Context con, final List<HashMap<String, String>> pattermList, final CharSequence[] attermSeq){
+    private void showCustomPattermListDialog(Context con, final List<HashMap<String, String>> pattermList, final CharSequence[] patternListSeq){
         
         Builder builder = DialogUtil.alertDialogBuilder(con);
         
         String dialogTitle = getString(R.string.worklist_pattern_add_titel);
         builder.setTitle(dialogTitle);
         
-        builder.setItems(attermSeq, new DialogInterface.OnClickListener() {
+        builder.setItems(patternListSeq, new DialogInterface.OnClickListener() {
             
             public void onClick(DialogInterface dialog, int which) {
 

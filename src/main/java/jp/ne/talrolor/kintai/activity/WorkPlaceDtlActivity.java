@@ -143,10 +143,10 @@ public class WorkPlaceDtlActivity
         // Key 0 is hourly and key 1 is daily, matching the labels set here. The night wage fields
         // use INVISIBLE rather than GONE, so they keep their space and the rows do not shift. Any
         // other key leaves the labels as they are.
-        int paymentUnitSettingSpn = ((KeyValuePair)workPlaceDtl_paymentUnitSettingSpn
+        int paymentUnit = ((KeyValuePair)workPlaceDtl_paymentUnitSettingSpn
                 .getSelectedItem()).getKey();
 
-        switch (paymentUnitSettingSpn) {
+        switch (paymentUnit) {
             case 0:
                 workPlaceDtl_wageLbl.setText(getString(R.string.work_hourly_wage_lbl));
                 // 深夜賃金ラベルを表示
@@ -409,8 +409,7 @@ public class WorkPlaceDtlActivity
                         AndroidUtil.geticonResorceId(4),
                         AndroidUtil.geticonResorceId(5)));
 
-        CustomIconSpinnerAdapter spinnerAdapter = new CustomIconSpinnerAdapter(WorkPlaceDtlActivity
-                .this,
+        CustomIconSpinnerAdapter spinnerAdapter = new CustomIconSpinnerAdapter(this,
                 R.layout.custom_image_spinner_row, imgTextList, iconList, false);
 
         workPlaceDtl_workPlaceSpn.setAdapter(spinnerAdapter);
@@ -754,7 +753,7 @@ public class WorkPlaceDtlActivity
         }
 
         //ダイアログ表示
-        android.app.AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = DialogUtil.alertDialogBuilder(this);
         alertDialogBuilder.setTitle(getString(R.string.aler_title));
         alertDialogBuilder.setMessage(getString(R.string.CKSYS0001));
 

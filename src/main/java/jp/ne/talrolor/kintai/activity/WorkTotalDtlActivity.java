@@ -124,7 +124,6 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
      * (非 Javadoc)
      * @see android.support.v4.app.FragmentActivity#onResume()
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void onResume() {
         // 親のonResumeを呼び出す
@@ -146,10 +145,10 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
         }
 
         // 勤務パターンを全件取得する
-        List<HashMap<String, String>> findWorkPattern01List = kintaiPatternDBLogic.selectAll();
+        List<HashMap<String, String>> findWorkPatternList = kintaiPatternDBLogic.selectAll();
         HashMap<String, HashMap<String, String>> workPatternMap = new HashMap<String, HashMap<String, String>>();
-        if (findWorkPattern01List != null) {
-            Iterator<HashMap<String, String>> it = findWorkPattern01List.iterator();
+        if (findWorkPatternList != null) {
+            Iterator<HashMap<String, String>> it = findWorkPatternList.iterator();
             while (it.hasNext()) {
                 HashMap<String, String> findWorkPattern = it.next();
                 // Patterns are keyed by their id string; a duplicate id keeps the last one read.
@@ -324,7 +323,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
 
                 BigDecimal baseWage = BigDecimal.ZERO;
                 BigDecimal overWage = BigDecimal.ZERO;
-                BigDecimal nightWage2 = BigDecimal.ZERO;
+                BigDecimal nightWageAmount = BigDecimal.ZERO;
 
                 // Hourly pay: all worked time is paid at the base rate, then overtime and night
                 // hours add only the difference to their own rate. With getSalary read as hours ×
@@ -339,7 +338,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
                         double additionalWageValue = Double.parseDouble(orverWage) - Double.parseDouble(hourlyWage);
                         basicSalary = basicSalary.add(CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), String.valueOf(additionalWageValue)));
 
-                        overWage = CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), String.valueOf(orverWage));
+                        overWage = CalcUtil.getSalary(DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes()), orverWage);
                     }
 
                     if (!StringUtil.isEmpty(nightWage)) {
@@ -349,17 +348,17 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
 
                         basicSalary = basicSalary.add(CalcUtil.getSalary(nightTime, String.valueOf(additionalWageValue)));
 
-                        nightWage2 = CalcUtil.getSalary(nightTime, String.valueOf(nightWage));
+                        nightWageAmount = CalcUtil.getSalary(nightTime, nightWage);
                     }
 
                     // The base part is what remains after removing the full overtime and night
                     // amounts; in the example above 10750 − 2500 − 1250 = 7000, the pay for the 7
                     // hours that were neither.
-                    baseWage = basicSalary.subtract(overWage).subtract(nightWage2);
+                    baseWage = basicSalary.subtract(overWage).subtract(nightWageAmount);
                 } else {
                     worktotalDtlRow_wagelbl.setText(getString(R.string.work_daily_wage_lbl));
 
-                    basicSalary = (new BigDecimal(hourlyWage)).multiply((new BigDecimal(workTotalDtl.getWorkAttendancesNum())));
+                    basicSalary = new BigDecimal(hourlyWage).multiply(new BigDecimal(workTotalDtl.getWorkAttendancesNum()));
 
                     double overTime = DateUtil.getDoubleTime(workTotalDtl.getWorkOverTimeHour(), workTotalDtl.getWorkOverTimeMinutes());
                     overWage = CalcUtil.getSalary(overTime, StringUtil.isEmpty(orverWage) ? "0" : orverWage);
@@ -370,13 +369,13 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
                 workTotalSalary = workTotalSalary.add(basicSalary);
                 workTotalBaseWage = workTotalBaseWage.add(baseWage);
                 workTotalOverWage = workTotalOverWage.add(overWage);
-                workTotalNightWage = workTotalNightWage.add(nightWage2);
+                workTotalNightWage = workTotalNightWage.add(nightWageAmount);
 
                 worktotalDtlRow_wagetxt.setText(CommonUtil.getCurrencyAmount(hourlyWage));
                 worktotalDtlRow_salaryNumtxt.setText(CommonUtil.getCurrencyAmount(basicSalary));
                 worktotalDtlRow_baseWageNumtxt.setText(CommonUtil.getCurrencyAmount(baseWage));
                 worktotalDtlRow_orderWageNumtxt.setText(CommonUtil.getCurrencyAmount(overWage));
-                worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(nightWage2));
+                worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(nightWageAmount));
 
                 worktotalDtlRow_tableLayout2.setVisibility(View.VISIBLE);
             } else {
@@ -434,24 +433,24 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             if (this.targetCutoffDate >= (nowCalendar.get(Calendar.DATE))) {
                 String[] tmp2;
 
-                tmp2 = (DateUtil.getSpecifiedMonth(month, -1)).split("/");
+                tmp2 = DateUtil.getSpecifiedMonth(month, -1).split("/");
                 // Calendar is lenient by default, so cutoff + 1 past the month's length rolls into
                 // the following month, e.g. cutoff 30 in a 30-day month starts on the 1st of the
                 // next month.
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate + 1);
                 startDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
 
-                tmp2 = (month).split("/");
+                tmp2 = month.split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate);
                 endDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
             } else {
                 String[] tmp2;
 
-                tmp2 = (month).split("/");
+                tmp2 = month.split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate + 1);
                 startDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
 
-                tmp2 = (DateUtil.getSpecifiedMonth(month, 1)).split("/");
+                tmp2 = DateUtil.getSpecifiedMonth(month, 1).split("/");
                 calendar.set(Integer.parseInt(tmp2[0]), Integer.parseInt(tmp2[1]) - 1, this.targetCutoffDate);
                 endDate = DateUtil.getDateFormatString("yyyy/MM/dd", "dd MMM yyyy", calendar);
             }
