@@ -116,9 +116,9 @@ public class WorkSummaryFragment extends BaseFragment {
     	view.setOnKeyListener(new View.OnKeyListener() {
     		@Override
     		public boolean onKey(View view, int keyCode, KeyEvent event) {
-    			// Key code 4 is the back key. Reacting only on ACTION_UP pops the back stack once
-    			// per press, not once for the down event and again for the up event.
-    			if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP)
+    			// Reacting only on ACTION_UP pops the back stack once per press, not once for the
+    			// down event and again for the up event.
+    			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
     	        {
     				// ホームに戻る
 					getFragmentManager().popBackStack();
