@@ -872,9 +872,8 @@ public class WorkListDtlFragment extends BaseFragment {
         {
             // Makes the selected place current, so later saves, pickers, pattern lists and
             // navigation use it.
-            Spinner item = (Spinner) worklistDtl_workPlaceSpn;
-            KeyValuePair selectWorkPlace = (KeyValuePair) item.getSelectedItem();
-            workPlace = (WorkPlace)workPlaceModel.findById(selectWorkPlace.getKey());
+            KeyValuePair selectWorkPlace = (KeyValuePair) worklistDtl_workPlaceSpn.getSelectedItem();
+            workPlace = workPlaceModel.findById(selectWorkPlace.getKey());
 
             // テーブルからデータを取得
             HashMap<String, String> map = kintaiDBLogic.select(workListDtlDto.getWorkDate(), String.valueOf(workPlace.getWorkPlaceID()));

@@ -629,7 +629,7 @@ public class WorkListFragment extends BaseListFragment {
         // that returning from the detail screen restores the same scroll through
         // setSelectionFromTop in onResume.
         int index = getListView().getFirstVisiblePosition();
-        View row = (View) l.getChildAt(0);
+        View row = l.getChildAt(0);
         int top = row.getTop();
 
         // リスト行の情報を取得

@@ -330,7 +330,7 @@ public class WorkSummaryFragment extends BaseFragment {
         // The TreeMap orders groups by the string key, not by number, so work place "10:…" comes
         // before "2:…".
         for(Iterator<Map.Entry<String, WorkTotalDtlDto>> i = sortWorkTotalDtlDtoMap.entrySet().iterator(); i.hasNext() ;){
-            Map.Entry<String, WorkTotalDtlDto> entry = (Map.Entry<String, WorkTotalDtlDto>) i.next();
+            Map.Entry<String, WorkTotalDtlDto> entry = i.next();
 
             Log.d(TAG, "entry.getKey() : " + entry.getKey());
 
