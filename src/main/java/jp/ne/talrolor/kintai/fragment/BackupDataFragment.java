@@ -134,11 +134,11 @@ public class BackupDataFragment extends BaseFragment {
         this.kintaiPatternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(this.getContext()));
         this.workPlaceModel = new WorkPlaceModel(this.getContext());
 
-        signInButton = (SignInButton) this.findViewById(R.id.googleLoginBtn);
-        progressBar = (ProgressBar) this.findViewById(R.id.backup_date_progressBar);
-        backupBtn = (Button) this.findViewById(R.id.backupBtn);
-        restorationBtn = (Button) this.findViewById(R.id.restorationBtn);
-        googleLogOutBtn = (Button) this.findViewById(R.id.googleLogOutBtn);
+        signInButton = this.findViewById(R.id.googleLoginBtn);
+        progressBar = this.findViewById(R.id.backup_date_progressBar);
+        backupBtn = this.findViewById(R.id.backupBtn);
+        restorationBtn = this.findViewById(R.id.restorationBtn);
+        googleLogOutBtn = this.findViewById(R.id.googleLogOutBtn);
 
         mAuth = FirebaseAuth.getInstance();
         // requestIdToken is what makes account.getIdToken() in firebaseAuthWithGoogle return a

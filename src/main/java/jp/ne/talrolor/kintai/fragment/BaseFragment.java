@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
      * @return ビュー
      */
     public <T extends View> T findViewById(int id) {
-        return (T)this.getActivity().findViewById(id);
+        return this.getActivity().findViewById(id);
     }
 
 }

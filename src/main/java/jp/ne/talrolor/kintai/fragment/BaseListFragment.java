@@ -36,7 +36,7 @@ public class BaseListFragment extends ListFragment {
      * @return ビュー
      */
     public <T extends View> T findViewById(int id) {
-        return (T)this.getActivity().findViewById(id);
+        return this.getActivity().findViewById(id);
     }
 
 }

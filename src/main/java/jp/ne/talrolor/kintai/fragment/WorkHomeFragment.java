@@ -123,21 +123,21 @@ public class WorkHomeFragment extends BaseFragment {
 		// focus.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		this.workDateLbl = (TextView) findViewById(R.id.workDateLbl);
-		this.defaultUseCBox = (CheckBox) findViewById(R.id.defaultUseCBox);
-		this.workStartTimeTxt = (TextView) findViewById(R.id.workStartTimeTxt);
-		this.workEndTimeTxt = (TextView) findViewById(R.id.workEndTimeTxt);
-		this.workNoteTxt = (EditText) findViewById(R.id.workNoteTxt);
-		this.attendanceBtn = (Button) findViewById(R.id.attendanceBtn);
-		this.clockOutBtn = (Button) findViewById(R.id.clockOutBtn);
-		this.workTimeBtn = (Button) findViewById(R.id.workTimeBtn);
-		this.workPlaceSpn = (Spinner) findViewById(R.id.workPlaceSpn);
-		this.workSalayLbl = (TextView) findViewById(R.id.workMainSalaryNumLbl);
-		this.workStartTimeLbl = (TextView) findViewById(R.id.workStartTimeLbl);
-		this.workEndTimeLbl = (TextView) findViewById(R.id.workEndTimeLbl);
-		this.workHeader001 = (LinearLayout) findViewById(R.id.work_header_001);
-		this.workHeader002 = (LinearLayout) findViewById(R.id.work_header_002);
-		this.tableRow2_1 = (TableRow) findViewById(R.id.tableRow2_1);
+		this.workDateLbl = findViewById(R.id.workDateLbl);
+		this.defaultUseCBox = findViewById(R.id.defaultUseCBox);
+		this.workStartTimeTxt = findViewById(R.id.workStartTimeTxt);
+		this.workEndTimeTxt = findViewById(R.id.workEndTimeTxt);
+		this.workNoteTxt = findViewById(R.id.workNoteTxt);
+		this.attendanceBtn = findViewById(R.id.attendanceBtn);
+		this.clockOutBtn = findViewById(R.id.clockOutBtn);
+		this.workTimeBtn = findViewById(R.id.workTimeBtn);
+		this.workPlaceSpn = findViewById(R.id.workPlaceSpn);
+		this.workSalayLbl = findViewById(R.id.workMainSalaryNumLbl);
+		this.workStartTimeLbl = findViewById(R.id.workStartTimeLbl);
+		this.workEndTimeLbl = findViewById(R.id.workEndTimeLbl);
+		this.workHeader001 = findViewById(R.id.work_header_001);
+		this.workHeader002 = findViewById(R.id.work_header_002);
+		this.tableRow2_1 = findViewById(R.id.tableRow2_1);
 
 		workPlaceSpn.setOnItemSelectedListener( workPlaceSpn_OnItemSelectedListener );
 

@@ -205,55 +205,55 @@ public class WorkListFragment extends BaseListFragment {
         kintaiPatternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(getActivity()));
 
         // 対象月
-        worklist_monthLbl = (TextView) findViewById(R.id.worklist_monthLbl);
+        worklist_monthLbl = findViewById(R.id.worklist_monthLbl);
 
         // 合計労働時間
-        workTotalTimeTxt = (TextView) findViewById(R.id.workTotalTimeTxt);
+        workTotalTimeTxt = findViewById(R.id.workTotalTimeTxt);
 
         // 合計残業時間
-        workTotalOverTimeTxt = (TextView) findViewById(R.id.workTotalOverTimeTxt);
+        workTotalOverTimeTxt = findViewById(R.id.workTotalOverTimeTxt);
 
         // 合計深夜時間
-        workTotalNightTimeTxt = (TextView) findViewById(R.id.workTotalNightTimeTxt);
+        workTotalNightTimeTxt = findViewById(R.id.workTotalNightTimeTxt);
 
         /***** ヘッダーのカラム名ラベル *****/
         // 日付
-        worklist_workDateLbl = (TextView) findViewById(R.id.worklist_workDateLbl);
+        worklist_workDateLbl = findViewById(R.id.worklist_workDateLbl);
         // 開始時間
-        worklist_workStartTimeLbl = (TextView) findViewById(R.id.worklist_workStartTimeLbl);
+        worklist_workStartTimeLbl = findViewById(R.id.worklist_workStartTimeLbl);
         // 終了時間
-        worklist_workEndTimeLbl = (TextView) findViewById(R.id.worklist_workEndTimeLbl);
+        worklist_workEndTimeLbl = findViewById(R.id.worklist_workEndTimeLbl);
         // 実働時間
-        worklist_workDayTimeLbl = (TextView) findViewById(R.id.worklist_workDayTimeLbl);
+        worklist_workDayTimeLbl = findViewById(R.id.worklist_workDayTimeLbl);
         // 休憩時間
-        worklist_workBreakTimeLbl = (TextView) findViewById(R.id.worklist_workBreakTimeLbl);
+        worklist_workBreakTimeLbl = findViewById(R.id.worklist_workBreakTimeLbl);
 
         // 勤怠数
-        workAttendancesNumTxt = (TextView) findViewById(R.id.workAttendancesNumTxt);
+        workAttendancesNumTxt = findViewById(R.id.workAttendancesNumTxt);
 
         // 給与計算
-        workSalaryNumTxt = (TextView) findViewById(R.id.workSalaryNumTxt);
+        workSalaryNumTxt = findViewById(R.id.workSalaryNumTxt);
 
         // worklist_header
-        worklistHeader = (LinearLayout) findViewById(R.id.worklist_header);
+        worklistHeader = findViewById(R.id.worklist_header);
 
         // worklist_header001
-        worklistHeader001 = (LinearLayout) findViewById(R.id.worklist_header001);
+        worklistHeader001 = findViewById(R.id.worklist_header001);
 
         // worklist_header002
-        worklistHeader002 = (LinearLayout) findViewById(R.id.worklist_header002);
+        worklistHeader002 = findViewById(R.id.worklist_header002);
 
         // row_LinearLayout_workOverTime
-        rowLinearLayoutWorkOverTime = (LinearLayout) findViewById(R.id.row_LinearLayout_workOverTime);
+        rowLinearLayoutWorkOverTime = findViewById(R.id.row_LinearLayout_workOverTime);
 
         // リスト ビューを設定
-        workList = (ListView) findViewById(android.R.id.list);
+        workList = findViewById(android.R.id.list);
 
         // 翌月ボタン
-        worklist_nextMonthBtn = (Button) findViewById(R.id.worklist_nextMonthBtn);
+        worklist_nextMonthBtn = findViewById(R.id.worklist_nextMonthBtn);
 
         // 前月ボタン
-        worklist_previousMonthBtn = (Button) findViewById(R.id.worklist_previousMonthBtn);
+        worklist_previousMonthBtn = findViewById(R.id.worklist_previousMonthBtn);
 
         // Flick Touch Listener クラスをリスナーにセットする
         workList.setOnTouchListener(new FlickTouchListener(getActivity(), 250) {

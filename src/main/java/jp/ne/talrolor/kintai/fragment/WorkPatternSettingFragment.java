@@ -24,7 +24,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -211,42 +210,42 @@ public class WorkPatternSettingFragment extends BaseFragment {
         kintaiDBLogic = new KintaiDBLogic(KintaiDBAccess.getInstance(this.getContext()));
         patternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(this.getContext()));
 
-        patternSetDtl_patternNameTxt = (EditText) findViewById(R.id.patternSetDtl_patternNameTxt);
-        patternSetDtl_wageTxt = (EditText) findViewById(R.id.patternSetDtl_wageTxt);
-        patternSetDtl_startTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_startTimeSettingBtn);
-        patternSetDtl_endTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_endTimeSettingBtn);
-        patternSetDtl_breakTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
-        patternSetDtl_breakNightTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
+        patternSetDtl_patternNameTxt = findViewById(R.id.patternSetDtl_patternNameTxt);
+        patternSetDtl_wageTxt = findViewById(R.id.patternSetDtl_wageTxt);
+        patternSetDtl_startTimeSettingBtn = findViewById(R.id.patternSetDtl_startTimeSettingBtn);
+        patternSetDtl_endTimeSettingBtn = findViewById(R.id.patternSetDtl_endTimeSettingBtn);
+        patternSetDtl_breakTimeSettingBtn = findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
+        patternSetDtl_breakNightTimeSettingBtn = findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
 
-        patternSetDtl_updateBtn = (Button) findViewById(R.id.patternSetDtl_updateBtn);
-        patternSetDtl_deleteBtn = (Button) findViewById(R.id.patternSetDtl_deleteBtn);
+        patternSetDtl_updateBtn = findViewById(R.id.patternSetDtl_updateBtn);
+        patternSetDtl_deleteBtn = findViewById(R.id.patternSetDtl_deleteBtn);
 
-        patternSetDtl_overWageTxt = (EditText) findViewById(R.id.patternSetDtl_overWageTxt);
-        patternSetDtl_nightWageTxt = (EditText) findViewById(R.id.patternSetDtl_nightWageTxt);
+        patternSetDtl_overWageTxt = findViewById(R.id.patternSetDtl_overWageTxt);
+        patternSetDtl_nightWageTxt = findViewById(R.id.patternSetDtl_nightWageTxt);
 
-        patternSetDtl_patternNameLbl = (TextView) findViewById(R.id.patternSetDtl_patternNameLbl);
-        patternSetDtl_workStartTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workStartTimeLbl);
-        patternSetDtl_workEndTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workEndTimeLbl);
-        patternSetDtl_workBreakTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workBreakTimeLbl);
-        patternSetDtl_workBreakNightTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
-        patternSetDtl_paymentUnitLbl = (TextView) findViewById(R.id.patternSetDtl_paymentUnitLbl);
-        patternSetDtl_overWageLbl = (TextView) findViewById(R.id.patternSetDtl_overWageLbl);
-        patternSetDtl_nightWageLbl = (TextView) findViewById(R.id.patternSetDtl_nightWageLbl);
-        patternSetDtl_wageLbl = (TextView) findViewById(R.id.patternSetDtl_wageLbl);
+        patternSetDtl_patternNameLbl = findViewById(R.id.patternSetDtl_patternNameLbl);
+        patternSetDtl_workStartTimeLbl = findViewById(R.id.patternSetDtl_workStartTimeLbl);
+        patternSetDtl_workEndTimeLbl = findViewById(R.id.patternSetDtl_workEndTimeLbl);
+        patternSetDtl_workBreakTimeLbl = findViewById(R.id.patternSetDtl_workBreakTimeLbl);
+        patternSetDtl_workBreakNightTimeLbl = findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
+        patternSetDtl_paymentUnitLbl = findViewById(R.id.patternSetDtl_paymentUnitLbl);
+        patternSetDtl_overWageLbl = findViewById(R.id.patternSetDtl_overWageLbl);
+        patternSetDtl_nightWageLbl = findViewById(R.id.patternSetDtl_nightWageLbl);
+        patternSetDtl_wageLbl = findViewById(R.id.patternSetDtl_wageLbl);
 
-        patternSetDtl_paymentUnitSettingSpn = (Spinner) findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
+        patternSetDtl_paymentUnitSettingSpn = findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
 
-        patternSetDtl_footer = (LinearLayout) findViewById(R.id.patternSetDtl_footer);
+        patternSetDtl_footer = findViewById(R.id.patternSetDtl_footer);
 
         // for set text color & background color
-        patternSetDtl_header_001 = (TableRow) findViewById(R.id.patternSetDtl_header_001);
-        patternSetDtl_header_002 = (TableRow) findViewById(R.id.patternSetDtl_header_002);
-        patternSetDtl_header_003 = (TableRow) findViewById(R.id.patternSetDtl_header_003);
-        patternSetDtl_header_004 = (TableRow) findViewById(R.id.patternSetDtl_header_004);
-        patternSetDtl_header_005 = (TableRow) findViewById(R.id.patternSetDtl_header_005);
+        patternSetDtl_header_001 = findViewById(R.id.patternSetDtl_header_001);
+        patternSetDtl_header_002 = findViewById(R.id.patternSetDtl_header_002);
+        patternSetDtl_header_003 = findViewById(R.id.patternSetDtl_header_003);
+        patternSetDtl_header_004 = findViewById(R.id.patternSetDtl_header_004);
+        patternSetDtl_header_005 = findViewById(R.id.patternSetDtl_header_005);
 
         // アラートメッセージ用コントロール
-        mainSnackbarMessageView = (CoordinatorLayout) findViewById(R.id.patternSetDtl_snackbar_message);
+        mainSnackbarMessageView = findViewById(R.id.patternSetDtl_snackbar_message);
 
         // 共通フッターを非表示にする
         mainFooter01View.setVisibility(View.GONE);

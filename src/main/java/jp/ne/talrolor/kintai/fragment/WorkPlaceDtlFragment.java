@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -181,49 +180,49 @@ public class WorkPlaceDtlFragment extends BaseFragment {
         workPlaceModel = new WorkPlaceModel(getContext());
 
         // Viewから各項目のインスタンスを取得します。
-        this.workPlaceDtl_workPlaceNameTxt = (EditText) findViewById(R.id.workPlaceDtl_owrkPlaceNameTxt);
-        this.workPlaceDtl_wageTxt = (EditText) findViewById(R.id.workPlaceDtl_wageTxt);
-        this.workPlaceDtl_startTimeSettingBtn = (Button) findViewById(R.id.workPlaceDtl_startTimeSettingBtn);
-        this.workPlaceDtl_endTimeSettingBtn = (Button) findViewById(R.id.workPlaceDtl_endTimeSettingBtn);
-        this.workPlaceDtl_breakTimeSettingBtn = (Button) findViewById(R.id.workPlaceDtl_breakTimeSettingBtn);
-        this.workPlaceDtl_breakNightTimeSettingBtn = (Button) findViewById(R.id.workPlaceDtl_breakNightTimeSettingBtn);
-        this.workPlaceDtl_baseTimeSettingBtn = (Button) findViewById(R.id.workPlaceDtl_baseTimeSettingBtn);
-        this.workPlaceDtl_updateBtn = (Button) findViewById(R.id.workPlaceDtl_updateBtn);
-        this.workPlaceDtl_deleteBtn = (Button) findViewById(R.id.workPlaceDtl_deleteBtn);
-        this.workPlaceDtl_overWageTxt = (EditText) findViewById(R.id.workPlaceDtl_overWageTxt);
-        this.workPlaceDtl_nightWageTxt = (EditText) findViewById(R.id.workPlaceDtl_nightWageTxt);
-        this.workPlaceDtl_holidayWageTxt = (TextView) findViewById(R.id.workPlaceDtl_holidayWageTxt);
-        this.workPlaceDtl_holidayOverWageTxt = (TextView) findViewById(R.id.workPlaceDtl_holidayOverWageTxt);
-        this.workPlaceDtl_holidayNightWageTxt = (TextView) findViewById(R.id.workPlaceDtl_holidayNightWageTxt);
-        this.workPlaceDtl_paymentUnitSettingSpn = (Spinner) findViewById(R.id.workPlaceDtl_paymentUnitSettingSpn);
-        this.workPlaceDtl_cutoffdateSettingSpn = (Spinner) findViewById(R.id.workPlaceDtl_cutoffdateSettingSpn);
-        this.workPlaceDtl_roundTimeSettingSpn = (Spinner) findViewById(R.id.workPlaceDtl_roundTimeSettingSpn);
-        this.workPlaceDtl_workPlaceSpn = (Spinner) findViewById(R.id.workPlaceDtl_workPlaceSpn);
+        this.workPlaceDtl_workPlaceNameTxt = findViewById(R.id.workPlaceDtl_owrkPlaceNameTxt);
+        this.workPlaceDtl_wageTxt = findViewById(R.id.workPlaceDtl_wageTxt);
+        this.workPlaceDtl_startTimeSettingBtn = findViewById(R.id.workPlaceDtl_startTimeSettingBtn);
+        this.workPlaceDtl_endTimeSettingBtn = findViewById(R.id.workPlaceDtl_endTimeSettingBtn);
+        this.workPlaceDtl_breakTimeSettingBtn = findViewById(R.id.workPlaceDtl_breakTimeSettingBtn);
+        this.workPlaceDtl_breakNightTimeSettingBtn = findViewById(R.id.workPlaceDtl_breakNightTimeSettingBtn);
+        this.workPlaceDtl_baseTimeSettingBtn = findViewById(R.id.workPlaceDtl_baseTimeSettingBtn);
+        this.workPlaceDtl_updateBtn = findViewById(R.id.workPlaceDtl_updateBtn);
+        this.workPlaceDtl_deleteBtn = findViewById(R.id.workPlaceDtl_deleteBtn);
+        this.workPlaceDtl_overWageTxt = findViewById(R.id.workPlaceDtl_overWageTxt);
+        this.workPlaceDtl_nightWageTxt = findViewById(R.id.workPlaceDtl_nightWageTxt);
+        this.workPlaceDtl_holidayWageTxt = findViewById(R.id.workPlaceDtl_holidayWageTxt);
+        this.workPlaceDtl_holidayOverWageTxt = findViewById(R.id.workPlaceDtl_holidayOverWageTxt);
+        this.workPlaceDtl_holidayNightWageTxt = findViewById(R.id.workPlaceDtl_holidayNightWageTxt);
+        this.workPlaceDtl_paymentUnitSettingSpn = findViewById(R.id.workPlaceDtl_paymentUnitSettingSpn);
+        this.workPlaceDtl_cutoffdateSettingSpn = findViewById(R.id.workPlaceDtl_cutoffdateSettingSpn);
+        this.workPlaceDtl_roundTimeSettingSpn = findViewById(R.id.workPlaceDtl_roundTimeSettingSpn);
+        this.workPlaceDtl_workPlaceSpn = findViewById(R.id.workPlaceDtl_workPlaceSpn);
 
-        this.workPlaceDtl_wageLbl = (TextView) findViewById(R.id.workPlaceDtl_wageLbl);
-        this.workPlaceDtl_overWageLbl = (TextView) findViewById(R.id.workPlaceDtl_overWageLbl);
-        this.workPlaceDtl_nightWageLbl = (TextView) findViewById(R.id.workPlaceDtl_nightWageLbl);
+        this.workPlaceDtl_wageLbl = findViewById(R.id.workPlaceDtl_wageLbl);
+        this.workPlaceDtl_overWageLbl = findViewById(R.id.workPlaceDtl_overWageLbl);
+        this.workPlaceDtl_nightWageLbl = findViewById(R.id.workPlaceDtl_nightWageLbl);
 
-        this.workPlaceDtl_patternNameLbl = (TextView) findViewById(R.id.workPlaceDtl_patternNameLbl);
-        this.workPlaceDtl_workStartTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_workStartTimeLbl);
-        this.workPlaceDtl_workEndTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_workEndTimeLbl);
-        this.workPlaceDtl_workBreakTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_workBreakTimeLbl);
-        this.workPlaceDtl_workBreakNightTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_workBreakNightTimeLbl);
-        this.workPlaceDtl_workOrverTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_workOrverTimeLbl);
-        this.workPlaceDtl_roundTimeLbl = (TextView) findViewById(R.id.workPlaceDtl_roundTimeLbl);
-        this.workPlaceDtl_cutoffdateLbl = (TextView) findViewById(R.id.workPlaceDtl_cutoffdateLbl);
-        this.workPlaceDtl_paymentUnitLbl = (TextView) findViewById(R.id.workPlaceDtl_paymentUnitLbl);
+        this.workPlaceDtl_patternNameLbl = findViewById(R.id.workPlaceDtl_patternNameLbl);
+        this.workPlaceDtl_workStartTimeLbl = findViewById(R.id.workPlaceDtl_workStartTimeLbl);
+        this.workPlaceDtl_workEndTimeLbl = findViewById(R.id.workPlaceDtl_workEndTimeLbl);
+        this.workPlaceDtl_workBreakTimeLbl = findViewById(R.id.workPlaceDtl_workBreakTimeLbl);
+        this.workPlaceDtl_workBreakNightTimeLbl = findViewById(R.id.workPlaceDtl_workBreakNightTimeLbl);
+        this.workPlaceDtl_workOrverTimeLbl = findViewById(R.id.workPlaceDtl_workOrverTimeLbl);
+        this.workPlaceDtl_roundTimeLbl = findViewById(R.id.workPlaceDtl_roundTimeLbl);
+        this.workPlaceDtl_cutoffdateLbl = findViewById(R.id.workPlaceDtl_cutoffdateLbl);
+        this.workPlaceDtl_paymentUnitLbl = findViewById(R.id.workPlaceDtl_paymentUnitLbl);
 
-        this.workPlaceDtl_footer = (LinearLayout) findViewById(R.id.workPlaceDtl_footer);
-        this.workPlaceDtl_tableRow_header_001 = (LinearLayout) findViewById(R.id.workPlaceDtl_tableRow_header_001);
-        this.workPlaceDtl_tableRow_header_002 = (LinearLayout) findViewById(R.id.workPlaceDtl_tableRow_header_002);
-        this.workPlaceDtl_tableRow_header_003 = (TableRow) findViewById(R.id.workPlaceDtl_tableRow_header_003);
-        this.workPlaceDtl_tableRow_header_004 = (TableRow) findViewById(R.id.workPlaceDtl_tableRow_header_004);
-        this.workPlaceDtl_tableRow_header_005 = (TableRow) findViewById(R.id.workPlaceDtl_tableRow_header_005);
-        this.workPlaceDtl_tableRow_header_006 = (TableRow) findViewById(R.id.workPlaceDtl_tableRow_header_006);
-        this.workPlaceDtl_tableRow_header_007 = (TableRow) findViewById(R.id.workPlaceDtl_tableRow_header_007);
+        this.workPlaceDtl_footer = findViewById(R.id.workPlaceDtl_footer);
+        this.workPlaceDtl_tableRow_header_001 = findViewById(R.id.workPlaceDtl_tableRow_header_001);
+        this.workPlaceDtl_tableRow_header_002 = findViewById(R.id.workPlaceDtl_tableRow_header_002);
+        this.workPlaceDtl_tableRow_header_003 = findViewById(R.id.workPlaceDtl_tableRow_header_003);
+        this.workPlaceDtl_tableRow_header_004 = findViewById(R.id.workPlaceDtl_tableRow_header_004);
+        this.workPlaceDtl_tableRow_header_005 = findViewById(R.id.workPlaceDtl_tableRow_header_005);
+        this.workPlaceDtl_tableRow_header_006 = findViewById(R.id.workPlaceDtl_tableRow_header_006);
+        this.workPlaceDtl_tableRow_header_007 = findViewById(R.id.workPlaceDtl_tableRow_header_007);
 
-        mainSnackbarMessageView = (CoordinatorLayout) findViewById(R.id.workPlaceDtl_snackbar_message);
+        mainSnackbarMessageView = findViewById(R.id.workPlaceDtl_snackbar_message);
 
         // 勤怠画面フッターを表示しません。
         mainFooter01View.setVisibility(View.GONE);

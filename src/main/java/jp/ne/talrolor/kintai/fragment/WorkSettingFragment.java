@@ -67,10 +67,10 @@ public class WorkSettingFragment extends BaseFragment {
 		kintaiPatternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(getContext()));
 		workPlaceModel = new WorkPlaceModel(getContext());
 		//Button取得
-		menuBasicSrttingBtn = (Button) findViewById(R.id.menuBasicSrttingBtn);
-		menuPatternSettingBtn = (Button) findViewById(R.id.menuPatternSettingBtn);
-		menuWorkPlaceSettingBtn = (Button) findViewById(R.id.menuWorkPlaceSettingBtn);
-		menuBackupSrggingBtn = (Button) findViewById(R.id.menuBackupSrggingBtn);
+		menuBasicSrttingBtn = findViewById(R.id.menuBasicSrttingBtn);
+		menuPatternSettingBtn = findViewById(R.id.menuPatternSettingBtn);
+		menuWorkPlaceSettingBtn = findViewById(R.id.menuWorkPlaceSettingBtn);
+		menuBackupSrggingBtn = findViewById(R.id.menuBackupSrggingBtn);
 		menuBasicSrttingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -150,16 +150,16 @@ public class WorkSummaryFragment extends BaseFragment {
         // 以下、画面操作系
 
         // UIのインスタンスを取得
-        worktotalDtl_scrollView = (ScrollView) findViewById( R.id.worktotalDtl_scrollView );
-        worktotalDtl_monthLbl = (TextView) findViewById( R.id.worktotalDtl_monthLbl );
-        worktotalDtl_workTotalTimetxt = (TextView) findViewById( R.id.worktotalDtl_workTotalTimetxt );
-        worktotalDtl_attendancesNumtxt = (TextView) findViewById( R.id.worktotalDtl_attendancesNumtxt );
-        worktotalDtl_workOverTimetxt = (TextView) findViewById( R.id.worktotalDtl_workOverTimetxt );
-        worktotalDtl_workNightTimetxt = (TextView) findViewById( R.id.worktotalDtl_workNightTimetxt );
-        worktotalDtl_salaryNumtxt = (TextView) findViewById( R.id.worktotalDtl_salaryNumtxt );
-        worktotalDtl_header01 = (LinearLayout) findViewById( R.id.worktotalDtl_header_01 );
-        worktotalDtl_previousMonthBtn = (Button) findViewById( R.id.worktotalDtl_previousMonthBtn );
-        worktotalDtl_nextMonthBtn = (Button) findViewById( R.id.worktotalDtl_nextMonthBtn );
+        worktotalDtl_scrollView = findViewById( R.id.worktotalDtl_scrollView );
+        worktotalDtl_monthLbl = findViewById( R.id.worktotalDtl_monthLbl );
+        worktotalDtl_workTotalTimetxt = findViewById( R.id.worktotalDtl_workTotalTimetxt );
+        worktotalDtl_attendancesNumtxt = findViewById( R.id.worktotalDtl_attendancesNumtxt );
+        worktotalDtl_workOverTimetxt = findViewById( R.id.worktotalDtl_workOverTimetxt );
+        worktotalDtl_workNightTimetxt = findViewById( R.id.worktotalDtl_workNightTimetxt );
+        worktotalDtl_salaryNumtxt = findViewById( R.id.worktotalDtl_salaryNumtxt );
+        worktotalDtl_header01 = findViewById( R.id.worktotalDtl_header_01 );
+        worktotalDtl_previousMonthBtn = findViewById( R.id.worktotalDtl_previousMonthBtn );
+        worktotalDtl_nextMonthBtn = findViewById( R.id.worktotalDtl_nextMonthBtn );
 
         // スクロールビューにタッチリスナーを追加
         worktotalDtl_scrollView.setOnTouchListener(new FlickTouchListener(getContext(), 250)  {
@@ -515,19 +515,19 @@ public class WorkSummaryFragment extends BaseFragment {
             View workPlallayoutText = inflater.inflate(R.layout.worktotal_dtl_row, null);
 
             // 画面表示対象項目を取得
-            TextView worktotalDtlRow_patternNametxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_patternNametxt);
-            TextView worktotalDtlRow_workTotalTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
-            TextView worktotalDtlRow_workOverTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
-            TextView worktotalDtlRow_workNightTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
-            TextView worktotalDtlRow_attendancesNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
-            TextView worktotalDtlRow_salaryNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
-            TextView worktotalDtlRow_baseWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
-            TextView worktotalDtlRow_orderWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
-            TextView worktotalDtlRow_nightWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
-            TextView worktotalDtlRow_wagelbl= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagelbl);
-            TextView worktotalDtlRow_wagetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagetxt);
+            TextView worktotalDtlRow_patternNametxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_patternNametxt);
+            TextView worktotalDtlRow_workTotalTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
+            TextView worktotalDtlRow_workOverTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
+            TextView worktotalDtlRow_workNightTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
+            TextView worktotalDtlRow_attendancesNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
+            TextView worktotalDtlRow_salaryNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
+            TextView worktotalDtlRow_baseWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
+            TextView worktotalDtlRow_orderWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
+            TextView worktotalDtlRow_nightWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
+            TextView worktotalDtlRow_wagelbl= workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagelbl);
+            TextView worktotalDtlRow_wagetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagetxt);
 
-            LinearLayout worktotalDtlRow_tableLayout2 = (LinearLayout) workPlallayoutText.findViewById(R.id.worktotalDtlRow_tableLayout2);
+            LinearLayout worktotalDtlRow_tableLayout2 = workPlallayoutText.findViewById(R.id.worktotalDtlRow_tableLayout2);
 
             //休日
             String patternBtnTxt = "";

@@ -153,27 +153,27 @@ public class WorkYearListFragment extends BaseListFragment {
         dbLogic = new KintaiDBLogic(KintaiDBAccess.getInstance(getActivity()));
         kintaiPatternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(getActivity()));
 
-        workyearlist_yearLbl = (TextView) findViewById(R.id.workyearlist_yearLbl);
-        workYearTotalTimeTxt = (TextView) findViewById(R.id.workYearTotalTimeTxt);
-        workYearAttendancesNumTxt = (TextView) findViewById(R.id.workYearAttendancesNumTxt);
-        workYearTotalOverTimeTxt = (TextView) findViewById(R.id.workYearTotalOverTimeTxt);
-        workYearTotalNightTimeTxt = (TextView) findViewById(R.id.workYearTotalNightTimeTxt);
-        workYearSalaryNumTxt = (TextView) findViewById(R.id.workYearSalaryNumTxt);
-        workYearlist_NextYearBtn = (Button) findViewById(R.id.workyearlist_nextYearBtn);
-        workYearlist_PreviousYearBtn = (Button) findViewById(R.id.workyearlist_previousYearBtn);
-        workyearlist_1st_header = (LinearLayout) findViewById(R.id.workyearlist_1st_header);
-        workyearlist_1st_1_header = (LinearLayout) findViewById(R.id.workyearlist_1st_1_header);
-        workyearlist_1st_2_header = (LinearLayout) findViewById(R.id.workyearlist_1st_2_header);
-        workyearlist_2nd_header = (LinearLayout) findViewById(R.id.workyearlist_2nd_header);
-        workyearlist_workMonthDateLbl = (TextView) findViewById(R.id.workyearlist_workMonthDateLbl);
-        workyearlist_workAttendancesNumLbl = (TextView) findViewById(R.id.workyearlist_workAttendancesNumLbl);
-        workyearlist_workTotalTimeLbl = (TextView) findViewById(R.id.workyearlist_workTotalTimeLbl);
-        workyearlist_worktNightTimeLbl = (TextView) findViewById(R.id.workyearlist_worktNightTimeLbl);
-        workyearlist_worktOverTimeLbl = (TextView) findViewById(R.id.workyearlist_worktOverTimeLbl);
-        combinedChart = (CombinedChart) findViewById(R.id.combined_chart);
+        workyearlist_yearLbl = findViewById(R.id.workyearlist_yearLbl);
+        workYearTotalTimeTxt = findViewById(R.id.workYearTotalTimeTxt);
+        workYearAttendancesNumTxt = findViewById(R.id.workYearAttendancesNumTxt);
+        workYearTotalOverTimeTxt = findViewById(R.id.workYearTotalOverTimeTxt);
+        workYearTotalNightTimeTxt = findViewById(R.id.workYearTotalNightTimeTxt);
+        workYearSalaryNumTxt = findViewById(R.id.workYearSalaryNumTxt);
+        workYearlist_NextYearBtn = findViewById(R.id.workyearlist_nextYearBtn);
+        workYearlist_PreviousYearBtn = findViewById(R.id.workyearlist_previousYearBtn);
+        workyearlist_1st_header = findViewById(R.id.workyearlist_1st_header);
+        workyearlist_1st_1_header = findViewById(R.id.workyearlist_1st_1_header);
+        workyearlist_1st_2_header = findViewById(R.id.workyearlist_1st_2_header);
+        workyearlist_2nd_header = findViewById(R.id.workyearlist_2nd_header);
+        workyearlist_workMonthDateLbl = findViewById(R.id.workyearlist_workMonthDateLbl);
+        workyearlist_workAttendancesNumLbl = findViewById(R.id.workyearlist_workAttendancesNumLbl);
+        workyearlist_workTotalTimeLbl = findViewById(R.id.workyearlist_workTotalTimeLbl);
+        workyearlist_worktNightTimeLbl = findViewById(R.id.workyearlist_worktNightTimeLbl);
+        workyearlist_worktOverTimeLbl = findViewById(R.id.workyearlist_worktOverTimeLbl);
+        combinedChart = findViewById(R.id.combined_chart);
 
-        workYearListView = (ListView) findViewById(android.R.id.list);
-        workyearlist_graph = (LinearLayout) findViewById(R.id.workyearlist_graph);
+        workYearListView = findViewById(android.R.id.list);
+        workyearlist_graph = findViewById(R.id.workyearlist_graph);
 
         // グラフの縦幅を設定
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

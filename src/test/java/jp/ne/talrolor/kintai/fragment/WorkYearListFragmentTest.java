@@ -78,7 +78,7 @@ public class WorkYearListFragmentTest {
 		assertEquals(CommonUtil.getCurrencyAmount(new BigDecimal(26375)), text(R.id.workYearSalaryNumTxt));
 
 		// グラフ: 棒は (残業, 深夜, 残り) の積み上げ、線は給与。x = 月
-		CombinedChart chart = (CombinedChart) activity.findViewById(R.id.combined_chart);
+		CombinedChart chart = activity.findViewById(R.id.combined_chart);
 		BarDataSet bars = chart.getData().getBarData().getDataSetByIndex(0);
 		LineDataSet salary = chart.getData().getLineData().getDataSetByIndex(0);
 		assertEquals(12, bars.getEntryCount());
@@ -111,7 +111,7 @@ public class WorkYearListFragmentTest {
 		assertEquals("0", text(R.id.workYearAttendancesNumTxt));
 		assertEquals(CommonUtil.getCurrencyAmount(BigDecimal.ZERO), text(R.id.workYearSalaryNumTxt));
 		assertRow(4, "0:00", "0:00", "0:00", "0", 0);
-		CombinedChart chart = (CombinedChart) activity.findViewById(R.id.combined_chart);
+		CombinedChart chart = activity.findViewById(R.id.combined_chart);
 		assertEquals(0f, chart.getData().getLineData().getDataSetByIndex(0).getEntryForIndex(4).getY(), 0f);
 
 		// 一覧を右へフリック → 前の年
