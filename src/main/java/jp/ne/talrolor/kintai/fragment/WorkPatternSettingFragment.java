@@ -365,12 +365,12 @@ public class WorkPatternSettingFragment extends BaseFragment {
         ////////////////////////////////////////////////////////////////////////////////////////////
 
         // 引数からパターン情報を取得
-        HashMap pattenInfo = null;
+        HashMap<String, String> pattenInfo = null;
         // Arguments are read again on every resume. The fields below are refilled each time, so
         // any unsaved edits are replaced by the values from the arguments when the screen resumes.
         Bundle mainReturnBundle = getArguments();
         if (mainReturnBundle != null) {
-            pattenInfo = (HashMap) mainReturnBundle.get("PUTEXTRA_PATTEN_INFO");
+            pattenInfo = (HashMap<String, String>) mainReturnBundle.get("PUTEXTRA_PATTEN_INFO");
         }
 
         // EditText Event Binding
@@ -390,19 +390,19 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         // From here on patternId is taken from the arguments. A later save reuses this id instead
         // of assigning a new one, so an opened pattern is written back under its own id.
-        patternId = (String) pattenInfo.get("PATTEN_ID");
-        patternSetDtl_patternNameTxt.setText((CharSequence) pattenInfo.get("PATTEN_NAME"));
-        patternSetDtl_wageTxt.setText((CharSequence) pattenInfo.get("HOURLY_WAGE"));
-        patternSetDtl_overWageTxt.setText((CharSequence) pattenInfo.get("ORVER_WAGE"));
-        patternSetDtl_nightWageTxt.setText((CharSequence) pattenInfo.get("NIGHT_WAGE"));
-        patternSetDtl_startTimeSettingBtn.setText((CharSequence) pattenInfo.get("START_TIME"));
-        patternSetDtl_endTimeSettingBtn.setText((CharSequence) pattenInfo.get("FINISH_TIME"));
-        patternSetDtl_breakTimeSettingBtn.setText((CharSequence) pattenInfo.get("BREAK_TIME"));
-        patternSetDtl_breakNightTimeSettingBtn.setText((CharSequence) pattenInfo.get("BREAK_NIGHT_TIME"));
+        patternId = pattenInfo.get("PATTEN_ID");
+        patternSetDtl_patternNameTxt.setText(pattenInfo.get("PATTEN_NAME"));
+        patternSetDtl_wageTxt.setText(pattenInfo.get("HOURLY_WAGE"));
+        patternSetDtl_overWageTxt.setText(pattenInfo.get("ORVER_WAGE"));
+        patternSetDtl_nightWageTxt.setText(pattenInfo.get("NIGHT_WAGE"));
+        patternSetDtl_startTimeSettingBtn.setText(pattenInfo.get("START_TIME"));
+        patternSetDtl_endTimeSettingBtn.setText(pattenInfo.get("FINISH_TIME"));
+        patternSetDtl_breakTimeSettingBtn.setText(pattenInfo.get("BREAK_TIME"));
+        patternSetDtl_breakNightTimeSettingBtn.setText(pattenInfo.get("BREAK_NIGHT_TIME"));
 
         // PAYMENT_UNIT is stored as a numeric string. A missing or non-numeric value makes
         // Integer.valueOf throw here, after the other fields have already been filled.
-        int paymentUnitCodeInt = Integer.valueOf((String) pattenInfo.get("PAYMENT_UNIT"));
+        int paymentUnitCodeInt = Integer.valueOf(pattenInfo.get("PAYMENT_UNIT"));
 
         // Changing the selection fires the item listener, which sets the wage label and the night
         // wage visibility to match the stored unit.

@@ -340,7 +340,7 @@ public class WorkYearListFragment extends BaseListFragment {
 
         // 勤務パターンマスタ（パターンIDをキーにする）
         List<HashMap<String, String>> patternList = kintaiPatternDBLogic.selectAll();
-        HashMap patternMap = new HashMap<>();
+        HashMap<String, HashMap<String, String>> patternMap = new HashMap<>();
         if (patternList != null) {
             for (HashMap<String, String> pattern : patternList ) {
                 // Patterns are keyed by PATTEN_ID. A duplicate ID keeps the last pattern read.
