@@ -369,8 +369,8 @@ public class WorkYearListFragment extends BaseListFragment {
             // ".../03". Rows, chart taps and the monthly work list all rely on this format.
             String yearMonth = String.format("%s/%02d", targetYear, (i + 1));
             // 月集計データ取得
-            List<KintaiDto> WorkList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
-            WorkTotalDto workTotalDto = CommonUtil.getMonthSumDate(WorkList, patternMap, workPlaceMap);
+            List<KintaiDto> workList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
+            WorkTotalDto workTotalDto = CommonUtil.getMonthSumDate(workList, patternMap, workPlaceMap);
             workTotalDto.setMonth(yearMonth);
             workTotalDtoList.add(workTotalDto);
 
