@@ -1,6 +1,7 @@
 package jp.ne.talrolor.kintai.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -896,7 +897,7 @@ public class WorkPlaceDtlFragment extends BaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // 非表示にします。
                     InputMethodManager inputMethodMgr = (InputMethodManager) getActivity()
-                            .getSystemService(getContext().INPUT_METHOD_SERVICE);
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Focus can stay in the field after Done, so the footer is shown again here
                     // because the focus listener will not fire.
                     inputMethodMgr.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
