@@ -1190,11 +1190,11 @@ public class WorkListFragment extends BaseListFragment {
      * onListItemClick
      * 選択リスト行
      * @param kintaiDto dto
-     * @param workUnitOfIndex1 workUnitOfIndex1
-     * @param workUnitOfIndex2 workUnitOfIndex2
-     * @param cutoffDate
+     * @param cutoffDate cutoffDate
+     * @param listViewPosition listViewPosition
+     * @param listViewTop listViewTop
      */
-    public void onListItemClick(KintaiDto kintaiDto, int workUnitOfIndex1, int workUnitOfIndex2, int cutoffDate);
+    public void onListItemClick(KintaiDto kintaiDto, int cutoffDate, int listViewPosition, int listViewTop);
 
     /**
      * onClickPreviousMonth
