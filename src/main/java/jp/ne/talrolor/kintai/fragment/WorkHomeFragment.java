@@ -611,9 +611,7 @@ public class WorkHomeFragment extends BaseFragment {
 		}
 
 		// 選択された勤務先を読込
-		String targetId = targetWorkPlaceId;
-
-		WorkPlace wp = this.workPlaceModel.findById(Integer.valueOf(targetId));
+		WorkPlace wp = this.workPlaceModel.findById(Integer.valueOf(targetWorkPlaceId));
 		// Only this in-memory copy is changed, to pass the recorded times to the calculation. This
 		// method never saves wp.
 		wp.setStartTime(this.workStartTimeTxt.getText().toString());
