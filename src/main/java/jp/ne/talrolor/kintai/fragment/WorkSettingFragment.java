@@ -104,7 +104,7 @@ public class WorkSettingFragment extends BaseFragment {
 
 		//ActionBar
         this.setHasOptionsMenu(true);
-		((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(Boolean.FALSE);
+		((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 
 	}
