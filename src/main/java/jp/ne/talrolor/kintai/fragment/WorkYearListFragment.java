@@ -405,7 +405,7 @@ public class WorkYearListFragment extends BaseListFragment {
         }
 
         Calendar targetDate = Calendar.getInstance();
-        targetDate.set(Integer.parseInt(targetYear), 0, 1);
+        targetDate.set(Integer.parseInt(targetYear), Calendar.JANUARY, 1);
         String yearString = DateUtil.getDateFormatString("yyyy年", "yyyy", targetDate);
         getActivity().setTitle(yearString);
 
