@@ -512,22 +512,22 @@ public class WorkSummaryFragment extends BaseFragment {
 
             // 画面レイアウト生成
             LayoutInflater inflater = getLayoutInflater();
-            View workPlallayoutText = inflater.inflate(R.layout.worktotal_dtl_row, null);
+            View childAreaLayout = inflater.inflate(R.layout.worktotal_dtl_row, null);
 
             // 画面表示対象項目を取得
-            TextView worktotalDtlRow_patternNametxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_patternNametxt);
-            TextView worktotalDtlRow_workTotalTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
-            TextView worktotalDtlRow_workOverTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
-            TextView worktotalDtlRow_workNightTimetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
-            TextView worktotalDtlRow_attendancesNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
-            TextView worktotalDtlRow_salaryNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
-            TextView worktotalDtlRow_baseWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
-            TextView worktotalDtlRow_orderWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
-            TextView worktotalDtlRow_nightWageNumtxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
-            TextView worktotalDtlRow_wagelbl= workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagelbl);
-            TextView worktotalDtlRow_wagetxt= workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagetxt);
+            TextView worktotalDtlRow_patternNametxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_patternNametxt);
+            TextView worktotalDtlRow_workTotalTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
+            TextView worktotalDtlRow_workOverTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
+            TextView worktotalDtlRow_workNightTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
+            TextView worktotalDtlRow_attendancesNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
+            TextView worktotalDtlRow_salaryNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
+            TextView worktotalDtlRow_baseWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
+            TextView worktotalDtlRow_orderWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
+            TextView worktotalDtlRow_nightWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
+            TextView worktotalDtlRow_wagelbl= childAreaLayout.findViewById(R.id.worktotalDtlRow_wagelbl);
+            TextView worktotalDtlRow_wagetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_wagetxt);
 
-            LinearLayout worktotalDtlRow_tableLayout2 = workPlallayoutText.findViewById(R.id.worktotalDtlRow_tableLayout2);
+            LinearLayout worktotalDtlRow_tableLayout2 = childAreaLayout.findViewById(R.id.worktotalDtlRow_tableLayout2);
 
             //休日
             String patternBtnTxt = "";
@@ -563,7 +563,7 @@ public class WorkSummaryFragment extends BaseFragment {
             worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(salaryNighttime));  // 内、深夜手当
 
             // レイアウトに項目をセット
-            layoutVertical.addView(workPlallayoutText);
+            layoutVertical.addView(childAreaLayout);
 
         }
 
