@@ -625,7 +625,7 @@ public class WorkPatternSettingFragment extends BaseFragment {
         alertDlgBuilder.setMessage(getString(R.string.CKSYS0001));
         alertDlgBuilder.setPositiveButton(getString(R.string.alertButton_ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 // OK
                 patternDBLogic.delete(patternId);
 
@@ -640,7 +640,7 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         alertDlgBuilder.setNegativeButton(getString(R.string.alertButton_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancel
             }
         });
