@@ -633,18 +633,18 @@ public class WorkListFragment extends BaseListFragment {
         int top = row.getTop();
 
         // リスト行の情報を取得
-        KintaiDto map = (KintaiDto) l.getAdapter().getItem(position);
+        KintaiDto kintaiDto = (KintaiDto) l.getAdapter().getItem(position);
 
         // An activity that listens opens the day itself.
         if (mCallback != null) {
-            mCallback.onListItemClick(map, targetCutoffDate, index, top);
+            mCallback.onListItemClick(kintaiDto, targetCutoffDate, index, top);
             return;
         }
 
         // 遷移先に情報を設定
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onResume.
-        bundle.putSerializable("PUTEXTRA_WORKDTL", map);
+        bundle.putSerializable("PUTEXTRA_WORKDTL", kintaiDto);
         bundle.putString("PUTEXTRA_MONTH", targetMonth);
         bundle.putInt("PUTEXTRA_CUTOFFDATE", targetCutoffDate);
         bundle.putInt("PUTEXTRA_LISTVIEW_POSITION", index);
