@@ -24,7 +24,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -211,42 +210,42 @@ public class WorkPatternSettingFragment extends BaseFragment {
         kintaiDBLogic = new KintaiDBLogic(KintaiDBAccess.getInstance(this.getContext()));
         patternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(this.getContext()));
 
-        patternSetDtl_patternNameTxt = (EditText) findViewById(R.id.patternSetDtl_patternNameTxt);
-        patternSetDtl_wageTxt = (EditText) findViewById(R.id.patternSetDtl_wageTxt);
-        patternSetDtl_startTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_startTimeSettingBtn);
-        patternSetDtl_endTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_endTimeSettingBtn);
-        patternSetDtl_breakTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
-        patternSetDtl_breakNightTimeSettingBtn = (Button) findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
+        patternSetDtl_patternNameTxt = findViewById(R.id.patternSetDtl_patternNameTxt);
+        patternSetDtl_wageTxt = findViewById(R.id.patternSetDtl_wageTxt);
+        patternSetDtl_startTimeSettingBtn = findViewById(R.id.patternSetDtl_startTimeSettingBtn);
+        patternSetDtl_endTimeSettingBtn = findViewById(R.id.patternSetDtl_endTimeSettingBtn);
+        patternSetDtl_breakTimeSettingBtn = findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
+        patternSetDtl_breakNightTimeSettingBtn = findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
 
-        patternSetDtl_updateBtn = (Button) findViewById(R.id.patternSetDtl_updateBtn);
-        patternSetDtl_deleteBtn = (Button) findViewById(R.id.patternSetDtl_deleteBtn);
+        patternSetDtl_updateBtn = findViewById(R.id.patternSetDtl_updateBtn);
+        patternSetDtl_deleteBtn = findViewById(R.id.patternSetDtl_deleteBtn);
 
-        patternSetDtl_overWageTxt = (EditText) findViewById(R.id.patternSetDtl_overWageTxt);
-        patternSetDtl_nightWageTxt = (EditText) findViewById(R.id.patternSetDtl_nightWageTxt);
+        patternSetDtl_overWageTxt = findViewById(R.id.patternSetDtl_overWageTxt);
+        patternSetDtl_nightWageTxt = findViewById(R.id.patternSetDtl_nightWageTxt);
 
-        patternSetDtl_patternNameLbl = (TextView) findViewById(R.id.patternSetDtl_patternNameLbl);
-        patternSetDtl_workStartTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workStartTimeLbl);
-        patternSetDtl_workEndTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workEndTimeLbl);
-        patternSetDtl_workBreakTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workBreakTimeLbl);
-        patternSetDtl_workBreakNightTimeLbl = (TextView) findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
-        patternSetDtl_paymentUnitLbl = (TextView) findViewById(R.id.patternSetDtl_paymentUnitLbl);
-        patternSetDtl_overWageLbl = (TextView) findViewById(R.id.patternSetDtl_overWageLbl);
-        patternSetDtl_nightWageLbl = (TextView) findViewById(R.id.patternSetDtl_nightWageLbl);
-        patternSetDtl_wageLbl = (TextView) findViewById(R.id.patternSetDtl_wageLbl);
+        patternSetDtl_patternNameLbl = findViewById(R.id.patternSetDtl_patternNameLbl);
+        patternSetDtl_workStartTimeLbl = findViewById(R.id.patternSetDtl_workStartTimeLbl);
+        patternSetDtl_workEndTimeLbl = findViewById(R.id.patternSetDtl_workEndTimeLbl);
+        patternSetDtl_workBreakTimeLbl = findViewById(R.id.patternSetDtl_workBreakTimeLbl);
+        patternSetDtl_workBreakNightTimeLbl = findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
+        patternSetDtl_paymentUnitLbl = findViewById(R.id.patternSetDtl_paymentUnitLbl);
+        patternSetDtl_overWageLbl = findViewById(R.id.patternSetDtl_overWageLbl);
+        patternSetDtl_nightWageLbl = findViewById(R.id.patternSetDtl_nightWageLbl);
+        patternSetDtl_wageLbl = findViewById(R.id.patternSetDtl_wageLbl);
 
-        patternSetDtl_paymentUnitSettingSpn = (Spinner) findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
+        patternSetDtl_paymentUnitSettingSpn = findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
 
-        patternSetDtl_footer = (LinearLayout) findViewById(R.id.patternSetDtl_footer);
+        patternSetDtl_footer = findViewById(R.id.patternSetDtl_footer);
 
         // for set text color & background color
-        patternSetDtl_header_001 = (TableRow) findViewById(R.id.patternSetDtl_header_001);
-        patternSetDtl_header_002 = (TableRow) findViewById(R.id.patternSetDtl_header_002);
-        patternSetDtl_header_003 = (TableRow) findViewById(R.id.patternSetDtl_header_003);
-        patternSetDtl_header_004 = (TableRow) findViewById(R.id.patternSetDtl_header_004);
-        patternSetDtl_header_005 = (TableRow) findViewById(R.id.patternSetDtl_header_005);
+        patternSetDtl_header_001 = findViewById(R.id.patternSetDtl_header_001);
+        patternSetDtl_header_002 = findViewById(R.id.patternSetDtl_header_002);
+        patternSetDtl_header_003 = findViewById(R.id.patternSetDtl_header_003);
+        patternSetDtl_header_004 = findViewById(R.id.patternSetDtl_header_004);
+        patternSetDtl_header_005 = findViewById(R.id.patternSetDtl_header_005);
 
         // アラートメッセージ用コントロール
-        mainSnackbarMessageView = (CoordinatorLayout) findViewById(R.id.patternSetDtl_snackbar_message);
+        mainSnackbarMessageView = findViewById(R.id.patternSetDtl_snackbar_message);
 
         // 共通フッターを非表示にする
         mainFooter01View.setVisibility(View.GONE);
@@ -366,12 +365,12 @@ public class WorkPatternSettingFragment extends BaseFragment {
         ////////////////////////////////////////////////////////////////////////////////////////////
 
         // 引数からパターン情報を取得
-        HashMap pattenInfo = null;
+        HashMap<String, String> pattenInfo = null;
         // Arguments are read again on every resume. The fields below are refilled each time, so
         // any unsaved edits are replaced by the values from the arguments when the screen resumes.
         Bundle mainReturnBundle = getArguments();
         if (mainReturnBundle != null) {
-            pattenInfo = (HashMap) mainReturnBundle.get("PUTEXTRA_PATTEN_INFO");
+            pattenInfo = (HashMap<String, String>) mainReturnBundle.get("PUTEXTRA_PATTEN_INFO");
         }
 
         // EditText Event Binding
@@ -391,19 +390,19 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         // From here on patternId is taken from the arguments. A later save reuses this id instead
         // of assigning a new one, so an opened pattern is written back under its own id.
-        patternId = (String) pattenInfo.get("PATTEN_ID");
-        patternSetDtl_patternNameTxt.setText((CharSequence) pattenInfo.get("PATTEN_NAME"));
-        patternSetDtl_wageTxt.setText((CharSequence) pattenInfo.get("HOURLY_WAGE"));
-        patternSetDtl_overWageTxt.setText((CharSequence) pattenInfo.get("ORVER_WAGE"));
-        patternSetDtl_nightWageTxt.setText((CharSequence) pattenInfo.get("NIGHT_WAGE"));
-        patternSetDtl_startTimeSettingBtn.setText((CharSequence) pattenInfo.get("START_TIME"));
-        patternSetDtl_endTimeSettingBtn.setText((CharSequence) pattenInfo.get("FINISH_TIME"));
-        patternSetDtl_breakTimeSettingBtn.setText((CharSequence) pattenInfo.get("BREAK_TIME"));
-        patternSetDtl_breakNightTimeSettingBtn.setText((CharSequence) pattenInfo.get("BREAK_NIGHT_TIME"));
+        patternId = pattenInfo.get("PATTEN_ID");
+        patternSetDtl_patternNameTxt.setText(pattenInfo.get("PATTEN_NAME"));
+        patternSetDtl_wageTxt.setText(pattenInfo.get("HOURLY_WAGE"));
+        patternSetDtl_overWageTxt.setText(pattenInfo.get("ORVER_WAGE"));
+        patternSetDtl_nightWageTxt.setText(pattenInfo.get("NIGHT_WAGE"));
+        patternSetDtl_startTimeSettingBtn.setText(pattenInfo.get("START_TIME"));
+        patternSetDtl_endTimeSettingBtn.setText(pattenInfo.get("FINISH_TIME"));
+        patternSetDtl_breakTimeSettingBtn.setText(pattenInfo.get("BREAK_TIME"));
+        patternSetDtl_breakNightTimeSettingBtn.setText(pattenInfo.get("BREAK_NIGHT_TIME"));
 
         // PAYMENT_UNIT is stored as a numeric string. A missing or non-numeric value makes
         // Integer.valueOf throw here, after the other fields have already been filled.
-        int paymentUnitCodeInt = Integer.valueOf((String) pattenInfo.get("PAYMENT_UNIT"));
+        int paymentUnitCodeInt = Integer.valueOf(pattenInfo.get("PAYMENT_UNIT"));
 
         // Changing the selection fires the item listener, which sets the wage label and the night
         // wage visibility to match the stored unit.
@@ -626,7 +625,7 @@ public class WorkPatternSettingFragment extends BaseFragment {
         alertDlgBuilder.setMessage(getString(R.string.CKSYS0001));
         alertDlgBuilder.setPositiveButton(getString(R.string.alertButton_ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 // OK
                 patternDBLogic.delete(patternId);
 
@@ -641,7 +640,7 @@ public class WorkPatternSettingFragment extends BaseFragment {
 
         alertDlgBuilder.setNegativeButton(getString(R.string.alertButton_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancel
             }
         });

@@ -116,9 +116,9 @@ public class WorkSummaryFragment extends BaseFragment {
     	view.setOnKeyListener(new View.OnKeyListener() {
     		@Override
     		public boolean onKey(View view, int keyCode, KeyEvent event) {
-    			// Key code 4 is the back key. Reacting only on ACTION_UP pops the back stack once
-    			// per press, not once for the down event and again for the up event.
-    			if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP)
+    			// Reacting only on ACTION_UP pops the back stack once per press, not once for the
+    			// down event and again for the up event.
+    			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
     	        {
     				// ホームに戻る
 					getFragmentManager().popBackStack();
@@ -150,16 +150,16 @@ public class WorkSummaryFragment extends BaseFragment {
         // 以下、画面操作系
 
         // UIのインスタンスを取得
-        worktotalDtl_scrollView = (ScrollView) findViewById( R.id.worktotalDtl_scrollView );
-        worktotalDtl_monthLbl = (TextView) findViewById( R.id.worktotalDtl_monthLbl );
-        worktotalDtl_workTotalTimetxt = (TextView) findViewById( R.id.worktotalDtl_workTotalTimetxt );
-        worktotalDtl_attendancesNumtxt = (TextView) findViewById( R.id.worktotalDtl_attendancesNumtxt );
-        worktotalDtl_workOverTimetxt = (TextView) findViewById( R.id.worktotalDtl_workOverTimetxt );
-        worktotalDtl_workNightTimetxt = (TextView) findViewById( R.id.worktotalDtl_workNightTimetxt );
-        worktotalDtl_salaryNumtxt = (TextView) findViewById( R.id.worktotalDtl_salaryNumtxt );
-        worktotalDtl_header01 = (LinearLayout) findViewById( R.id.worktotalDtl_header_01 );
-        worktotalDtl_previousMonthBtn = (Button) findViewById( R.id.worktotalDtl_previousMonthBtn );
-        worktotalDtl_nextMonthBtn = (Button) findViewById( R.id.worktotalDtl_nextMonthBtn );
+        worktotalDtl_scrollView = findViewById( R.id.worktotalDtl_scrollView );
+        worktotalDtl_monthLbl = findViewById( R.id.worktotalDtl_monthLbl );
+        worktotalDtl_workTotalTimetxt = findViewById( R.id.worktotalDtl_workTotalTimetxt );
+        worktotalDtl_attendancesNumtxt = findViewById( R.id.worktotalDtl_attendancesNumtxt );
+        worktotalDtl_workOverTimetxt = findViewById( R.id.worktotalDtl_workOverTimetxt );
+        worktotalDtl_workNightTimetxt = findViewById( R.id.worktotalDtl_workNightTimetxt );
+        worktotalDtl_salaryNumtxt = findViewById( R.id.worktotalDtl_salaryNumtxt );
+        worktotalDtl_header01 = findViewById( R.id.worktotalDtl_header_01 );
+        worktotalDtl_previousMonthBtn = findViewById( R.id.worktotalDtl_previousMonthBtn );
+        worktotalDtl_nextMonthBtn = findViewById( R.id.worktotalDtl_nextMonthBtn );
 
         // スクロールビューにタッチリスナーを追加
         worktotalDtl_scrollView.setOnTouchListener(new FlickTouchListener(getContext(), 250)  {
@@ -330,7 +330,7 @@ public class WorkSummaryFragment extends BaseFragment {
         // The TreeMap orders groups by the string key, not by number, so work place "10:…" comes
         // before "2:…".
         for(Iterator<Map.Entry<String, WorkTotalDtlDto>> i = sortWorkTotalDtlDtoMap.entrySet().iterator(); i.hasNext() ;){
-            Map.Entry<String, WorkTotalDtlDto> entry = (Map.Entry<String, WorkTotalDtlDto>) i.next();
+            Map.Entry<String, WorkTotalDtlDto> entry = i.next();
 
             Log.d(TAG, "entry.getKey() : " + entry.getKey());
 
@@ -512,22 +512,22 @@ public class WorkSummaryFragment extends BaseFragment {
 
             // 画面レイアウト生成
             LayoutInflater inflater = getLayoutInflater();
-            View workPlallayoutText = inflater.inflate(R.layout.worktotal_dtl_row, null);
+            View childAreaLayout = inflater.inflate(R.layout.worktotal_dtl_row, null);
 
             // 画面表示対象項目を取得
-            TextView worktotalDtlRow_patternNametxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_patternNametxt);
-            TextView worktotalDtlRow_workTotalTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
-            TextView worktotalDtlRow_workOverTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
-            TextView worktotalDtlRow_workNightTimetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
-            TextView worktotalDtlRow_attendancesNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
-            TextView worktotalDtlRow_salaryNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
-            TextView worktotalDtlRow_baseWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
-            TextView worktotalDtlRow_orderWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
-            TextView worktotalDtlRow_nightWageNumtxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
-            TextView worktotalDtlRow_wagelbl= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagelbl);
-            TextView worktotalDtlRow_wagetxt= (TextView) workPlallayoutText.findViewById(R.id.worktotalDtlRow_wagetxt);
+            TextView worktotalDtlRow_patternNametxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_patternNametxt);
+            TextView worktotalDtlRow_workTotalTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
+            TextView worktotalDtlRow_workOverTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
+            TextView worktotalDtlRow_workNightTimetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
+            TextView worktotalDtlRow_attendancesNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
+            TextView worktotalDtlRow_salaryNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
+            TextView worktotalDtlRow_baseWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
+            TextView worktotalDtlRow_orderWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
+            TextView worktotalDtlRow_nightWageNumtxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
+            TextView worktotalDtlRow_wagelbl= childAreaLayout.findViewById(R.id.worktotalDtlRow_wagelbl);
+            TextView worktotalDtlRow_wagetxt= childAreaLayout.findViewById(R.id.worktotalDtlRow_wagetxt);
 
-            LinearLayout worktotalDtlRow_tableLayout2 = (LinearLayout) workPlallayoutText.findViewById(R.id.worktotalDtlRow_tableLayout2);
+            LinearLayout worktotalDtlRow_tableLayout2 = childAreaLayout.findViewById(R.id.worktotalDtlRow_tableLayout2);
 
             //休日
             String patternBtnTxt = "";
@@ -563,7 +563,7 @@ public class WorkSummaryFragment extends BaseFragment {
             worktotalDtlRow_nightWageNumtxt.setText(CommonUtil.getCurrencyAmount(salaryNighttime));  // 内、深夜手当
 
             // レイアウトに項目をセット
-            layoutVertical.addView(workPlallayoutText);
+            layoutVertical.addView(childAreaLayout);
 
         }
 

@@ -153,27 +153,27 @@ public class WorkYearListFragment extends BaseListFragment {
         dbLogic = new KintaiDBLogic(KintaiDBAccess.getInstance(getActivity()));
         kintaiPatternDBLogic = new KintaiPatternDBLogic(KintaiPatternDBAccess.getInstance(getActivity()));
 
-        workyearlist_yearLbl = (TextView) findViewById(R.id.workyearlist_yearLbl);
-        workYearTotalTimeTxt = (TextView) findViewById(R.id.workYearTotalTimeTxt);
-        workYearAttendancesNumTxt = (TextView) findViewById(R.id.workYearAttendancesNumTxt);
-        workYearTotalOverTimeTxt = (TextView) findViewById(R.id.workYearTotalOverTimeTxt);
-        workYearTotalNightTimeTxt = (TextView) findViewById(R.id.workYearTotalNightTimeTxt);
-        workYearSalaryNumTxt = (TextView) findViewById(R.id.workYearSalaryNumTxt);
-        workYearlist_NextYearBtn = (Button) findViewById(R.id.workyearlist_nextYearBtn);
-        workYearlist_PreviousYearBtn = (Button) findViewById(R.id.workyearlist_previousYearBtn);
-        workyearlist_1st_header = (LinearLayout) findViewById(R.id.workyearlist_1st_header);
-        workyearlist_1st_1_header = (LinearLayout) findViewById(R.id.workyearlist_1st_1_header);
-        workyearlist_1st_2_header = (LinearLayout) findViewById(R.id.workyearlist_1st_2_header);
-        workyearlist_2nd_header = (LinearLayout) findViewById(R.id.workyearlist_2nd_header);
-        workyearlist_workMonthDateLbl = (TextView) findViewById(R.id.workyearlist_workMonthDateLbl);
-        workyearlist_workAttendancesNumLbl = (TextView) findViewById(R.id.workyearlist_workAttendancesNumLbl);
-        workyearlist_workTotalTimeLbl = (TextView) findViewById(R.id.workyearlist_workTotalTimeLbl);
-        workyearlist_worktNightTimeLbl = (TextView) findViewById(R.id.workyearlist_worktNightTimeLbl);
-        workyearlist_worktOverTimeLbl = (TextView) findViewById(R.id.workyearlist_worktOverTimeLbl);
-        combinedChart = (CombinedChart) findViewById(R.id.combined_chart);
+        workyearlist_yearLbl = findViewById(R.id.workyearlist_yearLbl);
+        workYearTotalTimeTxt = findViewById(R.id.workYearTotalTimeTxt);
+        workYearAttendancesNumTxt = findViewById(R.id.workYearAttendancesNumTxt);
+        workYearTotalOverTimeTxt = findViewById(R.id.workYearTotalOverTimeTxt);
+        workYearTotalNightTimeTxt = findViewById(R.id.workYearTotalNightTimeTxt);
+        workYearSalaryNumTxt = findViewById(R.id.workYearSalaryNumTxt);
+        workYearlist_NextYearBtn = findViewById(R.id.workyearlist_nextYearBtn);
+        workYearlist_PreviousYearBtn = findViewById(R.id.workyearlist_previousYearBtn);
+        workyearlist_1st_header = findViewById(R.id.workyearlist_1st_header);
+        workyearlist_1st_1_header = findViewById(R.id.workyearlist_1st_1_header);
+        workyearlist_1st_2_header = findViewById(R.id.workyearlist_1st_2_header);
+        workyearlist_2nd_header = findViewById(R.id.workyearlist_2nd_header);
+        workyearlist_workMonthDateLbl = findViewById(R.id.workyearlist_workMonthDateLbl);
+        workyearlist_workAttendancesNumLbl = findViewById(R.id.workyearlist_workAttendancesNumLbl);
+        workyearlist_workTotalTimeLbl = findViewById(R.id.workyearlist_workTotalTimeLbl);
+        workyearlist_worktNightTimeLbl = findViewById(R.id.workyearlist_worktNightTimeLbl);
+        workyearlist_worktOverTimeLbl = findViewById(R.id.workyearlist_worktOverTimeLbl);
+        combinedChart = findViewById(R.id.combined_chart);
 
-        workYearListView = (ListView) findViewById(android.R.id.list);
-        workyearlist_graph = (LinearLayout) findViewById(R.id.workyearlist_graph);
+        workYearListView = findViewById(android.R.id.list);
+        workyearlist_graph = findViewById(R.id.workyearlist_graph);
 
         // グラフの縦幅を設定
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -340,7 +340,7 @@ public class WorkYearListFragment extends BaseListFragment {
 
         // 勤務パターンマスタ（パターンIDをキーにする）
         List<HashMap<String, String>> patternList = kintaiPatternDBLogic.selectAll();
-        HashMap patternMap = new HashMap<>();
+        HashMap<String, HashMap<String, String>> patternMap = new HashMap<>();
         if (patternList != null) {
             for (HashMap<String, String> pattern : patternList ) {
                 // Patterns are keyed by PATTEN_ID. A duplicate ID keeps the last pattern read.
@@ -369,8 +369,8 @@ public class WorkYearListFragment extends BaseListFragment {
             // ".../03". Rows, chart taps and the monthly work list all rely on this format.
             String yearMonth = String.format("%s/%02d", targetYear, (i + 1));
             // 月集計データ取得
-            List<KintaiDto> WorkList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
-            WorkTotalDto workTotalDto = CommonUtil.getMonthSumDate(WorkList, patternMap, workPlaceMap);
+            List<KintaiDto> workList = dbLogic.getWorkList(yearMonth, targetWorkPlace, targetCutoffdate, workPlaceMap);
+            WorkTotalDto workTotalDto = CommonUtil.getMonthSumDate(workList, patternMap, workPlaceMap);
             workTotalDto.setMonth(yearMonth);
             workTotalDtoList.add(workTotalDto);
 
@@ -405,7 +405,7 @@ public class WorkYearListFragment extends BaseListFragment {
         }
 
         Calendar targetDate = Calendar.getInstance();
-        targetDate.set(Integer.parseInt(targetYear), 0, 1);
+        targetDate.set(Integer.parseInt(targetYear), Calendar.JANUARY, 1);
         String yearString = DateUtil.getDateFormatString("yyyy年", "yyyy", targetDate);
         getActivity().setTitle(yearString);
 
