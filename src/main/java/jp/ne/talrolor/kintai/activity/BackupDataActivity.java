@@ -90,8 +90,8 @@ public class BackupDataActivity extends ActionBarAdActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// google signInボタン設定
-		signInButton = (SignInButton) findViewById(R.id.googleLoginBtn);
-		progressBar = (ProgressBar) findViewById(R.id.backup_date_progressBar);
+		signInButton = findViewById(R.id.googleLoginBtn);
+		progressBar = findViewById(R.id.backup_date_progressBar);
 		mAuth = FirebaseAuth.getInstance();
 		// The ID token requested here is what firebaseAuthWithGoogle passes to GoogleAuthProvider.
 		// Without requestIdToken, getIdToken() returns null and the Firebase sign-in cannot

@@ -125,22 +125,22 @@ public class KintaiActivity extends ActionBarAdActivity {
         
         setContentView(R.layout.main);
         
-        workDateLbl = (TextView) findViewById(R.id.workDateLbl);
-        defaultUseCBox = (CheckBox) findViewById(R.id.defaultUseCBox);
-        workStartTimeTxt = (TextView) findViewById(R.id.workStartTimeTxt);
-        workEndTimeTxt = (TextView) findViewById(R.id.workEndTimeTxt);
-        workNoteTxt = (EditText) findViewById(R.id.workNoteTxt);
-        attendanceBtn = (Button) findViewById(R.id.attendanceBtn);
-        clockOutBtn = (Button) findViewById(R.id.clockOutBtn);
-        workTimeBtn = (Button) findViewById(R.id.workTimeBtn);
-        workPlaceSpn = (Spinner) findViewById(R.id.workPlaceSpn);
-        workSalayLbl = (TextView) findViewById(R.id.workMainSalaryNumLbl);
-        workStartTimeLbl = (TextView) findViewById(R.id.workStartTimeLbl);
-        workEndTimeLbl = (TextView) findViewById(R.id.workEndTimeLbl);
-        workHeader001 = (LinearLayout)findViewById(R.id.work_header_001);
-        workHeader002 = (LinearLayout)findViewById(R.id.work_header_002);
-        tableRow2_1 = (TableRow)findViewById(R.id.tableRow2_1);
-        footer = (LinearLayout) findViewById(R.id.footer);
+        workDateLbl = findViewById(R.id.workDateLbl);
+        defaultUseCBox = findViewById(R.id.defaultUseCBox);
+        workStartTimeTxt = findViewById(R.id.workStartTimeTxt);
+        workEndTimeTxt = findViewById(R.id.workEndTimeTxt);
+        workNoteTxt = findViewById(R.id.workNoteTxt);
+        attendanceBtn = findViewById(R.id.attendanceBtn);
+        clockOutBtn = findViewById(R.id.clockOutBtn);
+        workTimeBtn = findViewById(R.id.workTimeBtn);
+        workPlaceSpn = findViewById(R.id.workPlaceSpn);
+        workSalayLbl = findViewById(R.id.workMainSalaryNumLbl);
+        workStartTimeLbl = findViewById(R.id.workStartTimeLbl);
+        workEndTimeLbl = findViewById(R.id.workEndTimeLbl);
+        workHeader001 = findViewById(R.id.work_header_001);
+        workHeader002 = findViewById(R.id.work_header_002);
+        tableRow2_1 = findViewById(R.id.tableRow2_1);
+        footer = findViewById(R.id.footer);
         
         workPlaceSpn.setOnItemSelectedListener(this.workPlaceSpn_OnItemSelectedListener);
         

@@ -164,35 +164,35 @@ public class KintaiPatternSettingActivity extends ActionBarAdActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // 画面設定
-        this.patternSetDtl_patternNameTxt            = (EditText) findViewById(R.id.patternSetDtl_patternNameTxt);
-        this.patternSetDtl_wageTxt                   = (EditText) findViewById(R.id.patternSetDtl_wageTxt);
-        this.patternSetDtl_startTimeSettingBtn       = (Button)   findViewById(R.id.patternSetDtl_startTimeSettingBtn);
-        this.patternSetDtl_endTimeSettingBtn         = (Button)   findViewById(R.id.patternSetDtl_endTimeSettingBtn);
-        this.patternSetDtl_breakTimeSettingBtn       = (Button)   findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
-        this.patternSetDtl_breakNightTimeSettingBtn  = (Button)   findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
-        this.patternSetDtl_updateBtn                 = (Button)   findViewById(R.id.patternSetDtl_updateBtn);
-        this.patternSetDtl_deleteBtn                 = (Button)   findViewById(R.id.patternSetDtl_deleteBtn);
-        this.patternSetDtl_overWageTxt               = (EditText) findViewById(R.id.patternSetDtl_overWageTxt);
-        this.patternSetDtl_nightWageTxt              = (EditText) findViewById(R.id.patternSetDtl_nightWageTxt);
+        this.patternSetDtl_patternNameTxt            = findViewById(R.id.patternSetDtl_patternNameTxt);
+        this.patternSetDtl_wageTxt                   = findViewById(R.id.patternSetDtl_wageTxt);
+        this.patternSetDtl_startTimeSettingBtn       = findViewById(R.id.patternSetDtl_startTimeSettingBtn);
+        this.patternSetDtl_endTimeSettingBtn         = findViewById(R.id.patternSetDtl_endTimeSettingBtn);
+        this.patternSetDtl_breakTimeSettingBtn       = findViewById(R.id.patternSetDtl_breakTimeSettingBtn);
+        this.patternSetDtl_breakNightTimeSettingBtn  = findViewById(R.id.patternSetDtl_breakNightTimeSettingBtn);
+        this.patternSetDtl_updateBtn                 = findViewById(R.id.patternSetDtl_updateBtn);
+        this.patternSetDtl_deleteBtn                 = findViewById(R.id.patternSetDtl_deleteBtn);
+        this.patternSetDtl_overWageTxt               = findViewById(R.id.patternSetDtl_overWageTxt);
+        this.patternSetDtl_nightWageTxt              = findViewById(R.id.patternSetDtl_nightWageTxt);
 
-        this.patternSetDtl_patternNameLbl            = (TextView) findViewById(R.id.patternSetDtl_patternNameLbl);
-        this.patternSetDtl_workStartTimeLbl          = (TextView) findViewById(R.id.patternSetDtl_workStartTimeLbl);
-        this.patternSetDtl_workEndTimeLbl            = (TextView) findViewById(R.id.patternSetDtl_workEndTimeLbl);
-        this.patternSetDtl_workBreakTimeLbl          = (TextView) findViewById(R.id.patternSetDtl_workBreakTimeLbl);
-        this.patternSetDtl_workBreakNightTimeLbl     = (TextView) findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
-        this.patternSetDtl_paymentUnitLbl            = (TextView) findViewById(R.id.patternSetDtl_paymentUnitLbl);
-        this.patternSetDtl_overWageLbl               = (TextView) findViewById(R.id.patternSetDtl_overWageLbl);
-        this.patternSetDtl_nightWageLbl              = (TextView) findViewById(R.id.patternSetDtl_nightWageLbl);
-        this.patternSetDtl_wageLbl                   = (TextView) findViewById(R.id.patternSetDtl_wageLbl);
+        this.patternSetDtl_patternNameLbl            = findViewById(R.id.patternSetDtl_patternNameLbl);
+        this.patternSetDtl_workStartTimeLbl          = findViewById(R.id.patternSetDtl_workStartTimeLbl);
+        this.patternSetDtl_workEndTimeLbl            = findViewById(R.id.patternSetDtl_workEndTimeLbl);
+        this.patternSetDtl_workBreakTimeLbl          = findViewById(R.id.patternSetDtl_workBreakTimeLbl);
+        this.patternSetDtl_workBreakNightTimeLbl     = findViewById(R.id.patternSetDtl_workBreakNightTimeLbl);
+        this.patternSetDtl_paymentUnitLbl            = findViewById(R.id.patternSetDtl_paymentUnitLbl);
+        this.patternSetDtl_overWageLbl               = findViewById(R.id.patternSetDtl_overWageLbl);
+        this.patternSetDtl_nightWageLbl              = findViewById(R.id.patternSetDtl_nightWageLbl);
+        this.patternSetDtl_wageLbl                   = findViewById(R.id.patternSetDtl_wageLbl);
 
-        this.patternSetDtl_paymentUnitSettingSpn     = (Spinner)  findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
-        this.patternSetDtl_footer                    = (LinearLayout) findViewById(R.id.patternSetDtl_footer);
+        this.patternSetDtl_paymentUnitSettingSpn     = findViewById(R.id.patternSetDtl_paymentUnitSettingSpn);
+        this.patternSetDtl_footer                    = findViewById(R.id.patternSetDtl_footer);
 
-        this.patternSetDtl_header_001                = (TableRow) findViewById(R.id.patternSetDtl_header_001);
-        this.patternSetDtl_header_002                = (TableRow) findViewById(R.id.patternSetDtl_header_002);
-        this.patternSetDtl_header_003                = (TableRow) findViewById(R.id.patternSetDtl_header_003);
-        this.patternSetDtl_header_004                = (TableRow) findViewById(R.id.patternSetDtl_header_004);
-        this.patternSetDtl_header_005                = (TableRow) findViewById(R.id.patternSetDtl_header_005);
+        this.patternSetDtl_header_001                = findViewById(R.id.patternSetDtl_header_001);
+        this.patternSetDtl_header_002                = findViewById(R.id.patternSetDtl_header_002);
+        this.patternSetDtl_header_003                = findViewById(R.id.patternSetDtl_header_003);
+        this.patternSetDtl_header_004                = findViewById(R.id.patternSetDtl_header_004);
+        this.patternSetDtl_header_005                = findViewById(R.id.patternSetDtl_header_005);
 
         // スピナー選択リスナーの設定
         this.patternSetDtl_paymentUnitSettingSpn.setOnItemSelectedListener(paymentUnitSettingSpn_OnItemSelectedListener);

@@ -65,8 +65,8 @@ public class MainActivity extends ActionBarAdActivity {
         // reselects a tab.
         workPlaceModel = new WorkPlaceModel(this);
 		setContentView(R.layout.main_navigetion);
-		bottomNavigationView = (BottomNavigationView)findViewById(R.id.main_bottom_navigation);
-		mainFooter = (LinearLayoutCompat)findViewById(R.id.main_footer_01);
+		bottomNavigationView = findViewById(R.id.main_bottom_navigation);
+		mainFooter = findViewById(R.id.main_footer_01);
 
 		// アイコン、文字色のstateリスト設定
 		int buttonColorIndex = Integer.parseInt(CommonUtil.getPrefValue(this, "PREF_BUTTON_CUSTOM_LIST_KEY", "1"));
@@ -107,7 +107,7 @@ public class MainActivity extends ActionBarAdActivity {
 		// screen.
 		bottomNavigationView.setSelectedItemId(R.id.item1);
 		//actionbar 有効化
-		Toolbar toolbar = (Toolbar)findViewById(R.id.main_tool_bar);
+		Toolbar toolbar = findViewById(R.id.main_tool_bar);
 		setSupportActionBar(toolbar);
 		// ActionBarを設定する。
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -61,13 +61,13 @@ public class TwitterSettingActivity extends ActionBarAdActivity {
         // ActionBarを設定する。
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        twitterSettingOAuthBtn = (Button) findViewById(R.id.twitter_setting_oauth_Btn);
-        twitterSettingUpdBtn = (Button) findViewById(R.id.twitter_setting_upd_Btn);
-        twitterSettingUseCbx = (CheckBox) findViewById(R.id.twitter_setting_use_cbx);
-        twitterSettingClockInTxt = (EditText) findViewById(R.id.twitter_setting_clockin_txt);
-        twitterSettingClockOutTxt = (EditText) findViewById(R.id.twitter_setting_clockout_txt);
-        twitterSettingHashtagTxt = (EditText) findViewById(R.id.twitter_setting_hashtag_txt);
-        twitter_setting = (RelativeLayout) findViewById(R.id.twitter_setting);
+        twitterSettingOAuthBtn = findViewById(R.id.twitter_setting_oauth_Btn);
+        twitterSettingUpdBtn = findViewById(R.id.twitter_setting_upd_Btn);
+        twitterSettingUseCbx = findViewById(R.id.twitter_setting_use_cbx);
+        twitterSettingClockInTxt = findViewById(R.id.twitter_setting_clockin_txt);
+        twitterSettingClockOutTxt = findViewById(R.id.twitter_setting_clockout_txt);
+        twitterSettingHashtagTxt = findViewById(R.id.twitter_setting_hashtag_txt);
+        twitter_setting = findViewById(R.id.twitter_setting);
 
     }
 

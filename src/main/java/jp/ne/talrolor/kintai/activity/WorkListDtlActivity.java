@@ -154,32 +154,32 @@ public class WorkListDtlActivity extends ActionBarAdActivity {
         });
 
         // Header
-        worklistDtl_workDayTimeTxt = (TextView)findViewById(R.id.worklistDtl_workDayTimeTxt);
-        worklistDtl_workOverTimeTxt = (TextView)findViewById(R.id.worklistDtl_workOverTimeTxt);
-        worklistDtl_workNightTimeTxt = (TextView)findViewById(R.id.worklistDtl_workNightTimeTxt);
-        worklistDtl_workPlaceSpn = (Spinner)findViewById(R.id.worklistDtl_workPlaceSpn);
+        worklistDtl_workDayTimeTxt = findViewById(R.id.worklistDtl_workDayTimeTxt);
+        worklistDtl_workOverTimeTxt = findViewById(R.id.worklistDtl_workOverTimeTxt);
+        worklistDtl_workNightTimeTxt = findViewById(R.id.worklistDtl_workNightTimeTxt);
+        worklistDtl_workPlaceSpn = findViewById(R.id.worklistDtl_workPlaceSpn);
         // Body
-        worklistDtl_patternNameLbl = (TextView)findViewById(R.id.worklistDtl_patternNameLbl);
-        worklistDtl_workStartTimeLbl = (TextView)findViewById(R.id.worklistDtl_workStartTimeLbl);
-        worklistDtl_workEndTimeLbl = (TextView)findViewById(R.id.worklistDtl_workEndTimeLbl);
-        worklistDtl_workBreakTimeLbl = (TextView)findViewById(R.id.worklistDtl_workBreakTimeLbl);
-        worklistDtl_workBreakNightTimeLbl = (TextView)findViewById(R.id.worklistDtl_workBreakNightTimeLbl);
-        worklistDtl_workOverTimeLbl = (TextView)findViewById(R.id.worklistDtl_workOverTimeLbl);
-        worklistDtl_workNightTimeLbl = (TextView)findViewById(R.id.worklistDtl_workNightTimeLbl);
-        worklistDtl_workDayTimeLbl = (TextView)findViewById(R.id.worklistDtl_workDayTimeLbl);
-        worklistDtl_workNoteLbl = (TextView)findViewById(R.id.worklistDtl_workNoteLbl);
-        worklistDtl_workNoteTxt = (EditText)findViewById(R.id.worklistDtl_workNoteTxt);
-        worklistDtl_footer = (LinearLayout)findViewById(R.id.worklistDtl_footer);
-        worklistDtl_header_003 = (TableRow)findViewById(R.id.worklistDtl_header_003);
-        worklistDtl_nextDayBtn = (Button)findViewById(R.id.worklistDtl_nextDayBtn);
-        worklistDtl_previousDayBtn = (Button)findViewById(R.id.worklistDtl_previousDayBtn);
-        worklistDtl_startTimeSettingBtn = (Button)findViewById(R.id.worklistDtl_startTimeSettingBtn);
-        worklistDtl_endTimeSettingBtn = (Button)findViewById(R.id.worklistDtl_endTimeSettingBtn);
-        worklistDtl_breakTimeSettingBtn = (Button)findViewById(R.id.worklistDtl_breakTimeSettingBtn);
-        worklistDtl_breakNightTimeSettingBtn = (Button)findViewById(R.id.worklistDtl_breakNightTimeSettingBtn);
+        worklistDtl_patternNameLbl = findViewById(R.id.worklistDtl_patternNameLbl);
+        worklistDtl_workStartTimeLbl = findViewById(R.id.worklistDtl_workStartTimeLbl);
+        worklistDtl_workEndTimeLbl = findViewById(R.id.worklistDtl_workEndTimeLbl);
+        worklistDtl_workBreakTimeLbl = findViewById(R.id.worklistDtl_workBreakTimeLbl);
+        worklistDtl_workBreakNightTimeLbl = findViewById(R.id.worklistDtl_workBreakNightTimeLbl);
+        worklistDtl_workOverTimeLbl = findViewById(R.id.worklistDtl_workOverTimeLbl);
+        worklistDtl_workNightTimeLbl = findViewById(R.id.worklistDtl_workNightTimeLbl);
+        worklistDtl_workDayTimeLbl = findViewById(R.id.worklistDtl_workDayTimeLbl);
+        worklistDtl_workNoteLbl = findViewById(R.id.worklistDtl_workNoteLbl);
+        worklistDtl_workNoteTxt = findViewById(R.id.worklistDtl_workNoteTxt);
+        worklistDtl_footer = findViewById(R.id.worklistDtl_footer);
+        worklistDtl_header_003 = findViewById(R.id.worklistDtl_header_003);
+        worklistDtl_nextDayBtn = findViewById(R.id.worklistDtl_nextDayBtn);
+        worklistDtl_previousDayBtn = findViewById(R.id.worklistDtl_previousDayBtn);
+        worklistDtl_startTimeSettingBtn = findViewById(R.id.worklistDtl_startTimeSettingBtn);
+        worklistDtl_endTimeSettingBtn = findViewById(R.id.worklistDtl_endTimeSettingBtn);
+        worklistDtl_breakTimeSettingBtn = findViewById(R.id.worklistDtl_breakTimeSettingBtn);
+        worklistDtl_breakNightTimeSettingBtn = findViewById(R.id.worklistDtl_breakNightTimeSettingBtn);
         // Footer
-        worklistDtl_updateBtn = (Button)findViewById(R.id.worklistDtl_updateBtn);
-        worklistDtl_deleteBtn = (Button)findViewById(R.id.worklistDtl_deleteBtn);
+        worklistDtl_updateBtn = findViewById(R.id.worklistDtl_updateBtn);
+        worklistDtl_deleteBtn = findViewById(R.id.worklistDtl_deleteBtn);
         worklistDtl_workPlaceSpn.setOnItemSelectedListener(worklistDtl_workPlaceSpn_OnItemSelectedListener);
         // Body Edittext focus設定
         worklistDtl_workNoteTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -190,61 +190,61 @@ public class WorkPlaceDtlActivity
         // The up button is handled as android.R.id.home in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        workPlaceDtl_workPlaceNameTxt = (EditText)findViewById(R.id.workPlaceDtl_owrkPlaceNameTxt);
-        workPlaceDtl_wageTxt = (EditText)findViewById(R.id.workPlaceDtl_wageTxt);
-        workPlaceDtl_startTimeSettingBtn = (Button)findViewById(R.id.workPlaceDtl_startTimeSettingBtn);
-        workPlaceDtl_endTimeSettingBtn = (Button)findViewById(R.id.workPlaceDtl_endTimeSettingBtn);
-        workPlaceDtl_breakTimeSettingBtn = (Button)findViewById(R.id.workPlaceDtl_breakTimeSettingBtn);
-        workPlaceDtl_breakNightTimeSettingBtn = (Button)findViewById(R.id.workPlaceDtl_breakNightTimeSettingBtn);
-        workPlaceDtl_baseTimeSettingBtn = (Button)findViewById(R.id.workPlaceDtl_baseTimeSettingBtn);
-        workPlaceDtl_updateBtn = (Button)findViewById(R.id.workPlaceDtl_updateBtn);
-        workPlaceDtl_deleteBtn = (Button)findViewById(R.id.workPlaceDtl_deleteBtn);
-        workPlaceDtl_overWageTxt = (EditText)findViewById(R.id.workPlaceDtl_overWageTxt);
-        workPlaceDtl_nightWageTxt = (EditText)findViewById(R.id.workPlaceDtl_nightWageTxt);
-        workPlaceDtl_paymentUnitSettingSpn = (Spinner)findViewById(R.id.workPlaceDtl_paymentUnitSettingSpn);
-        workPlaceDtl_cutoffdateSettingSpn = (Spinner)findViewById(R.id.workPlaceDtl_cutoffdateSettingSpn);
-        workPlaceDtl_roundTimeSettingSpn = (Spinner)findViewById(R.id.workPlaceDtl_roundTimeSettingSpn);
-        workPlaceDtl_workPlaceSpn = (Spinner)findViewById(R.id.workPlaceDtl_workPlaceSpn);
-        workPlaceDtl_wageLbl = (TextView)findViewById(R.id.workPlaceDtl_wageLbl);
+        workPlaceDtl_workPlaceNameTxt = findViewById(R.id.workPlaceDtl_owrkPlaceNameTxt);
+        workPlaceDtl_wageTxt = findViewById(R.id.workPlaceDtl_wageTxt);
+        workPlaceDtl_startTimeSettingBtn = findViewById(R.id.workPlaceDtl_startTimeSettingBtn);
+        workPlaceDtl_endTimeSettingBtn = findViewById(R.id.workPlaceDtl_endTimeSettingBtn);
+        workPlaceDtl_breakTimeSettingBtn = findViewById(R.id.workPlaceDtl_breakTimeSettingBtn);
+        workPlaceDtl_breakNightTimeSettingBtn = findViewById(R.id.workPlaceDtl_breakNightTimeSettingBtn);
+        workPlaceDtl_baseTimeSettingBtn = findViewById(R.id.workPlaceDtl_baseTimeSettingBtn);
+        workPlaceDtl_updateBtn = findViewById(R.id.workPlaceDtl_updateBtn);
+        workPlaceDtl_deleteBtn = findViewById(R.id.workPlaceDtl_deleteBtn);
+        workPlaceDtl_overWageTxt = findViewById(R.id.workPlaceDtl_overWageTxt);
+        workPlaceDtl_nightWageTxt = findViewById(R.id.workPlaceDtl_nightWageTxt);
+        workPlaceDtl_paymentUnitSettingSpn = findViewById(R.id.workPlaceDtl_paymentUnitSettingSpn);
+        workPlaceDtl_cutoffdateSettingSpn = findViewById(R.id.workPlaceDtl_cutoffdateSettingSpn);
+        workPlaceDtl_roundTimeSettingSpn = findViewById(R.id.workPlaceDtl_roundTimeSettingSpn);
+        workPlaceDtl_workPlaceSpn = findViewById(R.id.workPlaceDtl_workPlaceSpn);
+        workPlaceDtl_wageLbl = findViewById(R.id.workPlaceDtl_wageLbl);
         // ラベル
-        workPlaceDtl_nightWageLbl = (TextView)findViewById(R.id.workPlaceDtl_nightWageLbl);
+        workPlaceDtl_nightWageLbl = findViewById(R.id.workPlaceDtl_nightWageLbl);
 
         //パターン名
-        workPlaceDtl_patternNameLbl = (TextView)findViewById(R.id.workPlaceDtl_patternNameLbl);
+        workPlaceDtl_patternNameLbl = findViewById(R.id.workPlaceDtl_patternNameLbl);
         //開始時間ラベル
-        workPlaceDtl_workStartTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_workStartTimeLbl);
+        workPlaceDtl_workStartTimeLbl = findViewById(R.id.workPlaceDtl_workStartTimeLbl);
         //終了時間ラベル
-        workPlaceDtl_workEndTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_workEndTimeLbl);
+        workPlaceDtl_workEndTimeLbl = findViewById(R.id.workPlaceDtl_workEndTimeLbl);
         //休憩時間ラベル
-        workPlaceDtl_workBreakTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_workBreakTimeLbl);
+        workPlaceDtl_workBreakTimeLbl = findViewById(R.id.workPlaceDtl_workBreakTimeLbl);
         //深夜休憩時間ラベル
-        workPlaceDtl_workBreakNightTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_workBreakNightTimeLbl);
+        workPlaceDtl_workBreakNightTimeLbl = findViewById(R.id.workPlaceDtl_workBreakNightTimeLbl);
         // 残業報酬
-        workPlaceDtl_workOrverTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_workOrverTimeLbl);
+        workPlaceDtl_workOrverTimeLbl = findViewById(R.id.workPlaceDtl_workOrverTimeLbl);
         //丸め時間
-        workPlaceDtl_roundTimeLbl = (TextView)findViewById(R.id.workPlaceDtl_roundTimeLbl);
+        workPlaceDtl_roundTimeLbl = findViewById(R.id.workPlaceDtl_roundTimeLbl);
         //締め日単位
-        workPlaceDtl_cutoffdateLbl = (TextView)findViewById(R.id.workPlaceDtl_cutoffdateLbl);
+        workPlaceDtl_cutoffdateLbl = findViewById(R.id.workPlaceDtl_cutoffdateLbl);
         //支払単位ラベル
-        workPlaceDtl_paymentUnitLbl = (TextView)findViewById(R.id.workPlaceDtl_paymentUnitLbl);
+        workPlaceDtl_paymentUnitLbl = findViewById(R.id.workPlaceDtl_paymentUnitLbl);
         // 残業賃金
-        workPlaceDtl_overWageLbl = (TextView)findViewById(R.id.workPlaceDtl_overWageLbl);
+        workPlaceDtl_overWageLbl = findViewById(R.id.workPlaceDtl_overWageLbl);
         // フッター
-        workPlaceDtl_footer = (LinearLayout)findViewById(R.id.workPlaceDtl_footer);
+        workPlaceDtl_footer = findViewById(R.id.workPlaceDtl_footer);
         // キーボード非表示使用
-        workPlaceDtl_tableRow_header_001 =(LinearLayout)findViewById(R.id.workPlaceDtl_tableRow_header_001);
+        workPlaceDtl_tableRow_header_001 =findViewById(R.id.workPlaceDtl_tableRow_header_001);
 
-        workPlaceDtl_tableRow_header_002 =(LinearLayout)findViewById(R.id.workPlaceDtl_tableRow_header_002);
+        workPlaceDtl_tableRow_header_002 =findViewById(R.id.workPlaceDtl_tableRow_header_002);
 
-        workPlaceDtl_tableRow_header_003 =(TableRow)findViewById(R.id.workPlaceDtl_tableRow_header_003);
+        workPlaceDtl_tableRow_header_003 =findViewById(R.id.workPlaceDtl_tableRow_header_003);
 
-        workPlaceDtl_tableRow_header_004 =(TableRow)findViewById(R.id.workPlaceDtl_tableRow_header_004);
+        workPlaceDtl_tableRow_header_004 =findViewById(R.id.workPlaceDtl_tableRow_header_004);
 
-        workPlaceDtl_tableRow_header_005 =(TableRow)findViewById(R.id.workPlaceDtl_tableRow_header_005);
+        workPlaceDtl_tableRow_header_005 =findViewById(R.id.workPlaceDtl_tableRow_header_005);
 
-        workPlaceDtl_tableRow_header_006 =(TableRow)findViewById(R.id.workPlaceDtl_tableRow_header_006);
+        workPlaceDtl_tableRow_header_006 =findViewById(R.id.workPlaceDtl_tableRow_header_006);
 
-        workPlaceDtl_tableRow_header_007 =(TableRow)findViewById(R.id.workPlaceDtl_tableRow_header_007);
+        workPlaceDtl_tableRow_header_007 =findViewById(R.id.workPlaceDtl_tableRow_header_007);
 
         // 勤務地アイコンスピナーの選択リスナー設定
         workPlaceDtl_workPlaceSpn.setOnItemSelectedListener(workPlaceSpn_OnItemSelectedListener);

@@ -90,7 +90,7 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // スクロールビューを取得
-        worktotalDtl_scrollView = (ScrollView) findViewById(R.id.worktotalDtl_scrollView);
+        worktotalDtl_scrollView = findViewById(R.id.worktotalDtl_scrollView);
 
         // スクロールビューにフリックリスナーを設定
         worktotalDtl_scrollView.setOnTouchListener(new FlickTouchListener(this, 250) {
@@ -109,15 +109,15 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             }
         });
 
-        worktotalDtl_monthLbl = (TextView) findViewById(R.id.worktotalDtl_monthLbl);
-        worktotalDtl_workTotalTimetxt = (TextView) findViewById(R.id.worktotalDtl_workTotalTimetxt);
-        worktotalDtl_attendancesNumtxt = (TextView) findViewById(R.id.worktotalDtl_attendancesNumtxt);
-        worktotalDtl_workOverTimetxt = (TextView) findViewById(R.id.worktotalDtl_workOverTimetxt);
-        worktotalDtl_workNightTimetxt = (TextView) findViewById(R.id.worktotalDtl_workNightTimetxt);
-        worktotalDtl_salaryNumtxt = (TextView) findViewById(R.id.worktotalDtl_salaryNumtxt);
-        worktotalDtl_header01 = (LinearLayout) findViewById(R.id.worktotalDtl_header_01);
-        worktotalDtl_previousMonthBtn = (Button) findViewById(R.id.worktotalDtl_previousMonthBtn);
-        worktotalDtl_nextMonthBtn = (Button) findViewById(R.id.worktotalDtl_nextMonthBtn);
+        worktotalDtl_monthLbl = findViewById(R.id.worktotalDtl_monthLbl);
+        worktotalDtl_workTotalTimetxt = findViewById(R.id.worktotalDtl_workTotalTimetxt);
+        worktotalDtl_attendancesNumtxt = findViewById(R.id.worktotalDtl_attendancesNumtxt);
+        worktotalDtl_workOverTimetxt = findViewById(R.id.worktotalDtl_workOverTimetxt);
+        worktotalDtl_workNightTimetxt = findViewById(R.id.worktotalDtl_workNightTimetxt);
+        worktotalDtl_salaryNumtxt = findViewById(R.id.worktotalDtl_salaryNumtxt);
+        worktotalDtl_header01 = findViewById(R.id.worktotalDtl_header_01);
+        worktotalDtl_previousMonthBtn = findViewById(R.id.worktotalDtl_previousMonthBtn);
+        worktotalDtl_nextMonthBtn = findViewById(R.id.worktotalDtl_nextMonthBtn);
     }
 
     /*
@@ -246,18 +246,18 @@ public class WorkTotalDtlActivity extends ActionBarAdActivity {
             // 子レイアウトの行を生成する
             View childAreaLayout = getLayoutInflater().inflate(R.layout.worktotal_dtl_row, null);
 
-            TextView worktotalDtlRow_patternNametxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_patternNametxt);
-            TextView worktotalDtlRow_workTotalTimetxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
-            TextView worktotalDtlRow_workOverTimetxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
-            TextView worktotalDtlRow_workNightTimetxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
-            TextView worktotalDtlRow_attendancesNumtxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
-            TextView worktotalDtlRow_salaryNumtxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
-            TextView worktotalDtlRow_baseWageNumtxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
-            TextView worktotalDtlRow_orderWageNumtxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
-            TextView worktotalDtlRow_nightWageNumtxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
-            TextView worktotalDtlRow_wagelbl = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_wagelbl);
-            TextView worktotalDtlRow_wagetxt = (TextView) childAreaLayout.findViewById(R.id.worktotalDtlRow_wagetxt);
-            LinearLayout worktotalDtlRow_tableLayout2 = (LinearLayout) childAreaLayout.findViewById(R.id.worktotalDtlRow_tableLayout2);
+            TextView worktotalDtlRow_patternNametxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_patternNametxt);
+            TextView worktotalDtlRow_workTotalTimetxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_workTotalTimetxt);
+            TextView worktotalDtlRow_workOverTimetxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_workOverTimetxt);
+            TextView worktotalDtlRow_workNightTimetxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_workNightTimetxt);
+            TextView worktotalDtlRow_attendancesNumtxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_attendancesNumtxt);
+            TextView worktotalDtlRow_salaryNumtxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_salaryNumtxt);
+            TextView worktotalDtlRow_baseWageNumtxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_baseWageNumtxt);
+            TextView worktotalDtlRow_orderWageNumtxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_orderWageNumtxt);
+            TextView worktotalDtlRow_nightWageNumtxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_nightWageNumtxt);
+            TextView worktotalDtlRow_wagelbl = childAreaLayout.findViewById(R.id.worktotalDtlRow_wagelbl);
+            TextView worktotalDtlRow_wagetxt = childAreaLayout.findViewById(R.id.worktotalDtlRow_wagetxt);
+            LinearLayout worktotalDtlRow_tableLayout2 = childAreaLayout.findViewById(R.id.worktotalDtlRow_tableLayout2);
 
             // 勤務先名を設定する
             String wsName = workTotalDtl.getWorkPlaceName();

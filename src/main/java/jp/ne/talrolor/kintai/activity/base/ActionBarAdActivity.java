@@ -33,7 +33,7 @@ public class ActionBarAdActivity extends AppCompatActivity {
 		super.onPostCreate(savedInstanceState);
 		if (isAdUes() && mPublisherAdView == null) {
 			mPublisherAdView = new PublisherAdView(this);
-			FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
+			FrameLayout content = findViewById(android.R.id.content);
 			setAdstirView(mPublisherAdView, content);
 			mPublisherAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
