@@ -47,7 +47,7 @@ public class CustomIconSpinnerAdapter extends KeyValuePairArrayAdapter {
 	private View createRow(int position, View convertView, ViewGroup parent, boolean showText) {
 		View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		((ImageView) row.findViewById(R.id.custom_image_spinner_row_icon)).setImageResource(iconResIds.get(position));
-		TextView text = (TextView) row.findViewById(R.id.custom_image_spinner_row_text);
+		TextView text = row.findViewById(R.id.custom_image_spinner_row_text);
 		text.setText(getItem(position).getValue());
 		text.setVisibility(showText ? View.VISIBLE : View.GONE);
 		return row;

@@ -156,14 +156,14 @@ public class DialogUtil {
         // inflated with no parent.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.custom_numberpicker_dialog, (ViewGroup) new View(context).findViewById(R.id.custom_numberpicker_dialog));
-        final NumberPicker numPicker_hour = (NumberPicker) layout.findViewById(R.id.numPicker_hour);
-        final NumberPicker numPicker_minute = (NumberPicker) layout.findViewById(R.id.numPicker_minute);
+        final NumberPicker numPicker_hour = layout.findViewById(R.id.numPicker_hour);
+        final NumberPicker numPicker_minute = layout.findViewById(R.id.numPicker_minute);
 
-        final Button plus30Button = (Button) layout.findViewById(R.id.numPicker_minute_30_plus);
-        final Button plus5Button = (Button) layout.findViewById(R.id.numPicker_minute_5_plus);
-        final Button minus30Button = (Button) layout.findViewById(R.id.numPicker_minute_30_minus);
-        final Button minus5Button = (Button) layout.findViewById(R.id.numPicker_minute_5_minus);
-        final Button nowButton = (Button) layout.findViewById(R.id.numPicker_minute_now);
+        final Button plus30Button = layout.findViewById(R.id.numPicker_minute_30_plus);
+        final Button plus5Button = layout.findViewById(R.id.numPicker_minute_5_plus);
+        final Button minus30Button = layout.findViewById(R.id.numPicker_minute_30_minus);
+        final Button minus5Button = layout.findViewById(R.id.numPicker_minute_5_minus);
+        final Button nowButton = layout.findViewById(R.id.numPicker_minute_now);
 
         // ナンバーピッカー設定
         numPicker_hour.setMinValue(0);
@@ -280,8 +280,8 @@ public class DialogUtil {
         showCustomSettingDialog(context, title, message, layout, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                NumberPicker p1 = (NumberPicker) layout.findViewById(R.id.numPicker_hour);
-                NumberPicker p2 = (NumberPicker) layout.findViewById(R.id.numPicker_minute);
+                NumberPicker p1 = layout.findViewById(R.id.numPicker_hour);
+                NumberPicker p2 = layout.findViewById(R.id.numPicker_minute);
                 view.setText(String.format("%d:%02d", p1.getValue(), p2.getValue()));
             }
         }, cancelListener);
